@@ -21,7 +21,7 @@ public class DayOrNight {
 	public static double OFFICIAL = 90 + 50d / 60d;
 	public static double CIVIL = 96d;
 	public static double NAUTICAL = 102d;
-	public static double ASTRO = 90 + 50d / 60d;
+	public static double ASTRO = 108d;
 
 	public static boolean isDayTime(double lat, double lon, Calendar now) {
 		LatitudeLongitude location = new LatitudeLongitude((float) lat, (float) lon);
