@@ -330,8 +330,8 @@ public class SMRUAccessDatabaseAdapter  implements SMRUDatabaseInterface {
 							   String startTimeColumnName,
 							   String endTimeColumnName){
        
-	//Default interval to go back
-	long[] timeRange = {startTimeStamp.getTime(),System.currentTimeMillis()};
+	//Default interval to go back (from 1970 when there is no start)
+	long[] timeRange = {startTimeStamp == null ? 0 : startTimeStamp.getTime(),System.currentTimeMillis()};
 
 	//If the table doesn't exist return the default
 	if (!doesTableExist(dbTableName))
@@ -358,6 +358,8 @@ public class SMRUAccessDatabaseAdapter  implements SMRUDatabaseInterface {
 	try {
 	    ResultSet rs =  performQuery (theQuery);
 	    // check something came back
+	    if (rs == null)
+		return timeRange;
 	    rs.last();
 	    int nRecords = rs.getRow();
 	    rs.beforeFirst();
@@ -366,9 +368,9 @@ public class SMRUAccessDatabaseAdapter  implements SMRUDatabaseInterface {
 		rs.next();
 		Timestamp startTimeMinTS = rs.getTimestamp("firstTime");
 		Timestamp endTimeMaxTS = rs.getTimestamp("lastTime");
-		// MIN and MAX are null when nothing matched, so getTime throws NullPointerException, which
-		// the SQLException catch does not handle.
-		timeRange = new long[]{startTimeMinTS.getTime(), endTimeMaxTS.getTime()};
+		// MIN and MAX are null when nothing matched: keep the default then
+		if (startTimeMinTS != null && endTimeMaxTS != null)
+		    timeRange = new long[]{startTimeMinTS.getTime(), endTimeMaxTS.getTime()};
 	    }
 
 	}
