@@ -89,14 +89,14 @@ public class ControlledRowSelectionJTable extends JTable  {
 
     public void removeFilter(Vector filter1)
     {
-        String filterName = (String) filter1.elementAt(0);
+        int filterName = ((Integer) filter1.elementAt(0)).intValue();
         int filterType = ((Integer) filter1.elementAt(1)).intValue();
         float filterValue = ((Float) filter1.elementAt(2)).floatValue();
         Iterator it = filters.iterator();
         while (it.hasNext())
         {
             Vector filter = (Vector) it.next();
-            String elt1 = ((String) filter.elementAt(0));
+            int elt1 = ((Integer) filter.elementAt(0)).intValue();
             int elt2 = ((Integer) filter.elementAt(1)).intValue();
             float elt3 = ((Float) filter.elementAt(2)).floatValue();
             if (elt1 == filterName && elt2 == filterType && elt3 == filterValue )
