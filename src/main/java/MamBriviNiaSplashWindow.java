@@ -215,9 +215,9 @@ public class MamBriviNiaSplashWindow extends JWindow {
 
 					while (dataIterator.hasMoreElements()) {
 
-						// Each message waits six seconds before it is shown, so the first message
-						// also appears after a six-second delay.
-						Thread.sleep(6000);// sleeps for 6 seconds
+						// Each message waits the constructor's time before it is shown, so the first
+						// message also appears after that delay.
+						Thread.sleep(waitTime2);
 
 						splashTopTextArea.setText((String) dataIterator.nextElement());
 
@@ -251,6 +251,7 @@ public class MamBriviNiaSplashWindow extends JWindow {
 
 		// Only builds the window; it is not shown.
 		MamBriviNiaSplashWindow msw = new MamBriviNiaSplashWindow("MamBriviNiaSplash5.png", 6000);
+		msw.dismissSplash(); // disposes the packed window, else the event thread keeps the program running
 
 	}
 
