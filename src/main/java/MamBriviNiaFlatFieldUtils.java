@@ -347,9 +347,9 @@ public class MamBriviNiaFlatFieldUtils {
 					return newfield;
 
 				} catch (BriviNiaException vise) {
-					Status.warning("Problem with changeGlobalFlatFieldBase: " + vise);
+					Status.warning("Problem with makeFlatFieldLatitudesAscendOrDescend: " + vise);
 				} catch (RemoteException re) {
-					Status.warning("Problem with changeGlobalFlatFieldBase: " + re);
+					Status.warning("Problem with makeFlatFieldLatitudesAscendOrDescend: " + re);
 				}
 
 			}
