@@ -107,20 +107,15 @@ public abstract class ActionImpl implements Action, Runnable {
     }
 
     public void run() {
-        try {
-            runAction();
-        } catch (BriviNiaException e) {
-            System.out.println(e);
-        } catch (RemoteException e) {
-            System.out.println(e);
-        }
+        runAction();
     }
 
     /**
      * Runs doAction, unless the action is disabled or already running: then the change is kept and
      * the running doAction is repeated once it returns, so a change made inside doAction is not lost.
+     * A failing doAction is reported here and does not reach whoever changed the data.
      */
-    private void runAction() throws BriviNiaException, RemoteException {
+    private void runAction() {
         synchronized (this) {
             if (!enabled || running) {
                 pending = true;
@@ -132,7 +127,11 @@ public abstract class ActionImpl implements Action, Runnable {
         try {
             boolean again = true;
             while (again) {
-                doAction();
+                try {
+                    doAction();
+                } catch (Exception e) {
+                    System.out.println(getName() + ".doAction: " + e);
+                }
                 synchronized (this) {
                     again = pending && enabled;
                     if (again) {

@@ -56,4 +56,17 @@ public class CellImplTest {
 		a.setData(value);
 		assertEquals(5, cell.runs);
 	}
+
+	@Test
+	public void failingCellDoesNotReachWhoSetTheData() throws Exception {
+		DataReferenceImpl empty = new DataReferenceImpl("empty");
+		Counter cell = new Counter() {
+			public void doAction() {
+				runs += ((Real) empty.getData()).getValue() > 0 ? 1 : 0;
+			}
+		};
+		cell.addReference(empty);
+		empty.setData(new Real(1));
+		assertEquals(1, cell.runs);
+	}
 }
