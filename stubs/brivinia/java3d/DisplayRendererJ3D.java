@@ -1,0 +1,22 @@
+// Stand-in for BriviNia's DisplayRendererJ3D: draws nothing; holds the Java3D View (clip distances and policies are kept there) and the keyboard behaviours.
+package brivinia.java3d;
+
+import java.util.Vector;
+
+import javax.media.j3d.View;
+
+import brivinia.DisplayRenderer;
+
+public abstract class DisplayRendererJ3D extends DisplayRenderer {
+
+    private final View view = new View();
+    private final Vector<KeyboardBehaviorJ3D> keyboardBehaviors = new Vector<KeyboardBehaviorJ3D>();
+
+    public View getView() {
+        return view;
+    }
+
+    public void addKeyboardBehavior(KeyboardBehaviorJ3D behavior) {
+        keyboardBehaviors.add(behavior);
+    }
+}
