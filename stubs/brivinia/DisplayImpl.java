@@ -34,7 +34,7 @@ public abstract class DisplayImpl extends ActionImpl implements LocalDisplay {
     private final List<DisplayListener> listeners = new CopyOnWriteArrayList<DisplayListener>();
     private final Vector<ActivityHandler> activityHandlers = new Vector<ActivityHandler>();
     private final Object frameLock = new Object();
-    private boolean held, framePending;
+    private boolean framePending;
     private JPanel component;
 
     public DisplayImpl(String name, DisplayRenderer renderer) throws BriviNiaException, RemoteException {
@@ -190,20 +190,9 @@ public abstract class DisplayImpl extends ActionImpl implements LocalDisplay {
 
     // frames
 
-    /** While disabled no frame is drawn; enabling draws one. */
-    @Override
-    public void disableAction() {
-        synchronized (frameLock) {
-            held = true;
-        }
-        super.disableAction();
-    }
-
+    /** Enabling the display again draws a frame. */
     @Override
     public void enableAction() {
-        synchronized (frameLock) {
-            held = false;
-        }
         super.enableAction();
         redraw();
     }
@@ -211,7 +200,7 @@ public abstract class DisplayImpl extends ActionImpl implements LocalDisplay {
     /** Asks for a frame; changes made before it is drawn share it. */
     void redraw() {
         synchronized (frameLock) {
-            if (held || framePending) {
+            if (framePending) {
                 return;
             }
             framePending = true;
