@@ -256,6 +256,8 @@ public class saveMamvisDataTypes{
     mamvisRealTypesHT.put("imageGreenIntensityRT", RealType.getRealType("imageGreenIntensityRT"));
     mamvisRealTypesHT.put("imageBlueIntensityRT", RealType.getRealType("imageBlueIntensityRT"));
     mamvisRealTypesHT.put("imageAlphaRT", RealType.getRealType("imageAlphaRT"));
+    mamvisRealTypesHT.put("imageLongitudeRT", RealType.getRealType("imageLongitudeRT"));
+    mamvisRealTypesHT.put("imageLatitudeRT", RealType.getRealType("imageLatitudeRT"));
 
     System.out.println("put the RealTypes");
 
@@ -495,7 +497,7 @@ public class saveMamvisDataTypes{
       mamvisDefaultsHT.put("initialSelectLonHigh", new Real((RealType)mamvisRealTypesHT.get("argosLonRT"),370.0));
       mamvisDefaultsHT.put("initialLatLow", new Real((RealType)mamvisRealTypesHT.get("argosLatRT"),-90.0));
       mamvisDefaultsHT.put("initialLatHigh", new Real((RealType)mamvisRealTypesHT.get("argosLatRT"),90.0));
-      mamvisDefaultsHT.put("startingLongitude", new Real((RealType)mamvisRealTypesHT.get("argosLatRT"),0.0));
+      mamvisDefaultsHT.put("startingLongitude", new Real((RealType)mamvisRealTypesHT.get("argosLonRT"),0.0));
       mamvisDefaultsHT.put("startingLatitude", new Real((RealType)mamvisRealTypesHT.get("argosLatRT"),0.0));
       // argosAltRT is in meters, so 500000.0 is 500 km.
       mamvisDefaultsHT.put("startingAltitude", new Real((RealType)mamvisRealTypesHT.get("argosAltRT"),500000.0));
@@ -508,8 +510,8 @@ public class saveMamvisDataTypes{
       // 20 years of 365 days is 20 * 31536000 = 630720000 seconds before the high bound.
       mamvisDefaultsHT.put("initialTimeLow", new Real((RealType)mamvisRealTypesHT.get("argosTimeRT"),currentTime-20.0*31536000.0));
       // Both entries share the same Real objects as the initial bounds rather than holding copies.
-      mamvisDefaultsHT.put("selectedTimeLow", (Real)(mamvisDefaultsHT.get("initialTimeHigh")));
-      mamvisDefaultsHT.put("selectedTimeHigh", (Real)(mamvisDefaultsHT.get("initialTimeLow")));
+      mamvisDefaultsHT.put("selectedTimeLow", (Real)(mamvisDefaultsHT.get("initialTimeLow")));
+      mamvisDefaultsHT.put("selectedTimeHigh", (Real)(mamvisDefaultsHT.get("initialTimeHigh")));
       mamvisDefaultsHT.put("seaIceTimeHigh", (Real)(mamvisDefaultsHT.get("initialTimeHigh")));
       // The lag is 30 * 24 * 3600 = 2592000 seconds, or 30 days. The low bound below is
       // currentTime minus that same amount.
@@ -555,10 +557,6 @@ public class saveMamvisDataTypes{
     // the save that follows.
     xmlObjectStore.put("mamvisDefaultsHT", mamvisDefaultsHT);
 
-    // Associates the "mamvisDefaultsHT" key with its own file name, so the defaults go to
-    // "newDef.xml" rather than with the type tables.
-    xmlObjectStore.putFile("newDef.xml", "mamvisDefaultsHT");
-
     xmlObjectStore.save();
 
 
@@ -569,6 +567,11 @@ public class saveMamvisDataTypes{
       System.out.println("hasWritable: "+xmlResourceCollection.getWritable());
       xmlResourceCollection.writeWritable();}
     catch(Exception e){System.out.println(e);}
+  }
+
+  /** Writes ./mamvisresources.xml in the working folder, where MamvisDataTypes reads it. */
+  public static void main(String[] args){
+    new saveMamvisDataTypes().saveData();
   }
 
 }
