@@ -47,9 +47,14 @@ public class XmlEncoder extends XmlUtil {
 		document = newDocument();
 	}
 
+	/** A delegate added for a class that has one already takes its place. */
 	public void addDelegateForClass(Class theClass, XmlDelegate delegate) {
-		delegateClasses.add(theClass);
-		delegates.add(delegate);
+		int index = delegateClasses.indexOf(theClass);
+		if (index >= 0) delegates.set(index, delegate);
+		else {
+			delegateClasses.add(theClass);
+			delegates.add(delegate);
+		}
 	}
 
 	/** The delegate registered for the class itself, else the first one registered for a superclass. */
