@@ -219,7 +219,7 @@ public class XmlEncoder extends XmlUtil {
 			XmlDelegate delegate = hasChild(element, "constructor") ? null : getDelegate(theClass);
 			object = delegate != null ? delegate.createObject(this, element) : createObjectDontCheckDelegate(element);
 			if (element.hasAttribute("id")) read.put(element.getAttribute("id"), object);
-			return new ObjectClass(object, theClass);
+			if (object == null) return new ObjectClass(null, theClass);
 		} else {
 			Class theClass = classForName(tag);
 			return new ObjectClass(valueOf(theClass, element.getTextContent()), theClass);
