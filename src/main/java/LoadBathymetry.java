@@ -171,10 +171,10 @@ public class LoadBathymetry {
 
 
 	// Shifting by half a step samples cell centres between source grid points, e.g. step 0.5 moves
-	// a start of 120.0 to 120.25.
+	// a start of 120.0 to 120.25; the ncols-1 by nrows-1 centres stay inside the cut (and +-90).
 	testEarthDomSet = new LinearLatLonSet(domain2Dbath,
-						spminX+sXres/2.0, spmaxX+sXres/2.0, ncols,
-                                               spminY+sYres/2.0, spmaxY+sYres/2.0, nrows);
+						spminX+sXres/2.0, spmaxX-sXres/2.0, ncols-1,
+                                               spminY+sYres/2.0, spmaxY-sYres/2.0, nrows-1);
                                              
 
         try {

@@ -113,7 +113,8 @@ public class LonLatGrid implements MamvisDisplayDataAttributes   {
             }
             //    one line per longitude
             for (int i = 0; i < nlons; i =i  +1 ) {
-                int ntmp = nlats*4;
+                // Four points per step from -90 up to the last parallel, not past the pole.
+                int ntmp = (nlats-1)*4+1;
                 double[][] pts = new double[][] { new double[ntmp], new double[ntmp], new double[ntmp] };
                 double xval = i*this.deltaLon-180;
                 // The last meridian at 180 is pulled back below the dateline for the same wrap

@@ -2,6 +2,7 @@ import houston.Status;
 
 import java.awt.Color;
 import java.awt.geom.Rectangle2D;
+import java.io.File;
 import java.io.IOException;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
@@ -13,7 +14,7 @@ import ucar.unidata.gis.shapefile.EsriShapefile;
 
 import brivinia.DateTime;
 import brivinia.Gridded2DSet;
-import brivinia.Irregular1DSet;
+import brivinia.Gridded3DSet;
 import brivinia.RealTuple;
 import brivinia.RealTupleType;
 import brivinia.SampledSet;
@@ -110,6 +111,7 @@ public class ShapeFileData implements MamvisDisplayDataAttributes {
                          String heightColumnName) {
 
         this.source = source;
+        this.name = new File(source).getName();
         this.coarseness = coarseness;
         this.region = region; // lon lat corners of window
         this.heightColumnName = heightColumnName;
@@ -173,9 +175,8 @@ public class ShapeFileData implements MamvisDisplayDataAttributes {
             double shapeMinX = fileBoundingBox.getMinX();
             double shapeMaxX = fileBoundingBox.getMaxX();
             // Moves the region's west edge into the 360 degree span starting at the file's west
-            // edge; the int cast drops the fraction first, so a minLon of -190.7 with file edge
-            // -180 gives ((-10+720)%360)-180 = 170.
-            float startLon = (float)((((int)(minLon - shapeMinX)+720.0)%360.0)+shapeMinX);
+            // edge, e.g. a minLon of -190.7 with file edge -180 gives ((-10.7+720)%360)-180 = 169.3.
+            float startLon = (float)((((minLon - shapeMinX)+720.0)%360.0)+shapeMinX);
 
             // The wrap is done only when the file covers the whole globe.
             if (startLon + lonWidth > shapeMaxX &&
@@ -183,7 +184,7 @@ public class ShapeFileData implements MamvisDisplayDataAttributes {
                 // The second box starts at the file's west edge and is as wide as the overhang
                 // past the east edge.
                 bbox2 = new Rectangle2D.Float((float)shapeMinX,minLat,
-                                              (float)((((int)(startLon + lonWidth -
+                                              (float)((((startLon + lonWidth -
                                                               (float)shapeMinX)+720.0)%360.0)+shapeMinX-shapeMinX),
                                               latHeight);
                 // Trims the first box so it ends at the file's east edge.
@@ -296,6 +297,7 @@ public class ShapeFileData implements MamvisDisplayDataAttributes {
 
         // This form reads the whole file without cropping, and the height column name is not used.
         this.source = source;
+        this.name = new File(source).getName();
         this.coarseness = coarseness;
 
 
@@ -332,6 +334,7 @@ public class ShapeFileData implements MamvisDisplayDataAttributes {
     public ShapeFileData(String source, float baseLongitude, String heightColumnName) {
 
         this.source = source;
+        this.name = new File(source).getName();
 
         try {
             EsriShapefile esf = new EsriShapefile(this.source, baseLongitude);
@@ -442,9 +445,7 @@ public class ShapeFileData implements MamvisDisplayDataAttributes {
             if (countLines > 0) {
                 // Gather into one UnionSet
                 try {
-                    // The array is sized for all features, but toArray fills only countLines
-                    // entries, so the later entries are null.
-                    SampledSet[] thisSampledSetArray = new SampledSet[totalFeatures];
+                    SampledSet[] thisSampledSetArray = new SampledSet[countLines];
                     mapPolyLinesVector.toArray(thisSampledSetArray);
                     // The union takes its type from the first polyline.
                     polylineUnionSet = new UnionSet(((thisSampledSetArray[0]).getType()),thisSampledSetArray);
@@ -456,8 +457,7 @@ public class ShapeFileData implements MamvisDisplayDataAttributes {
             if (countPolys > 0) {
                 // Gather into one UnionSet
                 try {
-                    // Sized as above; only the first countPolys entries hold polygons.
-                    SampledSet[] thisSampledSetArray = new SampledSet[totalFeatures];
+                    SampledSet[] thisSampledSetArray = new SampledSet[countPolys];
                     mapPolygonsVector.toArray(thisSampledSetArray);
                     polygonUnionSet = new UnionSet(((thisSampledSetArray[0]).getType()),thisSampledSetArray);
                 } catch (BriviNiaException ve) {
@@ -467,9 +467,7 @@ public class ShapeFileData implements MamvisDisplayDataAttributes {
 
             if (countPoints > 0) {
 
-                // Entries past countPoints are null, so callers should use getNumberPoints rather
-                // than the array length.
-                RealTuple[] thisRTArray = new RealTuple[totalFeatures];
+                RealTuple[] thisRTArray = new RealTuple[countPoints];
 
                 mapPointsVector.toArray(thisRTArray);
                 pointsRealTupleArray = thisRTArray;
@@ -498,8 +496,8 @@ public class ShapeFileData implements MamvisDisplayDataAttributes {
                         heightSamples[k] = height;
                     }
                     SampledSet shape3D =
-                        new Irregular1DSet(RealTupleType.SpatialEarth3DTuple,
-                                           new float[][] {samples2D[0], samples2D[1], heightSamples});
+                        new Gridded3DSet(RealTupleType.SpatialEarth3DTuple,
+                                         new float[][] {samples2D[0], samples2D[1], heightSamples}, length);
                     mapSet = shape3D;
                 }
                 else {
