@@ -65,6 +65,11 @@ public class LoadBathymetryTest {
 		assertEquals(-15 + 65000, v[0], 5005.1);
 		assertEquals(15 + 85000, v[11], 5005.1);
 		assertArrayEquals(v, ((FlatField) refs[1].getData()).getValues(false)[0], 0);
+
+		// the whole globe: 36 by 18 cells, none outside the source
+		v = ((FlatField) new LoadBathymetry().getRefArray(f.getPath(), -180, -90, 180, 90, false)[0].getData()).getValues(false)[0];
+		assertEquals(36 * 18, v.length);
+		for (double x : v) assertEquals(false, Double.isNaN(x));
 	}
 
 	@Test

@@ -89,6 +89,11 @@ public class ShapeFileDataTest {
 		assertEquals(1, data.getNumberPolylines());
 		assertEquals(1, data.getNumberPolygons());
 
+		// the same region with the file based at 0: the polygon moves to 310..320, the point at 15.25 is in the wrapped part
+		data = new ShapeFileData(coast(), new float[] {-60.5f, -20, 15.5f, 25}, 0f);
+		assertEquals(1, data.getNumberPoints());
+		assertArrayEquals(new float[] {310, 320, 320, 310}, data.getPolygons().getSamples()[0], 0);
+
 		data = new ShapeFileData(coast(), new float[] {150, -40, 200, 30}, -180f);
 		assertEquals(1, data.getNumberPoints());
 		assertArrayEquals(new double[] {-170, -30}, data.getPoints()[0].getValues(), 0);
