@@ -206,7 +206,7 @@ public class SMRUTrackData implements MamvisDisplayDataAttributes {
 	  selectedHauloutPointsRef = new DataReferenceImpl(trackName + "_selectedHauloutPoints");
 	  selectedCruisePointsRef = new DataReferenceImpl(trackName + "_selectedCruisePoints");
 	  selectedCTDTemperaturePointsRef = new DataReferenceImpl(trackName + "_selected_CTD_Temperature_Points");
-	  selectedCTDSalinityPointsRef = new DataReferenceImpl(trackName + "_selected_CTF_Salinity_Points");
+	  selectedCTDSalinityPointsRef = new DataReferenceImpl(trackName + "_selected_CTD_Salinity_Points");
 	  selectedCTDConductivityPointsRef = new DataReferenceImpl(trackName + "_selected_CTD_Conductivity_Points");
 	} catch (Exception e) {
 	  System.out.println(e);

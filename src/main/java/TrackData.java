@@ -33,6 +33,7 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.Statement;
 import java.util.Calendar;
+import java.util.TimeZone;
 import brivinia.Irregular1DDoubleSet;
 import brivinia.Irregular1DSet;
 import java.util.Vector;
@@ -762,10 +763,8 @@ public  double[] filteredLatRange;
         boolean[] keepPoints;
         int numberOfPointsToFilter = filterVisibilityIndices.length;
         if (numberOfPointsToFilter > 0) {
-            // The GPS table is checked whenever GPS locations exist, whatever visibleTrackType
-            // says, so the indices must address allGPSPointParameters when hasGPSLocations is
-            // true.
-            if (hasGPSLocations) {
+            // The indices address the visible track's table, the GPS one when GPS is shown.
+            if (visibleTrackType == USE_GPS) {
                 double[][] newGPSPointParameters = allGPSPointParameters;
                 keepPoints = new boolean[numberOfPointsToFilter];
                 for (int dirInd = 0; dirInd < numberOfPointsToFilter; dirInd++) {
@@ -826,7 +825,7 @@ public  double[] filteredLatRange;
         int visMaskIndex = 0;
         // Row layout differs by source: GPS keeps the original latitude in row 4, the working
         // latitude in row 6 and the visibility mask in row 7; Argos uses rows 3, 5 and 6.
-        if (hasGPSLocations) {
+        if (visibleTrackType == USE_GPS) {
             pointParameters = allGPSPointParameters;
             origLatIndex = 4;
             oldLatIndex = 6;
@@ -848,8 +847,7 @@ public  double[] filteredLatRange;
                     }
                 }
             }
-            // Loops over trackFlatField's length but indexes the source chosen by hasGPSLocations,
-            // so both must hold the same number of points.
+            // trackFlatField is the visible track, the same source as the table chosen above.
             for (int index = 0; index < trackFlatField.getLength(); index++) {
                 // A mask value above 0.1 marks a point to hide: its working latitude becomes NaN.
                 // At or below 0.1 the point is shown again by copying the original latitude back.
@@ -873,8 +871,7 @@ public  double[] filteredLatRange;
                 }
             }
 
-            // Samples are pushed only on change. visibleTrackType picks the target here, while
-            // hasGPSLocations picked the source table above, so the two should agree.
+            // Samples are pushed only on change, to the table chosen above.
             if (updateTrack) {
                 if (visibleTrackType == 0) {
                     allArgosPointParameters = pointParameters;
@@ -1131,7 +1128,7 @@ public  double[] filteredLatRange;
                 subsetIndices = new int[numSubSetIndices];
                 // get rid of not currently visible positions
                 newLength = 0;
-                if (hasGPSLocations) {
+                if (visibleTrackType == USE_GPS) {
                     double[][] newGPSPointParameters = allGPSPointParameters;
                     for (int i = 0; i < numSubSetIndices; i++) {
                         int idx = indices[i];
@@ -1163,9 +1160,9 @@ public  double[] filteredLatRange;
                 double[][] points = new double[numCols][newLength];
                 for (int i = 0; i < newLength; i++) {
                     int idx = subsetIndices[i];
-                    // The source table is chosen by hasGPSLocations, matching the visibility test
+                    // The source table is the visible track's, matching the visibility test
                     // above.
-                    if (hasGPSLocations) {
+                    if (visibleTrackType == USE_GPS) {
                         points[0][i] = allGPSTimes[idx];
                         points[1][i] = allGPSSurfaceLocations[0][idx];
                         points[2][i] = allGPSSurfaceLocations[1][idx];
@@ -1247,7 +1244,7 @@ public  double[] filteredLatRange;
         try {
             // GPS rows carry six columns and Argos rows five into the setters.
             double[][] locationParameters = (double[][]) trackFlatField.getValues(true);
-            if (hasGPSLocations) {
+            if (visibleTrackType == USE_GPS) {
                 setGPSLocations(
                     locationParameters[0], locationParameters[1], locationParameters[2], locationParameters[3],
                     locationParameters[4], locationParameters[5], adjustedTrackFilter);
@@ -1781,7 +1778,7 @@ public  double[] filteredLatRange;
                     filteredArgosTLLSet = null;
                     filteredArgosLLTLQSet = null;
                     filteredArgosLLSet = null;
-                    filteredTimeSet = null;
+                    filteredArgosTimeSet = null;
                     ArgosTrackFlatFieldFiltered = null;
                     ArgosTrackFlatFieldFilteredTimePosition= null;
                     hasArgosLocations = false;
@@ -1805,9 +1802,8 @@ public  double[] filteredLatRange;
      *  @return  original locations buffer
      */
     public int[] getFilteredTrackOriginalIndex() {
-        // If the track has GPS locations their index is returned, even when Argos locations are
-        // also present.
-        if(hasGPSLocations) {
+        // The index of the visible track's locations.
+        if(visibleTrackType == USE_GPS) {
             return orginalGPSIndex;
         }
         return orginalArgosIndex;
@@ -1816,7 +1812,7 @@ public  double[] filteredLatRange;
 
    
             
-    public void setGPSLocations(double gpsTimes[], double gpsLongitudes[], double gpsLatitudes[], double gpsAltitudes[], double gpsResiduals[], double gpsOrginalMask[], double gpsUserMask[]) {
+    public void setGPSLocations(double gpsTimes[], double gpsLongitudes[], double gpsLatitudes[], double gpsNumSats[], double gpsResiduals[], double gpsOrginalMask[], double gpsUserMask[]) {
         try {
             boolean[] maskValues;
             boolean userMaskProvided = false;
@@ -1847,7 +1843,7 @@ public  double[] filteredLatRange;
                 allGPSPointParameters[0][i] = gpsTimes[i];
                 allGPSPointParameters[1][i] = gpsLongitudes[i];
                 allGPSPointParameters[2][i] = gpsLatitudes[i];
-                allGPSPointParameters[3][i] = gpsAltitudes[i];
+                allGPSPointParameters[3][i] = gpsNumSats[i];
                 allGPSPointParameters[4][i] = gpsResiduals[i];
                 allGPSPointParameters[5][i] = gpsOrginalMask[i];
                 allGPSPointParameters[6][i] = gpsResiduals[i];
@@ -2432,7 +2428,7 @@ public  double[] filteredLatRange;
         	double[][] diveMaxDepthTimeTupleDouble = new double[1][1];
 
             // Get the data and turn it into flat fields 
-            Calendar utcCal = Calendar.getInstance();
+            Calendar utcCal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
             for (int row=0; row<numDiveRecords; row++) {
 				try {
 					// Each iteration advances exactly one row. A row that throws is skipped
@@ -2708,7 +2704,7 @@ public  double[] filteredLatRange;
 				int allDiveIndex = 0;
 				int arrayIndex = 0;
 				int maxDurationIndex = 0;
-				Calendar cal = Calendar.getInstance();
+				Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 									
 	            // The per-row arrays are flattened in row order. Every point goes to the combined
 	            // arrays, and also to either the profile arrays or the max-duration arrays,
@@ -3299,11 +3295,11 @@ public  double[] filteredLatRange;
 				} else {
 					Object allPointsEarthField = null;
 				}
+				FlatField profilesEarthField = null;
 				if ( profilePointsSamplesFound > 0 ) {
 					Gridded3DDoubleSet profilesEarthSet = new Gridded3DDoubleSet( mvdt.getRealTupleType( "argosAltLonLatRTT" ), locAll3DProfiles, profilePointsSamplesFound );
-					new FlatField( mvdt.getFunctionType( "argosAltLonLat_TimeFT" ), profilesEarthSet).setSamples( locAllTimesProfiles, false );
-				} else {
-					Object profilesEarthField = null;
+					profilesEarthField = new FlatField( mvdt.getFunctionType( "argosAltLonLat_TimeFT" ), profilesEarthSet);
+					profilesEarthField.setSamples( locAllTimesProfiles, false );
 				}
 				FlatField shortProfilesEarthField;
 				if ( shortProfilePointsSamplesFound > 0 ) {
@@ -3319,7 +3315,7 @@ public  double[] filteredLatRange;
 				setDiveMaxDepthData( diveMaxDepthField );
 				setDiveProfileData( diveProfilesAgainstTime );
 				setDiveMaxDuratioData( diveMaxDurationAgainstTime );
-				setLLDiveProfileData( diveProfilesDaylightAgainst3DPosition );
+				setLLDiveProfileData( profilesEarthField );
 				setLLDiveMaxDurationData( shortProfilesEarthField );
 					
 				hasDives=true;
@@ -4759,7 +4755,7 @@ public  double[] filteredLatRange;
 
 
                         // times can overlap by 1 second
-                        if(i > 1 && Math.abs(summaryStartTimes[i].getValue() - summaryEndTimes[i - 1].getValue()) < 2)   {
+                        if(i > 0 && Math.abs(summaryStartTimes[i].getValue() - summaryEndTimes[i - 1].getValue()) < 2)   {
                             maxDepthData[i * 5]     = maxdepth;
                         } else {
                             maxDepthData[i * 5]     = Double.NaN;
@@ -4788,8 +4784,8 @@ public  double[] filteredLatRange;
                 FunctionType argosDepthTimeFT   =  mvdt.getFunctionType("argosDepthTimeFT");
 
                 // The sampling times repeat by design: each start appears three times and each end
-                // twice.
-                Gridded1DDoubleSet argosTimeGrid = new Gridded1DDoubleSet(argosTimeRT,new double[][]{samplingTimes},samplingTimes.length);
+                // twice; an irregular set, as periods can overlap by a second.
+                Irregular1DDoubleSet argosTimeGrid = new Irregular1DDoubleSet(argosTimeRT,new double[][]{samplingTimes});
 
                 maxDepthInPeriodFF = new FlatField(argosDepthTimeFT,argosTimeGrid);
                 maxDepthInPeriodFF.setSamples(new double[][]{maxDepthData});
@@ -4952,7 +4948,7 @@ public  double[] filteredLatRange;
                         derivedTimes[i * 3 + 2] = endTimes[i]+whenRatio;
 
                         // times can overlap by 1 second
-                        if(i > 1 && Math.abs(startTimes[i]-endTimes[i - 1]) < 2)   {
+                        if(i > 0 && Math.abs(startTimes[i]-endTimes[i - 1]) < 2)   {
                             derivedData[i * 3]     = data;
                         } else {
                             derivedData[i * 3]     = Double.NaN;
