@@ -1729,16 +1729,16 @@ public  double[] filteredLatRange;
                     if(hiResPathStepNumSecs > 0.01) {
                  
                     // resample the path at a higher time resolution
-                       int numStepsHi = (int) (((double)filteredArgosTimeSet.getHiX() - 
-                                     (double)filteredArgosTimeSet.getLowX())/hiResPathStepNumSecs) + 1;
+                       int numStepsHi = (int) (((double)filteredArgosTimeSet.getDoubleHiX() - 
+                                     (double)filteredArgosTimeSet.getDoubleLowX())/hiResPathStepNumSecs) + 1;
                       if(numStepsHi > hiResPathStepMaxNumSteps) numStepsHi = hiResPathStepMaxNumSteps;
 
 
                        Linear1DSet ax = 
                            new Linear1DSet(
                                     mvdt.getRealType("argosTimeRT"),  
-                                      filteredArgosTimeSet.getLowX(),  
-                                      filteredArgosTimeSet.getLowX() +
+                                      filteredArgosTimeSet.getDoubleLowX(),  
+                                      filteredArgosTimeSet.getDoubleLowX() +
                                           (numStepsHi-1)*hiResPathStepNumSecs,  numStepsHi);
 
                         FlatField newFF = 
@@ -2104,7 +2104,7 @@ public  double[] filteredLatRange;
                                                 // step size, plus one to count both ends; with a
                                                 // span of 100 s and a 30 s step this gives 4 steps
                                                 // (0, 30, 60, 90).
-                                                int numGPSSteps = (int) ((filteredGPSTimeSet.getHiX() - filteredGPSTimeSet.getLowX())/hiResPathStepNumSecs) + 1;
+                                                int numGPSSteps = (int) ((filteredGPSTimeSet.getDoubleHiX() - filteredGPSTimeSet.getDoubleLowX())/hiResPathStepNumSecs) + 1;
                         
                         int maxSteps = hiResPathStepMaxNumSteps;
                         // The step count is capped at hiResPathStepMaxNumSteps to bound the size
@@ -2116,7 +2116,7 @@ public  double[] filteredLatRange;
                         // The last grid time is the low time plus (steps - 1) times the step size,
                         // so it can fall short of the last fix, and when the step cap applies it
                         // falls well short.
-                        Linear1DSet hiResTimeSet = new Linear1DSet(mvdt.getRealType("argosTimeRT"), filteredGPSTimeSet.getLowX(), (double) filteredGPSTimeSet.getLowX() + ((numGPSSteps - 1) * hiResPathStepNumSecs), numGPSSteps);
+                        Linear1DSet hiResTimeSet = new Linear1DSet(mvdt.getRealType("argosTimeRT"), filteredGPSTimeSet.getDoubleLowX(), (double) filteredGPSTimeSet.getDoubleLowX() + ((numGPSSteps - 1) * hiResPathStepNumSecs), numGPSSteps);
                         FlatField hiResLoc = (FlatField) GPStrackFlatFieldFilteredTimePosition3D.resample(hiResTimeSet, brivinia.Data.WEIGHTED_AVERAGE, brivinia.Data.DEPENDENT);
 
                         Gridded3DDoubleSet hiResLocSet = new Gridded3DDoubleSet(mvdt.getRealTupleType("argosAltLonLatRTT"), hiResLoc.getValues(), numGPSSteps);
