@@ -2481,9 +2481,9 @@ public  double[] filteredLatRange;
 						double[][] indexes = filteredTimeSet.doubleToGrid(dayTimes);//for all
 						long l_index = new Double(indexes[0][0]).longValue();
 						RealTuple rtti = (RealTuple)trackFlatFieldFilteredTimePosition.getSample((int)l_index);
-						RealTuple rttiNext = (RealTuple)trackFlatFieldFilteredTimePosition.getSample((int)l_index + 1);
-						// Only the pair around the dive start is checked for missing values. The
-						// pairs for the dive end and surface end are used as they come.
+						RealTuple rttiNext = (RealTuple)trackFlatFieldFilteredTimePosition.getSample((int)Math.min(l_index + 1, filteredTimeSet.getLength() - 1));
+						// The next sample is held at the last one, so a time in the last half cell
+						// takes the last position; the start pair is checked for missing values.
 						if (!rtti.isMissing() && !rttiNext.isMissing()){
 							double[] position0 = rtti.getValues();				
 							double[] position0Next = rttiNext.getValues();				
@@ -2492,7 +2492,7 @@ public  double[] filteredLatRange;
 							upQY = (position0[1] * ( 1.0 - upQPartialIndex)) + (position0Next[1] * upQPartialIndex);
 							l_index = new Double(indexes[0][1]).longValue();
 							rtti = (RealTuple)trackFlatFieldFilteredTimePosition.getSample((int)l_index);
-							rttiNext = (RealTuple)trackFlatFieldFilteredTimePosition.getSample((int)l_index + 1);
+							rttiNext = (RealTuple)trackFlatFieldFilteredTimePosition.getSample((int)Math.min(l_index + 1, filteredTimeSet.getLength() - 1));
 							position0 = rtti.getValues();				
 							position0Next = rttiNext.getValues();				
 							double DeQPartialIndex = indexes[0][1] - l_index;
@@ -2500,7 +2500,7 @@ public  double[] filteredLatRange;
 							DeQY = (position0[1] * ( 1.0 - DeQPartialIndex)) + (position0Next[1] * DeQPartialIndex);
 							l_index = new Double(indexes[0][2]).longValue();
 							rtti = (RealTuple)trackFlatFieldFilteredTimePosition.getSample((int)l_index);
-							rttiNext = (RealTuple)trackFlatFieldFilteredTimePosition.getSample((int)l_index + 1);
+							rttiNext = (RealTuple)trackFlatFieldFilteredTimePosition.getSample((int)Math.min(l_index + 1, filteredTimeSet.getLength() - 1));
 							position0 = rtti.getValues();				
 							position0Next = rttiNext.getValues();				
 							double downQPartialIndex = indexes[0][2] - l_index;
@@ -2996,12 +2996,12 @@ public  double[] filteredLatRange;
 						
 						// get start sample
 						long il = new Double(grids[0][0]).longValue();
-						long iu = il + 1;
+						long iu = Math.min(il + 1, filteredTimeSet.getLength() - 1);
 						RealTuple lowerSample = (RealTuple)trackFlatFieldFilteredTimePosition.getSample( (int)il );
 						RealTuple upperSample = (RealTuple)trackFlatFieldFilteredTimePosition.getSample( (int)iu );
 						
-						// Only the start pair is checked for missing values; the middle and end
-						// pairs are read without that check.
+						// The upper sample is held at the last one, as in processDiveData; only the
+						// start pair is checked for missing values.
 						if ( !lowerSample.isMissing() && !upperSample.isMissing() ) {
 							double[] lowerValues = lowerSample.getValues();
 							double[] upperValues = upperSample.getValues();
@@ -3011,7 +3011,7 @@ public  double[] filteredLatRange;
 							
 							// get intermediate sample
 							il = new Double(grids[0][1]).longValue();
-							iu = il+1;
+							iu = Math.min(il + 1, filteredTimeSet.getLength() - 1);
 							lowerValues = ((RealTuple)trackFlatFieldFilteredTimePosition.getSample( (int)il )).getValues();
 							upperValues = ((RealTuple)trackFlatFieldFilteredTimePosition.getSample( (int)iu )).getValues();
 							frac = grids[0][1] - il;
@@ -3020,7 +3020,7 @@ public  double[] filteredLatRange;
 							
 							// get end sample
 							il = new Double(grids[0][2]).longValue();
-							iu = il+1;
+							iu = Math.min(il + 1, filteredTimeSet.getLength() - 1);
 							lowerValues = ((RealTuple)trackFlatFieldFilteredTimePosition.getSample( (int)il )).getValues();
 							upperValues = ((RealTuple)trackFlatFieldFilteredTimePosition.getSample( (int)iu )).getValues();
 							frac = grids[0][2] - il;

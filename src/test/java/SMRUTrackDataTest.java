@@ -31,9 +31,9 @@ public class SMRUTrackDataTest {
 		SMRUAccessDatabaseAdapter db = new SMRUAccessDatabaseAdapter(TrackDataTablesTest.makeDatabase(tmp.getRoot()));
 		track.processDiveData(TrackDataTablesTest.fetch(db, "dive", "DE_DATE"));
 		db.closeConnection();
-		assertEquals(2, track.getDiveMaxDepthData().getLength());
+		assertEquals(3, track.getDiveMaxDepthData().getLength());
 		assertEquals(8, track.getDiveProfileData().getLength());
-		assertEquals(7, track.getDiveMaxDuratioData().getLength());
-		assertArrayEquals(new double[] { -100, -50 }, track.getDiveMaxDepthData().getValues()[1], 0);
+		assertEquals(14, track.getDiveMaxDuratioData().getLength());
+		assertArrayEquals(new double[] { -100, -50, -40 }, track.getDiveMaxDepthData().getValues()[1], 0);
 	}
 }

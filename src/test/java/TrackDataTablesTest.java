@@ -38,7 +38,8 @@ public class TrackDataTablesTest {
 	}
 
 	/**
-	 * Tag ab1: a dive with a 3-depth profile ending at T0+1h and one with no profile ending at T0+2h, a cruise
+	 * Tag ab1: a dive with a 3-depth profile ending at T0+1h, dives with no profile ending at T0+2h and at the last
+	 * fix (T0+4h), a cruise
 	 * over the T0+1h fix, a haulout, two summary periods overlapping by a second, derived period and point rows.
 	 */
 	static String makeDatabase(File folder) throws Exception {
@@ -55,7 +56,8 @@ public class TrackDataTablesTest {
 			c.createStatement().execute("CREATE TABLE " + table);
 		}
 		Object[][] rows = { { "dive", T0 + 3600, 3, 0, 100, 600, 60, "20,100,30", "20,50,80" },
-				{ "dive", T0 + 7200, 0, 0, 50, 600, 60, "", "" }, { "cruise", T0 + 1000, T0 + 5000, 0, 0, 0, 0 },
+				{ "dive", T0 + 7200, 0, 0, 50, 600, 60, "", "" }, { "dive", T0 + 14400, 0, 0, 40, 600, 60, "", "" },
+				{ "cruise", T0 + 1000, T0 + 5000, 0, 0, 0, 0 },
 				{ "haulout", T0 + 8000, T0 + 9000, 0, 0, 0, 0 }, { "summary", T0, T0 + 3600, 50, 10, 40, 120, 7 },
 				{ "summary", T0 + 3599, T0 + 7200, 60, 0, 40, 80, 9 }, { "derived_period_data", T0, T0 + 3600, 10 },
 				{ "derived_period_data", T0 + 3600, T0 + 7200, 11 }, { "derived_point_data", T0 + 600, 12 } };
@@ -67,6 +69,11 @@ public class TrackDataTablesTest {
 			}
 			p.execute();
 		}
+		// the profile again in separate columns (processSepDiveData): depths D1..D4, speeds V1..V4, % times T1..T4
+		for (String column : "D1 D2 D3 D4 V1 V2 V3 V4 T1 T2 T3 T4".split(" ")) {
+			c.createStatement().execute("ALTER TABLE dive ADD COLUMN " + column + " DOUBLE");
+		}
+		c.createStatement().execute("UPDATE dive SET D1 = 20, D2 = 100, D3 = 30, T1 = 20, T2 = 50, T3 = 80");
 		c.close();
 		return mdb;
 	}
@@ -100,18 +107,30 @@ public class TrackDataTablesTest {
 				T0 + 3660 - 0.05, T0 + 3660 }, profile.getDomainSet().getDoubles()[0], 1e-6);
 		assertArrayEquals(new double[] { NaN, -6, -20, -100, -30, -6, -6, NaN }, profile.getValues()[0], 0);
 		assertEquals(8, track.getLLDiveProfileData().getLength());
-		// the dive with no profile: 7 points at its max depth
-		assertEquals(7, track.getDiveMaxDuratioData().getLength());
-		assertEquals(-50, ((FlatField) track.getDiveMaxDuratioData()).getValues()[0][2], 0);
+		// the dives with no profile: 7 points each at their max depth
+		assertEquals(14, track.getDiveMaxDuratioData().getLength());
+		assertEquals(-40, ((FlatField) track.getDiveMaxDuratioData()).getValues()[0][9], 0);
+		// the one ending at the last fix is kept, its surfacing held at that fix
+		assertEquals(-4, track.getLLDiveMaxDurationData().getDomainSet().getDoubles()[1][13], 0);
 
-		// per dive (time of max depth, max depth, daylight): early afternoon in June at St Andrews
+		// per dive (time of max depth, max depth, daylight): afternoon in June at St Andrews
 		double[][] maxDepths = track.getDiveMaxDepthData().getValues();
-		assertArrayEquals(new double[][] { { start + 300, T0 + 6900 }, { -100, -50 }, { 1, 1 } }, maxDepths);
+		assertArrayEquals(new double[][] { { start + 300, T0 + 6900, T0 + 14100 }, { -100, -50, -40 }, { 1, 1, 1 } },
+				maxDepths);
 
 		// a chosen profile point comes back with its time and position on the track
 		double[][] chosen = track.getDivesSubSet(new int[] { 3 }, false).getValues();
 		assertArrayEquals(new double[] { start + 300, -100, -2 - 0.5 * 3300 / 3600, 56 + 0.5 * 3300 / 3600, 3 },
 				new double[] { chosen[0][0], chosen[1][0], chosen[2][0], chosen[3][0], chosen[4][0] }, 1e-9);
+	}
+
+	@Test
+	public void separateDepthColumnsGiveTheSameProfile() throws Exception {
+		track.processSepDiveData(fetch(db, "dive", "DE_DATE"));
+		assertArrayEquals(new double[] { NaN, -6, -20, -100, -30, -6, -6, NaN }, track.getDiveProfileData().getValues()[0], 0);
+		assertEquals(8, track.getLLDiveProfileData().getLength());
+		assertEquals(14, track.getDiveMaxDuratioData().getLength());
+		assertArrayEquals(new double[] { -100, -50, -40 }, track.getDiveMaxDepthData().getValues()[1], 0);
 	}
 
 	@Test
