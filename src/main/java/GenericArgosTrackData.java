@@ -339,11 +339,11 @@ public class GenericArgosTrackData implements MamvisDisplayDataAttributes {
 		}
 		
 		
-		// Points whose actual mask exceeds 0.1 get NaN display LQ (hidden); all others get their
-		// LQ restored if they were NaN, so the row always agrees with the mask before the
-		// overrides below.
+		// Points whose actual mask is above 0.1 or below -0.9 get NaN display LQ (hidden); all
+		// others get their LQ restored if they were NaN, so the row always agrees with the mask
+		// before the overrides below.
 		for (int z =0; z<trackFlatField.getLength(); z++) {
-			if (allPointParameters[POINT_ACTUAL_MASK][z] > 0.1d)
+			if (allPointParameters[POINT_ACTUAL_MASK][z] > 0.1d || allPointParameters[POINT_ACTUAL_MASK][z] < -0.9d)
 			{
 				if (allPointParameters[POINT_DISPLAY_LQ][z] ==
 					allPointParameters[POINT_DISPLAY_LQ][z]) //to ensure that input data not

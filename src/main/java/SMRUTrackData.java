@@ -351,7 +351,7 @@ public class SMRUTrackData implements MamvisDisplayDataAttributes {
 
 	    for (int i = 0; i < trackFlatField.getLength(); i++) {
 
-		    if(allPointParameters[6][i]>0.1 ){
+		    if(allPointParameters[6][i]>0.1 || allPointParameters[6][i] < -0.9){
      		    if(allPointParameters[5][i]  == allPointParameters[5][i]) {
 			       allPointParameters[5][i] = Double.NaN;
 		 		   doResetAll = true;

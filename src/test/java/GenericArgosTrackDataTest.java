@@ -17,8 +17,9 @@ public class GenericArgosTrackDataTest {
 		assertArrayEquals(new double[] { T0 + 3600, 0, -2.5, 56.5, 1 },
 				track.getTrackLocationsSubSet(new int[] { 1, 2 }, true).getValues(0), 0);
 
-		track.refilterArgosLocations(new double[] { 19, 19, 0, 19, 19 });
+		track.refilterArgosLocations(new double[] { 19, -1, 0, 19, 19 });
 		assertArrayEquals(new double[] { T0 + 7200 }, track.trackFlatFieldFiltered.getValues()[0], 0);
+		track.resetVisibleArgosLocations(new int[0]);
 		assertNull(track.subsetArgosIndicesToJustCurrentlyVisible(new int[] { 0, 1 }));
 	}
 }

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import brivinia.FlatField;
 
@@ -27,6 +28,8 @@ public class SMRUTrackDataTest {
 		// a user mask is taken as given; below -0.9 hides as well as above 0.1
 		track.refilterLocations(new double[] { 0, -1, 0, 19, 0 });
 		assertArrayEquals(new double[] { T0, T0 + 7200, T0 + 14400 }, track.trackFlatFieldFiltered.getValues()[0], 0);
+		track.resetVisibleLocations(new int[0]);
+		assertNull(track.subsetArgosIndicesToJustCurrentlyVisible(new int[] { 1, 3 }));
 
 		SMRUAccessDatabaseAdapter db = new SMRUAccessDatabaseAdapter(TrackDataTablesTest.makeDatabase(tmp.getRoot()));
 		track.processDiveData(TrackDataTablesTest.fetch(db, "dive", "DE_DATE"));
