@@ -11,18 +11,23 @@ public class GriddedSet extends SampledSet {
 
     protected GriddedSet(MathType type, float[][] samples, double[][] doubles, int[] lengths, boolean copy)
             throws BriviNiaException {
-        super(type, lengths.length, samples, doubles, copy);
-        int product = 1;
-        for (int length : lengths) {
-            if (length < 1) {
-                throw new BriviNiaException(getClass().getSimpleName() + ": each grid length must be at least 1");
-            }
-            product *= length;
-        }
+        super(type, lengths.length, samples, doubles, copy, product(lengths));
+        int product = product(lengths);
         if (product != getLength()) {
             throw new BriviNiaException(getClass().getSimpleName() + ": grid lengths do not match the samples");
         }
         this.lengths = lengths.clone();
+    }
+
+    private static int product(int[] lengths) throws BriviNiaException {
+        int product = 1;
+        for (int length : lengths) {
+            if (length < 1) {
+                throw new BriviNiaException("GriddedSet: each grid length must be at least 1");
+            }
+            product *= length;
+        }
+        return product;
     }
 
     public int getLength(int i) {

@@ -14,8 +14,15 @@ public abstract class SampledSet extends SimpleSet {
      */
     protected SampledSet(MathType type, int manifoldDimension, float[][] samples, double[][] doubles,
                          boolean copy) throws BriviNiaException {
-        super(type, manifoldDimension, lengthOf(samples, doubles));
-        int rows = samples != null ? samples.length : doubles.length;
+        this(type, manifoldDimension, samples, doubles, copy, -1);
+    }
+
+    /** With no samples and a length (0 or more), the set has that many points and no samples yet: getSamples gives null. */
+    protected SampledSet(MathType type, int manifoldDimension, float[][] samples, double[][] doubles,
+                         boolean copy, int length) throws BriviNiaException {
+        super(type, manifoldDimension, samples == null && doubles == null && length >= 0 ? length
+                : lengthOf(samples, doubles));
+        int rows = samples != null ? samples.length : doubles != null ? doubles.length : getDimension();
         if (rows != getDimension()) {
             throw new BriviNiaException(getClass().getSimpleName() + ": samples have " + rows
                     + " components but the type has " + getDimension());
@@ -28,7 +35,7 @@ public abstract class SampledSet extends SimpleSet {
         for (int d = 0; d < rows; d++) {
             low[d] = Double.NaN;
             high[d] = Double.NaN;
-            for (double x : v[d]) {
+            for (double x : v == null ? new double[0] : v[d]) {
                 if (Double.isNaN(low[d]) || x < low[d]) {
                     low[d] = x;
                 }
@@ -85,14 +92,14 @@ public abstract class SampledSet extends SimpleSet {
         if (samples != null) {
             return copy ? copyOf(samples) : samples;
         }
-        return toFloats(doubles);
+        return doubles == null ? null : toFloats(doubles);
     }
 
     public double[][] getDoubles(boolean copy) throws BriviNiaException {
         if (doubles != null) {
             return copy ? copyOf(doubles) : doubles;
         }
-        return toDoubles(samples);
+        return samples == null ? null : toDoubles(samples);
     }
 
     /** Lowest sample of each component, ignoring NaN (as at construction). */

@@ -1385,7 +1385,7 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
                 int[] fourOuts = new int[1];
                 // This takes the lower of the two neighbouring indices of the first requested
                 // value, so the window centres on the sample at or before firstMin.
-                fourOuts[0] = Math.min(out[1][0], out[1][1]);
+                fourOuts[0] = Math.min(out[0][0], out[0][1]);
                 float[][] fourValues = firstSet.indexToValue(fourOuts);
                 // a half hour window centred on the nearest sample
                 double adjustedLow = fourValues[0][0] - 900.0;
@@ -1528,7 +1528,7 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
                 }
                 if (uv2TimeMap != null) {
                     mvls.uv2TimeHigh = timeSelectHigh;
-                    mvls.uv2TimeLow = mvls.uv2TimeHigh - mvls.uv1Lag;
+                    mvls.uv2TimeLow = mvls.uv2TimeHigh - mvls.uv2Lag;
                     RangeControl uv2RangeControl = (RangeControl) uv2TimeMap
                             .getControl();
                     uv2RangeControl.setRange(new double[] { mvls.uv2TimeLow,
@@ -1991,7 +1991,8 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
         double zTran = -(newXYZ[2] - viewPoint3d.z);
 
         double zSpaceSq = xTran * xTran + yTran * yTran + zTran * zTran;
-        // If the squared move is 1e-16 or less, no animation is started.
+        // If the squared move is 1e-16 or less, no animation is started and the observer is told at
+        // once. Otherwise the translator tells it when the move ends.
         if (zSpaceSq > 1.E-16) {
             int actualNumSteps = 10;
 
@@ -2010,10 +2011,7 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
             } catch (RemoteException e) {
                 System.out.println(e);
             }
-        }
-
-        // The observer is told now, even while a translation started above may still be running.
-        if (ptrObservers != null)
+        } else if (ptrObservers != null)
             ((Observer) ptrObservers).update(null, "Slow3DChangeFinished");
 
         calcViewVectors();

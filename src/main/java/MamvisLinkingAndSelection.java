@@ -537,7 +537,7 @@ public class MamvisLinkingAndSelection
   public void addTimeLinkedDisplay(MamBriviNiaTimeLinkedDisplay timeLinkedDisplay)
   {
     // Entries are stored under the time window reference's name.
-    if (timeLinkedDisplaysHT.containsKey(timeLinkedDisplay.getName()))
+    if (timeLinkedDisplaysHT.containsKey(timeLinkedDisplay.getTimeWindowRef().getName()))
     {
       removeTimeLinkedDisplay(timeLinkedDisplay);
     }
