@@ -2997,11 +2997,9 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
             globe3DDisplay.enableAction();
 
             // The camera is restored only after enableAction, so the animated moves run on the new
-            // projection.
-            setViewPointLonLat(lastLonLatAlt[0], lastLonLatAlt[1], 0);
-            setViewPointAltitude(lastLonLatAlt[2], 0);
-            setViewBearing(lastAngleBearing, 0);
-            setViewPitchAngle(lastAnglePitch, 0);
+            // projection. They run one after another, as lookAtPoint chains them.
+            lookAtPoint(0, lastLonLatAlt[0], lastLonLatAlt[1], lastAnglePitch,
+                    lastAngleBearing, lastLonLatAlt[2], Double.NaN);
 
         }
 
