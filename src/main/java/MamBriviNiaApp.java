@@ -1,30 +1,32 @@
 import java.awt.BorderLayout;
+import java.awt.Color;
 import java.awt.Dimension;
 import java.rmi.RemoteException;
-import java.util.LinkedHashMap;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.HashMap;
 import java.util.Map;
 
 import javax.swing.JFrame;
 
 import brivinia.BriviNiaException;
+import brivinia.ConstantMap;
+import brivinia.Data;
+import brivinia.DataReferenceImpl;
 import brivinia.java3d.DisplayImplJ3D;
+import brivinia.util.Util;
 
 /**
  * Starts MamBriviNia: shows the splash while it loads the types, builds the 3-D globe, hands it to
  * MamvisLinkingAndSelection, adds the parts named on the command line, shows the globe in a window
  * and sets the time range.
  *
- * Command line: [-grid [degrees]] [-track file.mdb] [-coast file.shp] [-bath file.nc]
+ * Command line: [-grid degrees] [-track file.mdb -tag REF] [-coast file.shp] [-bath file.nc]
  */
 public class MamBriviNiaApp {
 
-    /** The parts the command line can name, each with what follows it. */
-    public static final String[][] PARTS = { { "-grid", "[degrees]" },
-            { "-track", "file.mdb" }, { "-coast", "file.shp" },
-            { "-bath", "file.nc" } };
-
-    /** Option name to its value ("" for an option given without one). */
-    public final Map<String, String> options;
+    /** Each option ("-grid", "-track", "-tag", "-coast", "-bath") with the word after it. */
+    public final Map<String, String> options = new HashMap<String, String>();
 
     public MamBriviNiaSplashWindow splash;
     public MamvisDataTypes mvdt;
@@ -40,47 +42,13 @@ public class MamBriviNiaApp {
     public double[] timeRange;
 
     public MamBriviNiaApp(String[] args) {
-        options = parseArgs(args);
+        for (int i = 0; i + 1 < args.length; i += 2)
+            options.put(args[i], args[i + 1]);
     }
 
     public static void main(String[] args) throws BriviNiaException,
             RemoteException {
         new MamBriviNiaApp(args).start();
-    }
-
-    /**
-     * Each "-name" of PARTS is followed by its value unless the next word is itself an option ("" is
-     * kept then). Other names, and words that are neither an option nor its value, are refused.
-     */
-    public static Map<String, String> parseArgs(String[] args) {
-        Map<String, String> options = new LinkedHashMap<String, String>();
-        for (int i = 0; i < args.length; i++) {
-            if (!isPart(args[i]))
-                throw new IllegalArgumentException("MamBriviNiaApp: " + args[i]
-                        + " is not an option here; usage: " + usage());
-            boolean hasValue = i + 1 < args.length && !isOption(args[i + 1]);
-            options.put(args[i], hasValue ? args[++i] : "");
-        }
-        return options;
-    }
-
-    private static boolean isOption(String word) {
-        return word.length() > 1 && word.charAt(0) == '-'
-                && Character.isLetter(word.charAt(1));
-    }
-
-    private static boolean isPart(String word) {
-        for (String[] part : PARTS)
-            if (part[0].equals(word))
-                return true;
-        return false;
-    }
-
-    public static String usage() {
-        String s = "MamBriviNiaApp";
-        for (String[] part : PARTS)
-            s += " [" + part[0] + " " + part[1] + "]";
-        return s;
     }
 
     public void start() throws BriviNiaException, RemoteException {
@@ -112,23 +80,109 @@ public class MamBriviNiaApp {
     }
 
     /**
-     * The parts named on the command line join here, in this order, before the window opens. Each
-     * puts its references on the globe (globe.addThisReference(ref, null, constantMaps)); a track
-     * also sets timeRange to its times.
+     * The parts join here before the window opens: the lon/lat grid always, and the track, coastline
+     * and bathymetry named on the command line; each becomes a layer of the globe.
      */
     void addParts() throws BriviNiaException, RemoteException {
-        if (options.containsKey("-grid"))
-            notJoined("-grid"); // the lon/lat grid (LonLatGrid), value: spacing in degrees
+        LonLatGrid grid = new LonLatGrid(Float.parseFloat(options.getOrDefault("-grid", "10")),
+                mvdt.getRealTupleType("bathLonLatDisplayHeightRTT"));
+        addLayer(grid.getName(), grid.getPolylines(),
+                MamBriviNiaDisplayAttribsConstantMapConversions.GetConstantMapArrayFromDisplayAttributes(grid));
         if (options.containsKey("-track"))
-            notJoined("-track"); // a track from an SMRU .mdb file (SMRUTrackData)
-        if (options.containsKey("-coast"))
-            notJoined("-coast"); // a coastline from an ESRI shapefile (ShapeFileData)
+            addTrack(new SMRUAccessDatabaseAdapter(options.get("-track")), options.get("-tag"));
+        String shp = options.get("-coast");
+        if (shp != null) {
+            ShapeFileData coast = new ShapeFileData(shp, -180f);
+            ConstantMap[] maps = new ShapeFileAttributes(shp, coast).getConstantMapArray();
+            addLayer(coast.getName() + "_Polylines", coast.getPolylines(), maps);
+            addLayer(coast.getName() + "_Polygons", coast.getPolygons(), maps);
+        }
         if (options.containsKey("-bath"))
-            notJoined("-bath"); // bathymetry from a netCDF file (LoadBathymetry)
+            for (DataReferenceImpl ref : new LoadBathymetry().getRefArray(options.get("-bath"), -180, -90, 180, 90, true))
+                globe.addThisReference(ref, null, null);
     }
 
-    private void notJoined(String option) {
-        System.out.println("MamBriviNiaApp: " + option + " " + options.get(option)
-                + " is not joined yet and is ignored");
+    /**
+     * Reads one tag's fixes (diag: D_DATE, LON, LAT, LQ; gps: D_DATE, LON, LAT, NSATS, RESIDUAL),
+     * dives, cruises, haulouts and summaries into a TrackData, puts its fields and position marker
+     * on the globe, has the marker follow the time window and sets timeRange to the fixes' times.
+     */
+    void addTrack(SMRUAccessDatabaseAdapter db, String tag) throws BriviNiaException, RemoteException {
+        TrackData track = new TrackData(tag, tag, 0);
+        try {
+            if (db.adapterHasArgosLocations) {
+                double[][] fix = readRows(db, tag, "diag", "D_DATE", "LON", "LAT", "LQ");
+                track.setArgosLocations(fix[0], fix[1], fix[2], fix[3], new double[fix[0].length], null);
+                timeRange = new double[] { fix[0][0], fix[0][fix[0].length - 1] };
+            }
+            if (db.adapterHasGPS) {
+                double[][] fix = readRows(db, tag, "gps", "D_DATE", "LON", "LAT", "NSATS", "RESIDUAL");
+                track.setGPSLocations(fix[0], fix[1], fix[2], fix[3], fix[4], new double[fix[0].length], null);
+                if (!db.adapterHasArgosLocations)
+                    timeRange = new double[] { fix[0][0], fix[0][fix[0].length - 1] };
+            }
+            track.setVisibleTrackFromArgosOrGPS(db.adapterHasArgosLocations ? TrackData.USE_ARGOS : TrackData.USE_GPS);
+            if (db.adapterHasDives)
+                track.processDiveData(fetch(db, tag, "dive", "DE_DATE"));
+            if (db.adapterHasCruises)
+                track.processCruiseData(fetch(db, tag, "cruise", "S_DATE"));
+            if (db.adapterHasHaulouts)
+                track.processHauloutData(fetch(db, tag, "haulout", "S_DATE"));
+            if (db.adapterHasSummaries) {
+                ResultSet rs = fetch(db, tag, "summary", "S_DATE");
+                track.setSummaryData(rs, rs.getMetaData());
+            }
+        } catch (SQLException e) {
+            System.out.println("MamBriviNiaApp: reading " + tag + " failed " + e);
+        }
+        db.closeConnection();
+        ConstantMap[] maps = track.getConstantMapArray();
+        addLayer(tag + "_Track", track.trackFlatFieldFiltered, maps);
+        addLayer(tag + "_Fixes", track.visibleTrackType == TrackData.USE_GPS ? track.filteredGPSLLTResidualSet
+                : track.filteredArgosLLTLQSet, null);
+        addLayer(tag + "_Dives", track.getLLDiveProfileData(), colorMaps("profileDiveRGB"));
+        addLayer(tag + "_DivesNoProfile", track.getLLDiveMaxDurationData(), colorMaps("maxDepthDurationDiveRGB"));
+        addLayer(tag + "_Cruises", track.getLLCruiseData(), colorMaps("cruiseRGB"));
+        addLayer(tag + "_Haulouts", track.getLLHauloutData(), colorMaps("hauloutRGB"));
+        addLayer(tag + "_Summaries", track.getSummary3DDiveData(), colorMaps("maxDepthSummaryDiveRGB"));
+        for (DataReferenceImpl ref : new DataReferenceImpl[] { track.positionAtGivenTimeRef,
+                track.pinAtGivenTimeRef, track.positionLabelAtGivenTimeRef })
+            globe.addThisReference(ref, null, maps);
+        ((TrackData.TimeSpanCell) track.timeSpanCellInstance).addTimeReference(mvls.selectedTimeDataRef);
+    }
+
+    /** One tag's rows of a table, in time order. */
+    static ResultSet fetch(SMRUAccessDatabaseAdapter db, String tag, String table, String timeColumn) {
+        return db.fetchRecordsfromDBtable(tag, 0L, null, null, table, new String[0], null, timeColumn,
+                timeColumn, timeColumn);
+    }
+
+    /** The columns of one tag's rows, the first a time, given in seconds. */
+    static double[][] readRows(SMRUAccessDatabaseAdapter db, String tag, String table, String... columns)
+            throws SQLException {
+        ResultSet rs = fetch(db, tag, table, columns[0]);
+        rs.last();
+        double[][] values = new double[columns.length][rs.getRow()];
+        rs.beforeFirst();
+        for (int row = 0; rs.next(); row++) {
+            values[0][row] = rs.getTimestamp(columns[0]).getTime() / 1000d;
+            for (int c = 1; c < columns.length; c++)
+                values[c][row] = rs.getDouble(columns[c]);
+        }
+        return values;
+    }
+
+    private ConstantMap[] colorMaps(String rgbDefault) throws BriviNiaException, RemoteException {
+        float[] rgb = (float[]) mvdt.getDefaultObject(rgbDefault);
+        return Util.getColorMaps(new Color(rgb[0], rgb[1], rgb[2]));
+    }
+
+    /** Puts data on the globe as a layer of this name; nothing when there is none. */
+    private void addLayer(String name, Data data, ConstantMap[] maps) throws BriviNiaException, RemoteException {
+        if (data == null)
+            return;
+        DataReferenceImpl ref = new DataReferenceImpl(name);
+        ref.setData(data);
+        globe.addThisReference(ref, null, maps);
     }
 }

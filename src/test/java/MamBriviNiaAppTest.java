@@ -1,15 +1,24 @@
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
-import java.util.Map;
+import java.io.File;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.Timestamp;
+import java.util.Properties;
 
+import net.ucanaccess.jdbc.UcanaccessDriver;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class MamBriviNiaAppTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
     public void theStartShowsTheGlobeInAWindowAfterTheSplash() throws Exception {
@@ -28,16 +37,36 @@ public class MamBriviNiaAppTest {
     }
 
     @Test
-    public void theCommandLineNamesParts() {
-        Map<String, String> options = MamBriviNiaApp.parseArgs(new String[] {"-grid", "-track", "a.mdb", "-bath", "-5"});
-        assertEquals("{-grid=, -track=a.mdb, -bath=-5}", options.toString());
-        for (String[] wrong : new String[][] {{"-tracks", "a.mdb"}, {"-coast", "a.shp", "b.shp"}}) {
-            try {
-                MamBriviNiaApp.parseArgs(wrong);
-                fail(String.join(" ", wrong));
-            } catch (IllegalArgumentException e) {
-                assertTrue(e.getMessage().contains("usage"));
-            }
+    public void theStartPutsTheGridTrackCoastAndBathymetryOnTheGlobe() throws Exception {
+        File folder = tmp.getRoot();
+        String mdb = TrackDataTablesTest.makeDatabase(folder);
+        Connection c = new UcanaccessDriver().connect("jdbc:ucanaccess://" + mdb, new Properties());
+        c.createStatement().execute("CREATE TABLE diag (REF TEXT(20), D_DATE DATETIME, LON DOUBLE, LAT DOUBLE, LQ DOUBLE)");
+        for (int i = 0; i < TrackDataTest.TIMES.length; i++) {
+            PreparedStatement p = c.prepareStatement("INSERT INTO diag VALUES ('ab1', ?, ?, ?, ?)");
+            p.setTimestamp(1, new Timestamp((long) (TrackDataTest.TIMES[i] * 1000)));
+            p.setDouble(2, TrackDataTest.LONS[i]);
+            p.setDouble(3, TrackDataTest.LATS[i]);
+            p.setDouble(4, TrackDataTest.LQS[i]);
+            p.execute();
+        }
+        c.close();
+        File shp = new File(folder, "coast.shp");
+        ShapeFileDataTest.write(shp, new int[] {3}, new double[][][] {{{0, 0, 5, 5}}}, "DEPTH", new double[] {1});
+        File nc = new File(folder, "bath.nc");
+        LoadBathymetryTest.writeGrid(nc, -180, 37, -90, 19, 0);
+
+        MamBriviNiaApp app = new MamBriviNiaApp(new String[] {"-grid", "30", "-track", mdb, "-tag", "ab1",
+                "-coast", shp.getPath(), "-bath", nc.getPath()});
+        app.start();
+        try {
+            for (String layer : new String[] {"LonLatGrid", "ab1_Track", "ab1_Fixes", "ab1_Dives", "ab1_DivesNoProfile",
+                    "ab1_Cruises", "ab1_Haulouts", "ab1_Summaries", "ab1_Position_At_Given_Time", "coast.shp_Polylines",
+                    "earthRef"})
+                assertTrue(layer, app.globe.displayRefs.containsKey(layer));
+            assertArrayEquals(new double[] {TrackDataTest.T0, TrackDataTest.T0 + 14400}, app.mvls.getTimeSelectRange(), 0);
+        } finally {
+            app.frame.dispose();
         }
     }
 }
