@@ -6,15 +6,15 @@ import java.awt.Color;
 public class AxisScale implements java.io.Serializable {
 
     private final ScalarMap map;
-    private Color color = Color.white;
-    private String title;
+    protected Color myColor = Color.white;
+    protected String myTitle;
     private boolean visible = true;
     private boolean snapToBox = false;
     private boolean force2D = false;
 
     public AxisScale(ScalarMap map) {
         this.map = map;
-        title = map.getScalarName();
+        myTitle = map.getScalarName();
     }
 
     public int getSide() {
@@ -26,7 +26,7 @@ public class AxisScale implements java.io.Serializable {
     }
 
     public void setColor(Color color) {
-        this.color = color;
+        myColor = color;
     }
 
     public void setForce2D(boolean force2D) {
@@ -38,10 +38,21 @@ public class AxisScale implements java.io.Serializable {
     }
 
     public void setTitle(String title) {
-        this.title = title;
+        myTitle = title;
     }
 
     public void setVisible(boolean visible) {
         this.visible = visible;
+    }
+
+    /**
+     * Builds the axis geometry in the display box (xmin..xmax, ...) for the map's data range; scale
+     * is the text height, offset and line place the axis outside the box. The stand-in's plain axis
+     * builds none and returns false.
+     */
+    public boolean makeScale(boolean twoD, double xmin, double ymin, double zmin, double xmax, double ymax,
+                             double zmax, double scale, double offset, double line, double[] dataRange)
+            throws BriviNiaException {
+        return false;
     }
 }

@@ -8,6 +8,9 @@ public interface MouseBehavior {
 
     MouseHelper getMouseHelper();
 
+    /** The ray through a pixel of the canvas, in display coordinates (before the projection). */
+    BriviNiaRay findRay(int screen_x, int screen_y);
+
     /**
      * Builds translate(transx, transy, transz) * scale * rotZ * rotY * rotX. Each angle is in degrees
      * and turns clockwise as seen looking down its axis from the positive side.

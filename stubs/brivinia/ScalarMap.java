@@ -7,7 +7,7 @@ public class ScalarMap implements java.io.Serializable {
     private final DisplayRealType displayScalar;
     private String scalarName;
     private volatile double[] range = {Double.NaN, Double.NaN};
-    private final AxisScale axisScale;
+    private AxisScale axisScale;
     private transient volatile DisplayImpl display;
     private transient volatile Control control;
 
@@ -46,6 +46,26 @@ public class ScalarMap implements java.io.Serializable {
         return axisScale;
     }
 
+    /** A UserLabelAxisScale puts itself in place of the map's axis. */
+    void setAxisScale(AxisScale axisScale) {
+        this.axisScale = axisScale;
+    }
+
+    /**
+     * Has the axis build its geometry: the display box is -1..1 on each axis times the projection's
+     * aspect, labels 0.06 high, the axis 0.05 outside the box. Nothing for a map without an axis or
+     * display.
+     */
+    public void makeScale() throws BriviNiaException {
+        DisplayImpl d = display;
+        if (axisScale == null || d == null) {
+            return;
+        }
+        double[] a = d.getProjectionControl().getAspectCartesian();
+        axisScale.makeScale(d.getDisplayRenderer().getMode2D(), -a[0], -a[1], -a[2], a[0], a[1], a[2],
+                0.06, 1.05, 0.0, getRange());
+    }
+
     /** The display this map was added to, or null. */
     public DisplayImpl getDisplay() {
         return display;
@@ -80,6 +100,25 @@ public class ScalarMap implements java.io.Serializable {
             }
         }
         return out;
+    }
+
+    /**
+     * so gets the scale and offset (display = data * so[0] + so[1]), data the data range and display
+     * the display range; false, with only data filled, for a display quantity without a range.
+     */
+    public boolean getScale(double[] so, double[] data, double[] display) {
+        double[] d = displayScalar.getRange();
+        double[] r = range;
+        data[0] = r[0];
+        data[1] = r[1];
+        if (d == null) {
+            return false;
+        }
+        display[0] = d[0];
+        display[1] = d[1];
+        so[0] = (d[1] - d[0]) / (r[1] - r[0]);
+        so[1] = d[0] - r[0] * so[0];
+        return true;
     }
 
     /** Display values back to data values. */

@@ -1154,7 +1154,7 @@ public final class MamBriviNiaColorScale {
   private void formatLabels() throws BriviNiaException, RemoteException {
     ProjectionControlJ3D projectionControl = (ProjectionControlJ3D) display.getProjectionControl();
     // get matrix for mouse version of managing display
-    double[][] matrix = projectionControl.getMatrix();
+    double[] matrix = projectionControl.getMatrix();
     // extract components of matrix
     double[] trans = new double[3];
     double[] scale = new double[1];

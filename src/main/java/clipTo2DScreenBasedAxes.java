@@ -79,16 +79,17 @@ public class clipTo2DScreenBasedAxes {
 
         double tick_length = 3;
 
-        // Tick length scales with canvas width, e.g. width 512 gives 6.
+        // Tick length scales with canvas width for x and height for y, e.g. width 512 gives 6.
         double xinc = (tick_length * width) / 256.0;
+        double yinc = (tick_length * height) / 256.0;
 
 
-        // Extrapolates from the edge point through the offset point by xinc, so the clip moves
-        // past the corner offset toward the axes.
+        // Extrapolates from the edge point through the offset point by xinc (yinc for y), so the
+        // clip moves past the corner offset toward the axes.
         double lfx = xinc * inc2.x - (xinc - 1) * inc3.x;
         double rgx = xinc * ax2a.x - (xinc - 1) * ax3a.x;
-        double btm = xinc * inc2.y - (xinc - 1) * inc3.y;
-        double top = xinc * ax2a.y - (xinc - 1) * ax3a.y;
+        double btm = yinc * inc2.y - (yinc - 1) * inc3.y;
+        double top = yinc * ax2a.y - (yinc - 1) * ax3a.y;
 
 
         float fx_min = (float) lfx;

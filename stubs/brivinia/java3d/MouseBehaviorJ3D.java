@@ -1,19 +1,23 @@
-// Stand-in for BriviNia's MouseBehaviorJ3D: no mouse input reaches it; it does the projection matrix maths with Java3D's Transform3D.
+// Stand-in for BriviNia's MouseBehaviorJ3D: no mouse input reaches it; it does the projection matrix maths with Java3D's Transform3D and finds the ray through a pixel of the canvas.
 package brivinia.java3d;
 
+import java.awt.Component;
 import java.util.Enumeration;
 
 import javax.media.j3d.Behavior;
 import javax.media.j3d.Transform3D;
 import javax.vecmath.Matrix3d;
+import javax.vecmath.Point3d;
 import javax.vecmath.Vector3d;
 
+import brivinia.BriviNiaRay;
 import brivinia.DisplayRenderer;
 import brivinia.MouseBehavior;
 import brivinia.MouseHelper;
 
 public class MouseBehaviorJ3D extends Behavior implements MouseBehavior {
 
+    private final DisplayRendererJ3D renderer;
     private final MouseHelper helper;
 
     public MouseBehaviorJ3D(DisplayRendererJ3D r) {
@@ -22,6 +26,7 @@ public class MouseBehaviorJ3D extends Behavior implements MouseBehavior {
 
     /** Creates the helper of the given class through its (DisplayRenderer, MouseBehavior) constructor. */
     public MouseBehaviorJ3D(DisplayRendererJ3D r, Class mouseHelperClass) {
+        renderer = r;
         try {
             helper = (MouseHelper) mouseHelperClass
                     .getConstructor(DisplayRenderer.class, MouseBehavior.class)
@@ -42,6 +47,29 @@ public class MouseBehaviorJ3D extends Behavior implements MouseBehavior {
     @Override
     public MouseHelper getMouseHelper() {
         return helper;
+    }
+
+    /**
+     * A parallel view along -z: -1..1 in view coordinates spans the shorter side of the canvas,
+     * centred, y up. The pixel's point on the plane z = 0 and the view direction are taken back
+     * through the projection matrix.
+     */
+    @Override
+    public BriviNiaRay findRay(int screen_x, int screen_y) {
+        Component canvas = renderer.getCanvas();
+        double half = Math.min(canvas.getWidth(), canvas.getHeight()) / 2.0;
+        Transform3D inverse = new Transform3D(renderer.getDisplay().getProjectionControl().getMatrix());
+        inverse.invert();
+        Point3d position = new Point3d((screen_x - canvas.getWidth() / 2.0) / half,
+                (canvas.getHeight() / 2.0 - screen_y) / half, 0.0);
+        Vector3d vector = new Vector3d(0.0, 0.0, -1.0);
+        inverse.transform(position);
+        inverse.transform(vector);
+        vector.normalize();
+        BriviNiaRay ray = new BriviNiaRay();
+        position.get(ray.position);
+        vector.get(ray.vector);
+        return ray;
     }
 
     @Override

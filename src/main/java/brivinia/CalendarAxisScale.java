@@ -270,6 +270,7 @@ public class CalendarAxisScale
             majorTickLabels = new String[m];
             System.arraycopy (mv, 0, majorTickValues, 0, m);
             System.arraycopy (ml, 0, majorTickLabels, 0, m);
+            minorTickValues = new double[0];
         }
 
         int n = majorTickValues.length;
@@ -332,7 +333,7 @@ public class CalendarAxisScale
         /* restore the time format pattern saved above */
         DateTime.setFormatPattern (myDateFormat);
 
-        // Minor ticks are drawn from minorTickValues whichever path filled the major ticks.
+        // Minor ticks are drawn from minorTickValues; user labels have none.
         n = minorTickValues.length;
         /* add minor tick marks */
         tickMarkLine = new BriviNiaLineArray();
