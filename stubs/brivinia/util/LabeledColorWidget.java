@@ -13,14 +13,14 @@ import brivinia.ScalarMap;
 
 public class LabeledColorWidget extends JPanel {
 
-    private final ColorMap baseMap = new ControlledColorMap();
+    private final ControlledColorMap baseMap = new ControlledColorMap();
 
     /** The map must be on a display, to RGB or RGBA. */
     public LabeledColorWidget(ScalarMap smap) throws BriviNiaException, RemoteException {
         if (!(smap.getControl() instanceof BaseColorControl)) {
             throw new BriviNiaException("LabeledColorWidget: " + smap + " has no colour table");
         }
-        smap.getControl().addControlListener((ControlListener) baseMap);
+        smap.getControl().addControlListener(baseMap);
     }
 
     /** Tells its listeners each time the colour table changes. */
