@@ -42,10 +42,6 @@ public class FunctionType extends MathType {
         return flatRange;
     }
 
-    public boolean getFlat() {
-        return flatRange != null;
-    }
-
     public boolean equals(Object type) {
         return type instanceof FunctionType && domain.equals(((FunctionType) type).domain)
                 && range.equals(((FunctionType) type).range);

@@ -34,10 +34,6 @@ public class GriddedSet extends SampledSet {
         return lengths[i];
     }
 
-    public int[] getLengths() {
-        return lengths.clone();
-    }
-
     /** As doubleToInterp, in floats; indices and weights must have a slot per value. */
     public void valueToInterp(float[][] value, int[][] indices, float[][] weights) throws BriviNiaException {
         double[][] w = new double[weights.length][];

@@ -75,10 +75,6 @@ public class RealType extends ScalarType {
         return defaultUnit;
     }
 
-    public Set getDefaultSet() {
-        return defaultSet;
-    }
-
     public void setDefaultSet(Set sampling) throws BriviNiaException {
         if (sampling != null && sampling.getDimension() != 1) {
             throw new BriviNiaException("RealType.setDefaultSet: set must be 1-D");

@@ -17,10 +17,6 @@ public class ReferenceActionLink {
         return ref;
     }
 
-    public ActionImpl getAction() {
-        return action;
-    }
-
     public long getId() {
         return id;
     }

@@ -29,16 +29,6 @@ public class TupleType extends MathType {
         return components[i];
     }
 
-    /** The position of the first component equal to type, or -1. */
-    public int getIndex(MathType type) {
-        for (int i = 0; i < components.length; i++) {
-            if (components[i].equals(type)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     public int getNumberOfRealComponents() {
         return getRealComponents().length;
     }
