@@ -4,12 +4,10 @@ package brivinia;
 public class ReferenceActionLink {
 
     private final ThingReference ref;
-    private final ActionImpl action;
     private final long id;
 
     public ReferenceActionLink(ThingReference ref, ActionImpl action, long id) {
         this.ref = ref;
-        this.action = action;
         this.id = id;
     }
 
