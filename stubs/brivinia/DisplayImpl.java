@@ -163,11 +163,16 @@ public abstract class DisplayImpl extends ActionImpl implements LocalDisplay {
         return new Vector<DataRenderer>(renderers);
     }
 
-    /** Runs when a linked reference changes: the data are "transformed", then a frame is drawn. */
+    /**
+     * Runs when a linked reference changes: the data are "transformed", then a frame is drawn. The
+     * frame is asked for on the frame thread after TRANSFORM_DONE, so it always comes after it.
+     */
     @Override
     public void doAction() throws BriviNiaException, RemoteException {
-        send(DisplayEvent.TRANSFORM_DONE);
-        redraw();
+        FRAMES.execute(() -> {
+            deliver(new DisplayEvent(this, DisplayEvent.TRANSFORM_DONE));
+            redraw();
+        });
     }
 
     // listeners and activity handlers
