@@ -66,6 +66,7 @@ public class LoadBathymetry {
             earthDataImpl = new Plain().open(url, Strategy.MERGED_FILE_FLAT_FIELDS);
         } catch (IOException ee) {
             System.out.println("IO problem with Bathymetry " + ee);
+            return new DataReferenceImpl[0];
         }
 
         System.out.println("Loaded " + url);
@@ -249,6 +250,7 @@ public class LoadBathymetry {
         // report a maximum of 0.
         minVal = 0;
         maxVal = 0;
+        int refct = 0;
 
         try {
 
@@ -260,7 +262,6 @@ public class LoadBathymetry {
             } else {
                 retvals = new DataReferenceImpl[numtiles];
             }
-            int refct = 0;
             for (int ct = 0; ct < numtiles; ct++) {
                 try {
 
@@ -270,6 +271,7 @@ public class LoadBathymetry {
                     earthDataImpl = new Plain().open(url);
                 } catch (IOException ee) {
                     System.out.println("IO problem with Bathymetry " + ee);
+                    continue;
                 }
 
                 System.out.println("Loaded " + url);
@@ -336,6 +338,6 @@ public class LoadBathymetry {
         }
         System.out.println("Returning data refs ");
 
-        return retvals;
+        return java.util.Arrays.copyOf(retvals, refct);
     }
 }

@@ -108,20 +108,32 @@ public class MamBriviNiaApp {
      * on the globe, has the marker follow the time window and sets timeRange to the fixes' times.
      */
     void addTrack(SMRUAccessDatabaseAdapter db, String tag) throws BriviNiaException, RemoteException {
+        if (db.dbConnect == null) {
+            System.out.println("MamBriviNiaApp: cannot open " + options.get("-track") + ", no track");
+            return;
+        }
         TrackData track = new TrackData(tag, tag, 0);
         try {
-            if (db.adapterHasArgosLocations) {
-                double[][] fix = readRows(db, tag, "diag", "D_DATE", "LON", "LAT", "LQ");
-                track.setArgosLocations(fix[0], fix[1], fix[2], fix[3], new double[fix[0].length], null);
-                timeRange = new double[] { fix[0][0], fix[0][fix[0].length - 1] };
+            double[][] argos = db.adapterHasArgosLocations ? readRows(db, tag, "diag", "D_DATE", "LON", "LAT", "LQ")
+                    : new double[4][0];
+            double[][] gps = db.adapterHasGPS ? readRows(db, tag, "gps", "D_DATE", "LON", "LAT", "NSATS", "RESIDUAL")
+                    : new double[5][0];
+            if (argos[0].length + gps[0].length == 0) {
+                System.out.println("MamBriviNiaApp: tag " + tag + " has no fixes in " + options.get("-track")
+                        + ", no track");
+                db.closeConnection();
+                return;
             }
-            if (db.adapterHasGPS) {
-                double[][] fix = readRows(db, tag, "gps", "D_DATE", "LON", "LAT", "NSATS", "RESIDUAL");
-                track.setGPSLocations(fix[0], fix[1], fix[2], fix[3], fix[4], new double[fix[0].length], null);
-                if (!db.adapterHasArgosLocations)
-                    timeRange = new double[] { fix[0][0], fix[0][fix[0].length - 1] };
+            if (argos[0].length > 0) {
+                track.setArgosLocations(argos[0], argos[1], argos[2], argos[3], new double[argos[0].length], null);
+                timeRange = new double[] { argos[0][0], argos[0][argos[0].length - 1] };
             }
-            track.setVisibleTrackFromArgosOrGPS(db.adapterHasArgosLocations ? TrackData.USE_ARGOS : TrackData.USE_GPS);
+            if (gps[0].length > 0) {
+                track.setGPSLocations(gps[0], gps[1], gps[2], gps[3], gps[4], new double[gps[0].length], null);
+                if (argos[0].length == 0)
+                    timeRange = new double[] { gps[0][0], gps[0][gps[0].length - 1] };
+            }
+            track.setVisibleTrackFromArgosOrGPS(argos[0].length > 0 ? TrackData.USE_ARGOS : TrackData.USE_GPS);
             if (db.adapterHasDives)
                 track.processDiveData(fetch(db, tag, "dive", "DE_DATE"));
             if (db.adapterHasCruises)

@@ -1164,13 +1164,13 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
     }
 
     /**
-     * This is the inverse of setVertExag's range. Example: a vertLow of 637800 gives 10.
+     * This is the inverse of setVertExag's range. Example: a vertLow of -637800 gives 10.
      */
     public double calcVertExag() {
         if (spherical) {
-            return earthRadius / vertLow;
+            return -earthRadius / vertLow;
         } else {
-            return earthRadius / vertLow;
+            return -earthRadius / vertLow;
         }
     }
 
@@ -1818,7 +1818,7 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
             }
 
             if (wasRendererDisabled)
-                toggleRef(dataReference.getName(), SHOWREF_OFF, false);
+                toggleRef(dataReference.getName(), SHOWREF_OFF, true);
 
             return true;
         }

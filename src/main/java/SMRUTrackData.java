@@ -1771,7 +1771,7 @@ public class SMRUTrackData implements MamvisDisplayDataAttributes {
 	
     /**
      * Uses the same three-points-per-period layout as setSummaryData, for the column named by
-     * label. The factor argument is not applied.
+     * label, each value multiplied by factor.
      */
     public FlatField buildDerivedPeriodData(ResultSet resultSet, ResultSetMetaData rsmd, String label, double factor)     {
       FlatField deriveFF;
@@ -1795,7 +1795,7 @@ public class SMRUTrackData implements MamvisDisplayDataAttributes {
 	           Timestamp periodEnd= resultSet.getTimestamp("E_DATE");
 		  
  			try {
-			    doubleVal = resultSet.getDouble(label);
+			    doubleVal = resultSet.getDouble(label) * factor;
 	 		}  catch(Exception e) {
 				doubleVal = Double.NaN;
 			}

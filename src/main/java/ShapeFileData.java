@@ -6,7 +6,9 @@ import java.io.File;
 import java.io.IOException;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Vector;
 
 import ucar.unidata.gis.shapefile.DbaseFile;
@@ -209,19 +211,21 @@ public class ShapeFileData implements MamvisDisplayDataAttributes {
 
             List cropped = new ArrayList();
             Vector heightVectorCrop = new Vector();
-            // Only counts the features in each box; a feature touching both boxes is counted
-            // twice.
+            // The features the library's crop gives for each box, in file order with their heights;
+            // a feature touching both boxes is taken twice.
+            Set inBox = new HashSet(esf.getFeatures(bbox));
             for (int i = 0; i < numFeatures; i++) {
                 EsriShapefile.EsriFeature feature = (EsriShapefile.EsriFeature)features.get(i);
-                if (feature.getBounds2D().intersects(bbox)) {
+                if (inBox.contains(feature)) {
                     cropped.add(feature);
                     heightVectorCrop.add(new Double((double)(heightVector[i])));
                 }
             }
             if (bbox2 != null) {
+                inBox = new HashSet(esf.getFeatures(bbox2));
                 for (int i = 0; i < numFeatures; i++) {
                     EsriShapefile.EsriFeature feature = (EsriShapefile.EsriFeature)features.get(i);
-                    if (feature.getBounds2D().intersects(bbox2)) {
+                    if (inBox.contains(feature)) {
                         cropped.add(feature);
                         heightVectorCrop.add(new Double((double)(heightVector[i])));
                     }
@@ -231,14 +235,8 @@ public class ShapeFileData implements MamvisDisplayDataAttributes {
             System.out.println("Got " + numCropped + " features");
 
 
-            // This replaces the list built above with the library's own crop, and the matching
-            // heights are not passed on.
-            cropped = esf.getFeatures(bbox);
-            if (bbox2 != null) {
-                cropped.addAll(esf.getFeatures(bbox2));
-            }
-
-            processFeatures(cropped);
+            // Without a height column the features stay flat.
+            processFeatures(cropped, "".equals(this.heightColumnName) ? null : heightVectorCrop);
 
             heightVector = null;
 
@@ -419,6 +417,9 @@ public class ShapeFileData implements MamvisDisplayDataAttributes {
                 } else if (thisFeature instanceof EsriShapefile.EsriPolyline) {
                     // LINE------------------------------------------------------------------
                     theseMapLines = ((EsriShapefile.EsriPolyline)thisFeature).getMapLines();
+                    if (heights != null) {
+                        theseMapLines = addHeightToFeatureLines(theseMapLines, thisHeight);
+                    }
                     if (theseMapLines != null) {
                         //section for multi polylines, go through union sets
                         mapPolyLinesVector.add(theseMapLines);
@@ -428,6 +429,9 @@ public class ShapeFileData implements MamvisDisplayDataAttributes {
                 } else if (thisFeature instanceof EsriShapefile.EsriPolygon) {
                     // SHAPE-----------------------------------------------------------------
                     theseMapLines = ((EsriShapefile.EsriPolygon)thisFeature).getMapLines();
+                    if (heights != null) {
+                        theseMapLines = addHeightToFeatureLines(theseMapLines, thisHeight);
+                    }
                     if (theseMapLines != null) {
                         //section for multi polygons, go through union sets
                         mapPolygonsVector.add(theseMapLines);
@@ -474,6 +478,24 @@ public class ShapeFileData implements MamvisDisplayDataAttributes {
 
             }
         }
+    }
+
+    /** set height on each line set of a feature, one set or a UnionSet of its parts
+     */
+    private SampledSet addHeightToFeatureLines(SampledSet mapSet, float height) {
+        if (!(mapSet instanceof UnionSet)) {
+            return addHeightToMapLines(mapSet, height);
+        }
+        try {
+            SampledSet[] sets = ((UnionSet)mapSet).getSets();
+            for (int k=0; k<sets.length; k++) {
+                sets[k] = addHeightToMapLines(sets[k], height);
+            }
+            mapSet = new UnionSet(sets);
+        } catch (BriviNiaException ve) {
+            System.out.println(ve);
+        }
+        return mapSet;
     }
 
     /** set height on lines

@@ -69,4 +69,26 @@ public class MamBriviNiaAppTest {
             app.frame.dispose();
         }
     }
+
+    @Test
+    public void aTagWithoutFixesAFileThatCannotBeOpenedAndMissingBathymetryAreLeftOut() throws Exception {
+        File folder = tmp.getRoot();
+        File shp = new File(folder, "coast.shp");
+        ShapeFileDataTest.write(shp, new int[] {3}, new double[][][] {{{0, 0, 5, 5}}}, "DEPTH", new double[] {1});
+        for (String track : new String[] {TrackDataTablesTest.makeDatabase(folder), new File(folder, "missing.mdb").getPath()}) {
+            MamBriviNiaApp app = new MamBriviNiaApp(new String[] {"-track", track, "-tag", "zz9", "-coast", shp.getPath(),
+                    "-bath", new File(folder, "missing.nc").getPath()});
+            app.start();
+            try {
+                assertTrue(app.frame.isShowing());
+                assertTrue(app.globe.displayRefs.containsKey("LonLatGrid"));
+                assertTrue(app.globe.displayRefs.containsKey("coast.shp_Polylines"));
+                assertFalse(app.globe.displayRefs.containsKey("zz9_Track"));
+                assertFalse(app.globe.displayRefs.containsKey("zz9_Position_At_Given_Time"));
+                assertFalse(app.globe.displayRefs.containsKey("earthRef"));
+            } finally {
+                app.frame.dispose();
+            }
+        }
+    }
 }

@@ -11,6 +11,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
@@ -22,6 +25,8 @@ import brivinia.ConstantMap;
 import brivinia.DataReferenceImpl;
 import brivinia.DataRenderer;
 import brivinia.Display;
+import brivinia.DisplayEvent;
+import brivinia.DisplayListener;
 import brivinia.FlatField;
 import brivinia.Gridded1DDoubleSet;
 import brivinia.Gridded1DSet;
@@ -93,6 +98,17 @@ public class MamvisGlobeDisplayTest {
         globe.toggleRef("Seal", globe.SHOWREF_OFF, true);
         assertFalse(renderer(globe, "Seal_17_track").getEnabled());
         assertEquals(0, renderer(globe, "Seal_17_track").getLinks().length);
+        // a hidden layer's colour is updated: it stays hidden and the globe goes on acting on changes
+        globe.updateThisReference(seal, Util.getColorMaps(Color.green));
+        assertFalse(renderer(globe, "Seal_17_track").getEnabled());
+        assertEquals("[DisplayBlue=0.0, DisplayGreen=1.0, DisplayRed=0.0]", constants(globe, "Seal_17_track"));
+        BlockingQueue<Integer> told = new LinkedBlockingQueue<Integer>();
+        DisplayListener listener = e -> told.add(e.getId());
+        globe.globe3DDisplay.addDisplayListener(listener);
+        while (told.poll(200, TimeUnit.MILLISECONDS) != null) ; // the frames of earlier changes
+        coast.setData(coast.getData());
+        assertEquals(Integer.valueOf(DisplayEvent.TRANSFORM_DONE), told.poll(5, TimeUnit.SECONDS));
+        globe.globe3DDisplay.removeDisplayListener(listener);
         globe.toggleRef("Seal", globe.SHOWREF_ON, true);
         assertTrue(renderer(globe, "Seal_17_track").getEnabled());
         assertSame(seal, renderer(globe, "Seal_17_track").getLinks()[0].getDataReference());
@@ -137,6 +153,7 @@ public class MamvisGlobeDisplayTest {
         assertArrayEquals(new double[] {-6.378E6 / 20, 6.378E6 / 20}, globe.argosAltMap.getRange(), 1e-6);
         assertArrayEquals(new double[] {-6.378E6 / 20, 6.378E6 / 20}, globe.bathAltMap.getRange(), 1e-6);
         assertEquals(20.0, ((Real) globe.viewVertExagRef.getData()).getValue(), 0);
+        assertEquals(20.0, globe.calcVertExag(), 1e-9);
         globe.setVertExag(10);
         globe.setLonRange(-180, 180);
     }

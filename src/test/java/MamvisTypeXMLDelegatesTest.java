@@ -2,8 +2,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -15,6 +19,8 @@ import ucar.unidata.xml.XmlResourceCollection;
 import ucar.visad.VisADPersistence;
 
 import brivinia.CommonUnit;
+import brivinia.ConstantMap;
+import brivinia.Display;
 import brivinia.EarthVectorType;
 import brivinia.FunctionType;
 import brivinia.RealTupleType;
@@ -81,5 +87,33 @@ public class MamvisTypeXMLDelegatesTest {
 				RealTupleType.class, new MamvisRealTupleTypeXMLDelegate());
 		assertSame(time, read.get("time"));
 		assertEquals(types.get("tuple"), read.get("tuple"));
+	}
+
+	/** Reads one entry of a saved file with an encoder set up as loadRefAttribs does. */
+	public static Object read(String file, String key) {
+		XmlEncoder encoder = new XmlEncoder();
+		VisADPersistence.init(encoder);
+		encoder.addDelegateForClass(ConstantMap.class, new MamvisConstantMapTypeXMLDelegate());
+		XmlObjectStore store = new XmlObjectStore(encoder);
+		store.init(new XmlResourceCollection("test", file, Arrays.asList(file)));
+		return store.get(key);
+	}
+
+	@Test
+	public void aConstantMapSavedByOneRunIsReadBackByANewRunBeforeAnyDisplay() throws Exception {
+		Hashtable maps = new Hashtable();
+		maps.put("red", new ConstantMap(0.25, Display.Red));
+		roundTrip(maps, ConstantMap.class, new MamvisConstantMapTypeXMLDelegate());
+		// the new run has its own copy of every class, none of them used yet
+		List<URL> path = new ArrayList<URL>();
+		for (String entry : System.getProperty("java.class.path").split(File.pathSeparator))
+			path.add(new File(entry).toURI().toURL());
+		try (URLClassLoader run = new URLClassLoader(path.toArray(new URL[0]), ClassLoader.getPlatformClassLoader())) {
+			Object red = run.loadClass(getClass().getName()).getMethod("read", String.class, String.class)
+					.invoke(null, new File(folder.getRoot(), "types.xml").getPath(), "red");
+			assertEquals("ConstantMap: 0.25 -> DisplayRed", String.valueOf(red));
+			assertSame(run.loadClass("brivinia.Display").getField("Red").get(null),
+					red.getClass().getMethod("getDisplayScalar").invoke(red));
+		}
 	}
 }

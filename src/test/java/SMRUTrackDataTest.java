@@ -1,6 +1,9 @@
+import static java.lang.Double.NaN;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+
+import java.sql.ResultSet;
 
 import brivinia.FlatField;
 
@@ -38,5 +41,14 @@ public class SMRUTrackDataTest {
 		assertEquals(8, track.getDiveProfileData().getLength());
 		assertEquals(14, track.getDiveMaxDuratioData().getLength());
 		assertArrayEquals(new double[] { -100, -50, -40 }, track.getDiveMaxDepthData().getValues()[1], 0);
+	}
+
+	@Test
+	public void derivedPeriodValuesCarryTheFactor() throws Exception {
+		SMRUAccessDatabaseAdapter db = new SMRUAccessDatabaseAdapter(TrackDataTablesTest.makeDatabase(tmp.getRoot()));
+		ResultSet rs = TrackDataTablesTest.fetch(db, "derived_period_data", "S_DATE");
+		FlatField period = new SMRUTrackData("ab1", 1).buildDerivedPeriodData(rs, rs.getMetaData(), "SST", -2);
+		db.closeConnection();
+		assertArrayEquals(new double[] { NaN, -20, -20, -22, -22, -22 }, period.getValues()[0], 0);
 	}
 }

@@ -81,13 +81,16 @@ public class ShapeFileDataTest {
 	}
 
 	@Test
-	public void regionKeepsItsPointsAndWrapsPastTheEastEdge() throws Exception {
+	public void regionKeepsItsPointsLiftsItsLinesAndWrapsPastTheEastEdge() throws Exception {
 		// east edge 15.5: the point at 15.25 is inside only if the fraction of -60.5 is kept
 		ShapeFileData data = new ShapeFileData(coast(), new float[] {-60.5f, -20, 15.5f, 25}, -180f, "DEPTH");
 		assertEquals(1, data.getNumberPoints());
 		assertArrayEquals(new double[] {15.25, 20}, data.getPoints()[0].getValues(), 0);
 		assertEquals(1, data.getNumberPolylines());
 		assertEquals(1, data.getNumberPolygons());
+		// each part of a feature is lifted to the feature's DEPTH
+		assertArrayEquals(new float[] {-20, -20, -20, -20, -20}, data.getPolylines().getSamples()[2], 0);
+		assertArrayEquals(new float[] {300, 300, 300, 300}, data.getPolygons().getSamples()[2], 0);
 
 		// the same region with the file based at 0: the polygon moves to 310..320, the point at 15.25 is in the wrapped part
 		data = new ShapeFileData(coast(), new float[] {-60.5f, -20, 15.5f, 25}, 0f);

@@ -10,6 +10,7 @@ import ucar.unidata.xml.XmlDelegateImpl;
 import ucar.unidata.xml.XmlEncoder;
 
 import brivinia.CoordinateSystem;
+import brivinia.Display;
 import brivinia.Real;
 import brivinia.RealTupleType;
 import brivinia.RealType;
@@ -24,8 +25,11 @@ public class VisADPersistence {
 	 * RealType and TextType are written by name (a RealType with its unit) and read back as the one instance
 	 * for that name; a Unit by its identifier, read back from the units database. RealTupleType and Real are
 	 * written as calls to their (RealType[], CoordinateSystem) and (RealType, double, Unit) constructors.
+	 * Display makes its types when it is first used, so it is used here: a display type read back is then
+	 * the Display's own instance, not a plain RealType of the same name.
 	 */
 	public static void init(XmlEncoder encoder) {
+		Display.Red.getName();
 		encoder.addDelegateForClass(RealType.class, new XmlDelegateImpl() {
 			public Element createElement(XmlEncoder encoder, Object object) {
 				Element element = encoder.createObjectElement(RealType.class);
