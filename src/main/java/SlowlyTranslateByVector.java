@@ -79,20 +79,14 @@ public class SlowlyTranslateByVector extends Observable implements DisplayListen
     throws BriviNiaException, RemoteException {
 
         display.addDisplayListener(this);
-        // No steps or a zero vector stop straight away; observers are still told
-        // "Slow3DChangeFinished".
-        if (totalNumberSteps > 0 && (vecX != 0.0 || vecY != 0.0 || vecZ != 0.0)) {
-            newMatrix = projCont.getMatrix();
-            // Each step moves the view by an equal share of the vector.
-            stepMatrix = behavior.make_translate(vecX / totalNumberSteps, vecY / totalNumberSteps,
-                                                 vecZ / totalNumberSteps);
-            stepsToGo = totalNumberSteps;
-            runningState = 1;   // running
-            // The first step is taken here; every later step is triggered by a FRAME_DONE.
-            doStep();
-        } else {
-            stop();
-        }
+        newMatrix = projCont.getMatrix();
+        // Each step moves the view by an equal share of the vector.
+        stepMatrix = behavior.make_translate(vecX / totalNumberSteps, vecY / totalNumberSteps,
+                                             vecZ / totalNumberSteps);
+        stepsToGo = totalNumberSteps;
+        runningState = 1;   // running
+        // The first step is taken here; every later step is triggered by a FRAME_DONE.
+        doStep();
 
         return true;
 

@@ -57,13 +57,14 @@ public class LoadBathymetryTest {
 		assertEquals("isoEarthRef", refs[1].getName());
 		FlatField earth = (FlatField) refs[0].getData();
 		LinearLatLonSet cut = (LinearLatLonSet) earth.getDomainSet();
-		// 4 by 3 cells between lon -20..20 and lat 60..90, each the mean of its corners
+		// 4 by 3 cells between lon -20..20 and lat 60..90; the one-argument resample is nearest-neighbour, so a
+		// centre, halfway between source points, takes its north-east corner (the mean would be 5005 less)
 		assertEquals(-15, cut.getLinear1DComponent(0).getFirst(), 1e-6);
 		assertEquals(85, cut.getLinear1DComponent(1).getLast(), 1e-6);
 		double[] v = earth.getValues(false)[0];
 		assertEquals(12, v.length);
-		assertEquals(-15 + 65000, v[0], 5005.1);
-		assertEquals(15 + 85000, v[11], 5005.1);
+		assertEquals(-10 + 70000, v[0], 1e-3);
+		assertEquals(20 + 90000, v[11], 1e-3);
 		assertArrayEquals(v, ((FlatField) refs[1].getData()).getValues(false)[0], 0);
 
 		// the whole globe: 36 by 18 cells, none outside the source
