@@ -219,14 +219,14 @@ public class LoadBathymetry {
 
 
         } catch (RemoteException rre) {
+            System.out.println("Remote problem with Bathymetry " + rre);
+            return new DataReferenceImpl[0];
         }
 
 
 
         System.out.println("Returning data refs ");
 
-        // If RemoteException is caught before retvals is set, this returns whatever a previous
-        // call left, or null.
         return retvals;
     }
 
@@ -335,6 +335,8 @@ public class LoadBathymetry {
             }
 
         } catch (RemoteException rre) {
+            // The tiles before the failing one are still returned.
+            System.out.println("Remote problem with Bathymetry " + url + " " + rre);
         }
         System.out.println("Returning data refs ");
 

@@ -22,10 +22,9 @@ public class MamvisDataTypes {
 	public Hashtable mamvisDefaultsHT;
 
 	/**
-	 * Read outside the lock in getInstance without volatile, so another thread may see a partly
-	 * built instance.
+	 * Read outside the lock in getInstance; volatile, so another thread sees it only fully built.
 	 */
-	private static MamvisDataTypes _instance = null;
+	private static volatile MamvisDataTypes _instance = null;
 
 	private int globalInteger;
 

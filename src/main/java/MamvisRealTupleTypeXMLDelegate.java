@@ -41,7 +41,8 @@ public class MamvisRealTupleTypeXMLDelegate implements XmlDelegate
       String[] typeNames = (String[])e.createPrimitiveArrayObject(element);
       for (int i = 0; i < realTypes.length; i++)
       {
-        // Components are looked up by name. Creation failure is printed and null is returned.
+        // Components are looked up by name. A tuple that cannot be built fails the read, as the
+        // encoder's own failures do.
         realTypes[i] = RealType.getRealType(typeNames[i]); 
 	System.out.println(realTypes[i]);
       }
@@ -50,7 +51,7 @@ public class MamvisRealTupleTypeXMLDelegate implements XmlDelegate
     RealTupleType realTupleType = new RealTupleType(realTypes);
 System.out.println("about to cast");
     return realTupleType;
-          } catch (Exception e1) {System.out.println("what -" + e1); return null;}
+          } catch (Exception e1) {throw new IllegalArgumentException("MamvisRealTupleTypeXMLDelegate: cannot build the RealTupleType: " + e1, e1);}
     }
   }
   

@@ -184,9 +184,9 @@ public class TimeFieldDataSource
       inputHasLatitudeAscending = latitudeStep >= 0.0;
 
       // Compares the mean spacing over the whole axis with the first step; an axis whose mean
-      // spacing exceeds the first step by 0.01 or more counts as irregular.
-      double diffLatStep = Math.abs(((lastLatitudeValue- firstLatitudeValue)/(numberLatitudes-1)))
-                         - Math.abs(latitudeStep);
+      // spacing differs from the first step by 0.01 or more counts as irregular.
+      double diffLatStep = Math.abs(Math.abs(((lastLatitudeValue- firstLatitudeValue)/(numberLatitudes-1)))
+                         - Math.abs(latitudeStep));
 
       inputHasRegularLatitude =  diffLatStep < 0.01;
   }
@@ -236,10 +236,10 @@ public class TimeFieldDataSource
   // no wrapping expected
   public int getUpperIndexFromLongitude(double longitude)
   {
-     int indRange = 0;
+     int indRange = numberLongitudes-1;
 
-     // Scans from the end, so it keeps the first index at or above the value; gives 0 when none
-     // is.
+     // Scans from the end, so it keeps the first index at or above the value; gives the last index
+     // when none is.
      for(int ii=0; ii<numberLongitudes; ii++) {
         if(longitudes[numberLongitudes-1-ii] >= longitude)    indRange = numberLongitudes-1-ii;
      }

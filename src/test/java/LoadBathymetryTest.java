@@ -84,5 +84,10 @@ public class LoadBathymetryTest {
 		assertEquals(6, ((FlatField) refs[2].getData()).getValues(false)[0].length);
 		// tile 0: -180 - 30000 - 100000 .. -160 - 20000 - 100000; tile 1: 0 + 10000 .. 20 + 20000
 		assertArrayEquals(new double[] {-130180, 20020}, bath.getLastBathRange(), 1e-2);
+		// a missing tile is left out and the tiles after it still come
+		new File(tmp.getRoot(), "tile0.nc").delete();
+		refs = bath.getTiledRefArray(tmp.getRoot() + "/tile", 2, false);
+		assertEquals(1, refs.length);
+		assertEquals("earthRef1", refs[0].getName());
 	}
 }

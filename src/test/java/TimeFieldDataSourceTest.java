@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
@@ -22,6 +23,8 @@ public class TimeFieldDataSourceTest {
 		source.setLongitudes(new double[] {170, 175, 180, -175, -170});
 		assertArrayEquals(new double[] {170, 175, 180, 185, 190}, source.longitudes, 0);
 		assertFalse(source.getGlobalLongitudeCoverage());
+		// east of the last longitude the subset ends at the last index
+		assertEquals(4, source.getUpperIndexFromLongitude(200));
 		source.setLatitudes(new double[] {10, 5, 0});
 		assertArrayEquals(new int[] {0, 2}, source.getIndexRangeFromLatitudeRange(new double[] {6, 1}));
 
