@@ -598,6 +598,7 @@ public class GenericArgosTrackData implements MamvisDisplayDataAttributes {
     timesLQs[0] = allPointParameters[POINT_TIME];
     timesLQs[1] = allPointParameters[POINT_LQ];
     double [] LQS = allPointParameters[POINT_LQ];
+    allTimes=doubleTimes; //hard ref
     double [] tlLQs = allPointParameters[POINT_DISPLAY_LQ];
     try {
 		TLLSet =
@@ -766,7 +767,6 @@ public class GenericArgosTrackData implements MamvisDisplayDataAttributes {
 		
 		} catch(Exception e){System.out.println("IN SURFACE TRACKS");System.out.println(e);}
 	
-	allTimes=doubleTimes; //hard ref
 	displayedTimes=timeLQsFiltered[0];
 	}
 	else
@@ -779,6 +779,7 @@ public class GenericArgosTrackData implements MamvisDisplayDataAttributes {
 		trackFlatFieldFilteredTimePosition = null;
 		filteredLatRange=null;
 		filteredLongRange=null;
+		displayedTimes=null;
 	}
   }
 	

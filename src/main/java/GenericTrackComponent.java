@@ -225,12 +225,13 @@ public class GenericTrackComponent implements MamvisDisplayDataAttributes
      /**
       * Loads the track rows (one row per RealType, all rows the same length) and builds the
       * time-indexed and point-indexed FlatFields. When deepCopy is false, later writes through
-      * setTrackValue land in the caller's arrays.
+      * setTrackValue land in the caller's arrays. Throws when the fields cannot be built, e.g.
+      * for a time row that is not sorted.
       */
      public void setTrackData(RealType[] paramRealType,
                              double paramVals[][],
                              boolean deepCopy,
-			     RealType maskRealType) 
+			     RealType maskRealType) throws BriviNiaException, RemoteException
      {
 		int pL = 0;
 		
@@ -300,12 +301,12 @@ public class GenericTrackComponent implements MamvisDisplayDataAttributes
 		
 		
 		// With a mask type, a point is masked when its value in that row is above zero. A mask
-		// type missing from dataRealTypes leaves maskRTIndex at -1.
+		// type missing from dataRealTypes leaves maskRTIndex at -1 and every point unmasked.
 		if (maskRealType == null)     // if no mask RealType, all fields are unmasked
 		  hasMask = false;
 		else {
-		  hasMask = true;
 		  maskRTIndex = findIndexInArrayOfRTs(maskRealType,dataRealTypes);
+		  hasMask = maskRTIndex >= 0;
 
 		 
 		  System.out.println(" " + maskRealType + " " + maskRTIndex);
@@ -476,8 +477,8 @@ public class GenericTrackComponent implements MamvisDisplayDataAttributes
                     System.out.println("rangeIndexedSamples array " + rIndRangeVals[SELECTEDCOL]);
                     System.out.println("trackIndexedFlatField array" + trackIndexedFlatField.getValues(false)[SELECTEDCOL]);
 		    		
-            } catch (BriviNiaException e) { System.out.println(e); }
-									      catch (RemoteException e) { System.out.println(e);}
+            } catch (BriviNiaException e) { System.out.println(e); throw e; }
+									      catch (RemoteException e) { System.out.println(e); throw e;}
 				
      }
    

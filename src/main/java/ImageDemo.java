@@ -43,10 +43,11 @@ public class ImageDemo
 
             Statement stmt = dbConnect.createStatement();
 
-            stmt.execute("create table imagetable (imageid int,IMAGE_DATA image);");
+            if (!dbConnect.getMetaData().getTables(null, null, "imagetable", null).next())
+                stmt.execute("create table imagetable (imageid int,IMAGE_DATA image);");
 
             File file = new File("c:/pic.jpg");
-            new FileInputStream(file);
+            new FileInputStream(file).close();
 
             PreparedStatement p_state = dbConnect.prepareStatement("insert into imagetable (imageid,IMAGE_DATA) values(?,?);");
             p_state.setInt(1, 1234);

@@ -372,6 +372,7 @@ public class SMRUAccessDatabaseAdapter  implements SMRUDatabaseInterface {
 		if (startTimeMinTS != null && endTimeMaxTS != null)
 		    timeRange = new long[]{startTimeMinTS.getTime(), endTimeMaxTS.getTime()};
 	    }
+	    closeResultSetAndStatement();
 
 	}
 	catch (SQLException e) {
@@ -488,8 +489,7 @@ public class SMRUAccessDatabaseAdapter  implements SMRUDatabaseInterface {
 
 	if (returnModeInt == FIRST_ONLY){
 	    topRecord = " TOP 1 ";
-	    // The alias attaches to the whole field string, so the first column gets the alias only
-	    // when it is the sole column. It also reads element 0, so an empty array throws here.
+	    // The alias goes after the first column. It reads element 0, so an empty array throws here.
 	    fieldSuffix=" AS FIRST_"+columnFieldsToGet[0]+" ";
 	    orderDirection = " ASC";
 	}
@@ -511,7 +511,7 @@ public class SMRUAccessDatabaseAdapter  implements SMRUDatabaseInterface {
 	    columnFieldString = "*";
 	} else {
 	    StringBuffer columnFieldBuffer = new StringBuffer();
-	    columnFieldBuffer.append(columnFieldsToGet[0]);
+	    columnFieldBuffer.append(columnFieldsToGet[0] + fieldSuffix);
 	    for (int i = 1; i < columnFieldsToGet.length; i++){
 		String columnName = columnFieldsToGet[i];
 		columnFieldBuffer.append("," + columnName);
@@ -520,7 +520,7 @@ public class SMRUAccessDatabaseAdapter  implements SMRUDatabaseInterface {
 	}
                 
 	String theQuery = 
-	    "SELECT " + topRecord + columnFieldString + fieldSuffix+" FROM " + dbTableName + " WHERE "
+	    "SELECT " + topRecord + columnFieldString + " FROM " + dbTableName + " WHERE "
             + "REF='" + escapeSqlLiteral(specificSealName) + "'";
 
 	// Times are inserted as raw text, so callers must pass a date form Access accepts between

@@ -608,6 +608,7 @@ public class SMRUTrackData implements MamvisDisplayDataAttributes {
         timesLQs[0] = allPointParameters[POINT_TIME];
         timesLQs[1] = allPointParameters[POINT_LQ];
         double[] longLQS = allPointParameters[POINT_LQ];
+        allTimes = doubleTimes;
 
         try {
             TLLSet = new Gridded3DDoubleSet(   mvdt.getRealTupleType("argosAltLonLatRTT"), allSurfaceLocations, nPoints);
@@ -739,14 +740,11 @@ public class SMRUTrackData implements MamvisDisplayDataAttributes {
         }
 
 
-        // allTimes and displayedTimes are set only when at least one point is visible, so with
-        // none visible they keep the values of the previous call.
-        allTimes = doubleTimes;
         displayedTimes = filteredTimesLQs[0];
     } else {
-        // When no point is visible, all filtered sets and ranges become null; getLongLatRange then
-        // returns null and dive, cruise and haulout processing falls back to NaN or stored
-        // positions.
+        // When no point is visible, all filtered sets, ranges and displayedTimes become null;
+        // getLongLatRange then returns null and dive, cruise and haulout processing falls back to
+        // NaN or stored positions.
         trackFlatFieldFiltered=null;
         trackFlatFieldFilteredTimePosition=null;
         filteredTLLSet = null;
@@ -755,6 +753,7 @@ public class SMRUTrackData implements MamvisDisplayDataAttributes {
         filteredTimeSet= null;
         filteredLatRange = null;
         filteredLongRange = null;
+        displayedTimes = null;
 
     }
 

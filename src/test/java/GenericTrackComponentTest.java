@@ -1,12 +1,14 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
 import org.junit.Test;
 
+import brivinia.BriviNiaException;
 import brivinia.FlatField;
 import brivinia.RealType;
 
@@ -68,5 +70,12 @@ public class GenericTrackComponentTest {
 		track.setSelectedRange(5, 5, GenericTrackComponent.SUBTRACT);
 		assertNull(track.getSelectedPointsFlatField());
 		assertNull(track.getSelectedPointsPositionsFlatField());
+
+		// a time row out of order cannot be a time domain, and the caller is told
+		try {
+			track.setTrackData(new RealType[] {time}, new double[][] {{10, 0, 20}}, true, null);
+			fail();
+		} catch (BriviNiaException expected) {
+		}
 	}
 }

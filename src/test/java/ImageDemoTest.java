@@ -17,7 +17,10 @@ public class ImageDemoTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	/** Runs main in its own JVM (it exits) from a folder holding C:/test.mdb and c:/pic.jpg. */
+	/**
+	 * Runs main in its own JVM (it exits) from a folder holding C:/test.mdb and c:/pic.jpg; a second run
+	 * finds the table already there.
+	 */
 	@Test
 	public void mainStoresFloatsAsABlobAndReadsThemBack() throws Exception {
 		File dir = tmp.getRoot();
@@ -28,13 +31,15 @@ public class ImageDemoTest {
 				new Properties()).close();
 
 		File out = new File(dir, "out.txt");
-		Process p = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
-				System.getProperty("java.class.path"), "ImageDemo").directory(dir).redirectOutput(out)
-				.redirectError(new File(dir, "err.txt")).start();
-		assertEquals(0, p.waitFor());
-		assertEquals("1024\njava.nio.HeapByteBuffer[pos=0 lim=1024 cap=1024]\n2.0\n3.9\n3.0\n"
-				+ "java.nio.ByteBufferAsFloatBufferB[pos=0 lim=253 cap=253]\n"
-				+ "java.nio.ByteBufferAsFloatBufferB[pos=3 lim=253 cap=253]\n",
-				new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8).replace("\r", ""));
+		for (int run = 0; run < 2; run++) {
+			Process p = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+					System.getProperty("java.class.path"), "ImageDemo").directory(dir).redirectOutput(out)
+					.redirectError(new File(dir, "err.txt")).start();
+			assertEquals(0, p.waitFor());
+			assertEquals("1024\njava.nio.HeapByteBuffer[pos=0 lim=1024 cap=1024]\n2.0\n3.9\n3.0\n"
+					+ "java.nio.ByteBufferAsFloatBufferB[pos=0 lim=253 cap=253]\n"
+					+ "java.nio.ByteBufferAsFloatBufferB[pos=3 lim=253 cap=253]\n",
+					new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8).replace("\r", ""));
+		}
 	}
 }

@@ -78,11 +78,12 @@ public class SMRUAccessDatabaseAdapterTest {
 				null, "DE_DATE", "DE_DATE", "DE_DATE", SMRUAccessDatabaseAdapter.FIRST_ONLY);
 		rs.next();
 		assertEquals(Timestamp.valueOf("2008-06-01 12:00:00"), rs.getTimestamp("FIRST_DE_DATE"));
-		rs = db.fetchRecordsfromDBtable("ab1", 0.0, null, null, "dive", new String[] { "DE_DATE" },
+		rs = db.fetchRecordsfromDBtable("ab1", 0.0, null, null, "dive", new String[] { "DE_DATE", "MAX_DEP" },
 				null, "DE_DATE", "DE_DATE", "DE_DATE", SMRUAccessDatabaseAdapter.LAST_ONLY);
 		rs.next();
 		assertEquals(Timestamp.valueOf("2008-06-01 16:00:00"), rs.getTimestamp(1));
-		assertArrayEquals(new String[] { "LAST_DE_DATE" }, db.getResultSetColNames());
+		// the alias names the first column, the others keep their names
+		assertArrayEquals(new String[] { "LAST_DE_DATE", "MAX_DEP" }, db.getResultSetColNames());
 		db.closeConnection();
 	}
 
