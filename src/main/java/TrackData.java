@@ -416,12 +416,12 @@ public  double[] filteredLatRange;
 		
 		
 		 filteredLatRange = new double[] {-90d, 90d};
-		 // The longitude range starts at -90 to 90, the same as latitude, not -180 to 180.
-		 filteredLongRange = new double[] {-90d, 90d};
+		 // The longitude range starts as the whole globe, -180 to 180.
+		 filteredLongRange = new double[] {-180d, 180d};
 
 
-			// Three entries, offset, min and max, start here, but setTimeVector stores only two,
-			// so code reading index 2 only works before that setter is called.
+			// Three entries, offset, min and max, start here; setTimeVector stores a copy of
+			// whatever it is given, so index 2 is there while callers pass all three.
 			timeVector = new double[] {
 					0, //offset	
 					0, //min 
@@ -679,10 +679,8 @@ public  double[] filteredLatRange;
 
 	public void setTimeVector(double[] timeVector ) {
 		
-		// Only the first two entries are copied, so the stored vector shrinks from three values
-		// (offset, min, max) to two; the array passed in is not kept, and an input shorter than
-		// two throws ArrayIndexOutOfBoundsException.
-		this.timeVector = new double[] {timeVector[0], timeVector[1]};
+		// Every entry (offset, min, max) is copied; the array passed in is not kept.
+		this.timeVector = (double[]) timeVector.clone();
 	}
 	
 //	 offset property
@@ -1516,13 +1514,13 @@ public  double[] filteredLatRange;
                 }
                 // The lq and bounds rules only apply when the caller gave no masks; user masks are
                 // used as given. The upper lq rule runs last, so a location above lqUpperThreshold
-                // is accepted even if its coordinates are out of bounds.
+                // is accepted, unless its coordinates are out of bounds.
                 if (!adjustedVMaskProvided) {
                     if (illegalLQ || coordsOutSideBounds) {
                         adjustedArgosVMask[ii] = 19;
                     }
                     // mark locations above the upper lq threshold as accepted
-                    if (lqValues[ii] > lqUpperThreshold) {
+                    if (lqValues[ii] > lqUpperThreshold && !coordsOutSideBounds) {
                         adjustedArgosVMask[ii] = 0;
                     }
                 }
@@ -1760,19 +1758,20 @@ public  double[] filteredLatRange;
                     }
                     filteredArgosLatRange = new double[] {minLat, maxLat};
                     filteredArgosLongRange = new double[] {minLong, maxLong};
+                    hasArgosLocations = true;
 
             } catch (Exception exc3) {
 
                 System.out.println("IN ARGOS SURFACE TRACKS");
                 System.out.println(exc3);
+                hasArgosLocations = false;
 
             }
 
-            // These run even if building the filtered sets failed above, so hasArgosLocations can
-            // be true while some filtered fields are stale or null.
+            // These run even if building the filtered sets failed above; hasArgosLocations says
+            // whether the filtered fields were built.
             allArgosTimes = doubleArgosTimes;
             displayedArgosTimes = passedTimeVals[0];
-            hasArgosLocations = true;
             } else {
 
                     filteredArgosTLLSet = null;
@@ -1781,6 +1780,8 @@ public  double[] filteredLatRange;
                     filteredArgosTimeSet = null;
                     ArgosTrackFlatFieldFiltered = null;
                     ArgosTrackFlatFieldFilteredTimePosition= null;
+                    ArgosTrackFlatFieldFilteredTimePosition3D = null;
+                    ArgosTrackFlatFieldFilteredHiRes = null;
                     hasArgosLocations = false;
                     filteredArgosLatRange = null;
                     filteredArgosLongRange= null;
@@ -1850,8 +1851,9 @@ public  double[] filteredLatRange;
 
                 errInActualMask = false;
                 errInResiduals = false;
-                // out of range (or NaN) positions are treated as errors
-                if (!(gpsLongitudes[i] >= -360.0 && gpsLatitudes[i] >= -90.0 && gpsLatitudes[i] <= 90.0)) {
+                // out of range (or NaN) positions, and the -360 and -90 missing-position markers,
+                // are treated as errors
+                if (!(gpsLongitudes[i] > -360.0 && gpsLatitudes[i] > -90.0 && gpsLatitudes[i] <= 90.0)) {
                     errInActualMask = true;
                 }
                 
@@ -2135,15 +2137,16 @@ public  double[] filteredLatRange;
                     filteredGPSLatRange[1] = displayedGPSLatRangeMax;
                     filteredGPSLongRange[0] = displayedGPSLongRangeMin;
                     filteredGPSLongRange[1] = displayedGPSLongRangeMax;
+                    hasGPSLocations = true;
 
                 } catch (Exception e) {
                     System.out.println("IN GPS SURFACE TRACKS");
                     System.out.println(e);
+                    hasGPSLocations = false;
                 }
 
                 allGPSTimes = doubleGPSTimes;
                 displayedGPSTimes = displayedGPSTimeLocationSpeeds[0];
-                hasGPSLocations = true;
             } else {
                 //No points to display - set null values
                 filteredGPSTLLSet = null;
@@ -2153,6 +2156,8 @@ public  double[] filteredLatRange;
 
                 GPStrackFlatFieldFiltered = null;
                 GPStrackFlatFieldFilteredTimePosition = null;
+                GPStrackFlatFieldFilteredTimePosition3D = null;
+                GPStrackFlatFieldFilteredHiRes = null;
 
                 filteredGPSLatRange = null;
                 filteredGPSLongRange = null;
@@ -2242,8 +2247,7 @@ public  double[] filteredLatRange;
         for (int i = 0; i < length && index < lastelement; i++) {
             // Check for the correct delimeter.
             if (line.charAt(i) == sepchar) {
-                // Two commas in a row give NaN; an empty last field, however, fails in
-                // Float.valueOf and throws.
+                // Two commas in a row give NaN, and so does an empty last field.
                 if (lastSep == i) {
                     values[index++] = Float.NaN;
                 } else {
@@ -2256,7 +2260,7 @@ public  double[] filteredLatRange;
         }
 
         // the last element in the string to be read is the rest of the string after sep chars
-        values[index++] = Float.valueOf(line.substring(lastSep)).floatValue();
+        values[index++] = (lastSep == length) ? Float.NaN : Float.valueOf(line.substring(lastSep)).floatValue();
 
         //not enough elements so pad with NaN's
         while (index < numElements) {
@@ -2291,9 +2295,9 @@ public  double[] filteredLatRange;
                 lastSep = limit + 1;
             }
         }
-        // The rest of the line after the last comma read becomes one more value; if it is empty,
-        // this throws.
-        values[index++] = Double.valueOf(line.substring(lastSep)).doubleValue();
+        // The rest of the line after the last comma read becomes one more value, NaN if it is
+        // empty.
+        values[index++] = (lastSep == line.length()) ? Double.NaN : Double.valueOf(line.substring(lastSep)).doubleValue();
 
         while (index < numElements) {
             values[index++] = Double.NaN;
@@ -2392,8 +2396,17 @@ public  double[] filteredLatRange;
 
 		double timeArray[] = new double[3];
         
-        // With no records, all outputs are cleared through their setters and hasDives is reset.
+        // With no records, the result set and its statement are closed, all outputs are cleared
+        // through their setters and hasDives is reset.
         if (numDiveRecords<=0){
+            try {
+				Statement statement = rs.getStatement();
+				rs.close();
+				statement.close();
+            }
+            catch (Exception e) {
+				System.out.println("Problems closing dive resultSet " + e);
+            }
         	setDiveMaxDepthData(null);
 			setDiveProfileData (null);			
         	setDiveMaxDuratioData (null);
@@ -2415,6 +2428,7 @@ public  double[] filteredLatRange;
             double diveLatitudes[][] = new double[numDiveRecords][];
             double diveLongitudes[][] = new double[numDiveRecords][];
             double diveAltitudes[][] = new double[numDiveRecords][];
+            double divePositionAltitudes[][] = new double[numDiveRecords][];
             int numDiveProfiles = 0;
             int diveProfileDataSize = 0;
             int numMaxDurations = 0;
@@ -2660,6 +2674,9 @@ public  double[] filteredLatRange;
 					// skips null rows, and those rows leave their diveMaxDepthField sample unset.
 					diveMidTimes[row] = dayTimesGridded3DSurround[0];
 					diveAltitudes[row] = dayAltitudesSurround[0];
+					// The 3-D positions take the altitudes of dayPositionsSurround, which keep the
+					// threshold depth where the depth-against-time values are NaN.
+					divePositionAltitudes[row] = dayPositionsSurround[0];
 					diveLongitudes[row] = dayPositionsSurround[1];
 					diveLatitudes[row] = dayPositionsSurround[2];
 					// Every completed row adds to totalArraySize and to exactly one of the profile
@@ -2715,7 +2732,7 @@ public  double[] filteredLatRange;
 	                	allDiveTimes[0][allDiveIndex] = diveMidTimes[i][j];
 	                	allDiveDepths[0][allDiveIndex] = (float)diveMidTimes[i][j];
 						allDiveAltitudes[0][allDiveIndex] = diveAltitudes[i][j];
-	    				allDivePositionsDouble[0][allDiveIndex] = diveAltitudes[i][j];
+	    				allDivePositionsDouble[0][allDiveIndex] = divePositionAltitudes[i][j];
 		                allDivePositionsDouble[1][allDiveIndex] = diveLongitudes[i][j];
 		                allDivePositionsDouble[2][allDiveIndex] = diveLatitudes[i][j];
 		                
@@ -2728,7 +2745,7 @@ public  double[] filteredLatRange;
 		                	diveProfileTimes[0][arrayIndex] = diveMidTimes[i][j];
 		                	diveProfileDepths[0][arrayIndex] = (float)diveMidTimes[i][j];
 							diveProfileAltitudes[0][arrayIndex] = diveAltitudes[i][j];
-		    				diveProfilePositionsDouble[0][arrayIndex] = diveAltitudes[i][j];
+		    				diveProfilePositionsDouble[0][arrayIndex] = divePositionAltitudes[i][j];
 			                diveProfilePositionsDouble[1][arrayIndex] = diveLongitudes[i][j];
 			                diveProfilePositionsDouble[2][arrayIndex] = diveLatitudes[i][j];
 			                
@@ -2741,7 +2758,7 @@ public  double[] filteredLatRange;
 							diveMaxTimes[0][maxDurationIndex] = diveMidTimes[i][j];
 		                	diveMaxDepths[0][maxDurationIndex] = (float)diveMidTimes[i][j];
 							diveMaxAltitudes[0][maxDurationIndex] = diveAltitudes[i][j];
-		    				diveMaxPositionsDouble[0][maxDurationIndex] = diveAltitudes[i][j];
+		    				diveMaxPositionsDouble[0][maxDurationIndex] = divePositionAltitudes[i][j];
 			                diveMaxPositionsDouble[1][maxDurationIndex] = diveLongitudes[i][j];
 			                diveMaxPositionsDouble[2][maxDurationIndex] = diveLatitudes[i][j];
 
@@ -2900,6 +2917,13 @@ public  double[] filteredLatRange;
 		// if there are any dives...
 		if ( numRawArgosBuoyADRecords <= 0 ) {
 		
+			try {
+				Statement statement = rsRawArgosBuoyADSep.getStatement();
+				rsRawArgosBuoyADSep.close();
+				statement.close();
+			} catch (Exception e) {
+				System.out.println("Problems closing dive resultSet "+ e);
+			}
 			// no dive data so keep set things to null
 			setDiveMaxDepthData( null );
 			setDiveProfileData( null );
@@ -2928,6 +2952,7 @@ public  double[] filteredLatRange;
 			double[][] depthValues = new double[numRawArgosBuoyADRecords][];
 			double[][] xValues = new double[numRawArgosBuoyADRecords][];
 			double[][] yValues = new double[numRawArgosBuoyADRecords][];
+			double[][] zValues = new double[numRawArgosBuoyADRecords][];
 			
 			int allPointsSamplesFound = 0;
 			int shortProfilePointsSamplesFound = 0;
@@ -3185,6 +3210,7 @@ public  double[] filteredLatRange;
 					// copy these values to big matrix
 					timeValues[indexdiveInfo] = temptime[0];
 					depthValues[indexdiveInfo] = temp[0];
+					zValues[indexdiveInfo] = temp3DFT[0];
 					xValues[indexdiveInfo] = temp3DFT[1];
 					yValues[indexdiveInfo] = temp3DFT[2];
 					// The counters are updated only after a record has been fully processed, so
@@ -3236,14 +3262,14 @@ public  double[] filteredLatRange;
 							locAllTimes[0][currAllIndex] = timeValues[i][j];
 							locAllTimesF[0][currAllIndex] = (float)timeValues[i][j];
 							locAllSamples[0][currAllIndex] = depthValues[i][j];
-							locAll3D[0][currAllIndex] = depthValues[i][j];
+							locAll3D[0][currAllIndex] = zValues[i][j];
 							locAll3D[1][currAllIndex] = xValues[i][j];
 							locAll3D[2][currAllIndex] = yValues[i][j];
 							if ( isAShortDive[i] == false ) {
 								locAllTimesProfiles[0][currProfileIndex] = timeValues[i][j];
 								locAllTimesProfilesF[0][currProfileIndex] = (float)timeValues[i][j];
 								locAllSamplesProfiles[0][currProfileIndex]  = depthValues[i][j];
-								locAll3DProfiles[0][currProfileIndex] = depthValues[i][j];
+								locAll3DProfiles[0][currProfileIndex] = zValues[i][j];
 								locAll3DProfiles[1][currProfileIndex] = xValues[i][j];
 								locAll3DProfiles[2][currProfileIndex] = yValues[i][j];
 								currProfileIndex++;
@@ -3251,7 +3277,7 @@ public  double[] filteredLatRange;
 								locAllTimesShort[0][currShortIndex] = timeValues[i][j];
 								locAllTimesShortF[0][currShortIndex] = (float)timeValues[i][j];
 								locAllSamplesShort[0][currShortIndex]  = depthValues[i][j];
-								locAll3DShort[0][currShortIndex] = depthValues[i][j];
+								locAll3DShort[0][currShortIndex] = zValues[i][j];
 								locAll3DShort[1][currShortIndex] = xValues[i][j];
 								locAll3DShort[2][currShortIndex] = yValues[i][j];
 								currShortIndex++;
@@ -3265,9 +3291,9 @@ public  double[] filteredLatRange;
 				// An Irregular1DSet needs at least one sample, so each field is built only when
 				// its count is positive and is null otherwise.
 				if ( allPointsSamplesFound > 0 ) {
-					// Times are cast to float for this set only; epoch seconds at float precision
-					// lose sub-second resolution, so the 0.001 and 0.05 offsets may collapse here.
-					Irregular1DSet openBag = new Irregular1DSet( timeRT, locAllTimesF );
+					// Times stay double, as in the sets below; epoch seconds at float precision
+					// are about a minute apart, so the points within a dive would collapse.
+					Irregular1DDoubleSet openBag = new Irregular1DDoubleSet( timeRT, locAllTimes );
 					diveAllPointsAgainstTime = new FlatField( timeDepthFT, openBag );
 					diveAllPointsAgainstTime.setSamples(locAllSamples, false );
 				} else {
@@ -4088,8 +4114,9 @@ public  double[] filteredLatRange;
     
 	public void setDiveProfileData (FieldImpl diveprofiles) {
 		// Later calls merge rather than replace: the new profiles are put in front of the stored
-		// ones. Only the first call, when nothing is stored yet, keeps the argument itself.
-		if (this.diveProfilesFieldImpl != null) {
+		// ones. Only the first call, when nothing is stored yet, keeps the argument itself; null
+		// clears the stored profiles.
+		if (this.diveProfilesFieldImpl != null && diveprofiles != null) {
 			try {
 				Irregular1DDoubleSet orgset = (Irregular1DDoubleSet) this.diveProfilesFieldImpl.getDomainSet();
 				double[][] orgset_values = orgset.getDoubles();
@@ -4279,8 +4306,8 @@ public  double[] filteredLatRange;
 	public void setLLDiveProfileData (FieldImpl diveprofiles) {
 		// Works like setDiveProfileData but on a 3-D gridded domain: the added data goes first,
 		// then the stored data. The lengths here come from the sample arrays, so the sample counts
-		// must equal the domain lengths.
-		if (this.diveProfilesLLFieldImpl != null) {
+		// must equal the domain lengths. Null clears the stored data.
+		if (this.diveProfilesLLFieldImpl != null && diveprofiles != null) {
 			try {
 		Gridded3DDoubleSet orgset = (Gridded3DDoubleSet) this.diveProfilesLLFieldImpl.getDomainSet();
 		double[][] orgset_values = orgset.getDoubles();
@@ -4341,8 +4368,8 @@ public  double[] filteredLatRange;
     	
 		// Unlike the profile merges, max depths are appended: stored values first, then the new
 		// ones. The domain is rebuilt as a plain 0..nlen-1 index, so the original domain values of
-		// both fields are not kept.
-		if (this.diveMaxDepthField != null) {
+		// both fields are not kept. Null clears the stored max depths.
+		if (this.diveMaxDepthField != null && maxdepth != null) {
     		try {
     		int len1 = this.diveMaxDepthField.getDomainSet().getLength();
     		int len2 = maxdepth.getDomainSet().getLength();
@@ -4350,21 +4377,19 @@ public  double[] filteredLatRange;
     		Integer1DSet nset = new Integer1DSet(mvdt.getRealType("indexRT"), nlen);
     		double[][] val1 = this.diveMaxDepthField.getValues();
     		double[][] val2 = maxdepth.getValues();
-    		FunctionType nft = mvdt.getFunctionType("argosIndexedDepthTimeDaylightFT");
-    		// Exactly three range components are copied. Both fields must have at least three
-    		// rows, and any further rows are dropped.
-    		double[][] nvalues = new double[3][nlen];
+    		FunctionType nft = (FunctionType) this.diveMaxDepthField.getType();
+    		// Every range component of the stored field is copied: three from processDiveData
+    		// (time, depth, daylight), two from processSepDiveData (time, depth).
+    		double[][] nvalues = new double[val1.length][nlen];
     		
-    		// The field is swapped in before setSamples is called. If setSamples throws, the
-    		// stored field stays as a new field with no samples set, and the old values are lost.
-    		this.diveMaxDepthField = new FlatField(nft, nset);
-        	System.arraycopy(val1[0], 0, nvalues[0], 0, len1);
-    		System.arraycopy(val2[0], 0, nvalues[0], len1, len2);
-        	System.arraycopy(val1[1], 0, nvalues[1], 0, len1);
-    		System.arraycopy(val2[1], 0, nvalues[1], len1, len2);
-        	System.arraycopy(val1[2], 0, nvalues[2], 0, len1);
-    		System.arraycopy(val2[2], 0, nvalues[2], len1, len2);
-    		this.diveMaxDepthField.setSamples(nvalues);
+    		// The field is swapped in only after setSamples, so a failure keeps the stored values.
+    		FlatField nff = new FlatField(nft, nset);
+    		for (int i = 0; i < val1.length; i++) {
+        		System.arraycopy(val1[i], 0, nvalues[i], 0, len1);
+    			System.arraycopy(val2[i], 0, nvalues[i], len1, len2);
+    		}
+    		nff.setSamples(nvalues);
+    		this.diveMaxDepthField = nff;
     		} catch (BriviNiaException e) {
     			System.out.println("Trouble joining max depths "+e);
     		} catch (RemoteException e) {
@@ -5160,7 +5185,7 @@ public  double[] filteredLatRange;
             Integer1DSet iSet2 = new Integer1DSet(mvdt.getRealType("indexRT"), len);
             indexedSpotDepthField = new FlatField(mvdt.getFunctionType("argosIndexedDepthTimeFT"), iSet2);
             indexedSpotDepthField.setSamples(pairedSamples);
-        } catch (Exception e) {}
+        } catch (Exception e) {System.out.println("Error making spot depth fields " + e);}
 
     }
 

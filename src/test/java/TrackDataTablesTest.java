@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.sql.Connection;
@@ -106,7 +108,9 @@ public class TrackDataTablesTest {
 		assertArrayEquals(new double[] { start, start + 0.001, start + 120, start + 300, start + 480, T0 + 3600,
 				T0 + 3660 - 0.05, T0 + 3660 }, profile.getDomainSet().getDoubles()[0], 1e-6);
 		assertArrayEquals(new double[] { NaN, -6, -20, -100, -30, -6, -6, NaN }, profile.getValues()[0], 0);
-		assertEquals(8, track.getLLDiveProfileData().getLength());
+		// in 3-D its ends sit at the threshold depth
+		assertArrayEquals(new double[] { -6, -6, -20, -100, -30, -6, -6, -6 },
+				track.getLLDiveProfileData().getDomainSet().getDoubles()[0], 0);
 		// the dives with no profile: 7 points each at their max depth
 		assertEquals(14, track.getDiveMaxDuratioData().getLength());
 		assertEquals(-40, ((FlatField) track.getDiveMaxDuratioData()).getValues()[0][9], 0);
@@ -128,9 +132,25 @@ public class TrackDataTablesTest {
 	public void separateDepthColumnsGiveTheSameProfile() throws Exception {
 		track.processSepDiveData(fetch(db, "dive", "DE_DATE"));
 		assertArrayEquals(new double[] { NaN, -6, -20, -100, -30, -6, -6, NaN }, track.getDiveProfileData().getValues()[0], 0);
-		assertEquals(8, track.getLLDiveProfileData().getLength());
+		assertArrayEquals(new double[] { -6, -6, -20, -100, -30, -6, -6, -6 },
+				track.getLLDiveProfileData().getDomainSet().getDoubles()[0], 0);
 		assertEquals(14, track.getDiveMaxDuratioData().getLength());
 		assertArrayEquals(new double[] { -100, -50, -40 }, track.getDiveMaxDepthData().getValues()[1], 0);
+		// all points keep their times to the millisecond
+		assertEquals(T0 + 3000.001, track.diveAllPointsAgainstTime.getDomainSet().getDoubles()[0][1], 1e-6);
+		// a second read appends its max depths
+		track.processSepDiveData(fetch(db, "dive", "DE_DATE"));
+		assertArrayEquals(new double[] { -100, -50, -40, -100, -50, -40 }, track.getDiveMaxDepthData().getValues()[1], 0);
+	}
+
+	/** A read with no dive rows closes its query and clears the dives read before. */
+	@Test
+	public void noDiveRowsCloseTheQueryAndClearTheDives() throws Exception {
+		track.processDiveData(fetch(db, "dive", "DE_DATE"));
+		ResultSet rs = db.fetchRecordsfromDBtable("none", 0L, null, null, "dive", new String[0], null, "DE_DATE", "DE_DATE", "DE_DATE");
+		track.processDiveData(rs);
+		assertTrue(rs.isClosed());
+		assertNull(track.getDiveMaxDepthData());
 	}
 
 	@Test

@@ -131,11 +131,40 @@ public class TrackDataTest {
 		track.setVisibleTrackFromArgosOrGPS(TrackData.USE_ARGOS);
 		assertEquals(56.5, track.getTrackLocationsSubSet(new int[] { 1 }, false).getValues()[3][0], 0);
 		assertArrayEquals(new int[] { 0, 1 }, track.subsetLocationIndicesToJustCurrentlyVisible(new int[] { 0, 1, 2 }));
+		track.resetVisibleLocations(new int[] { 2 });
+		assertEquals(-3, track.trackFlatField.getValues()[TrackData.POINT_DISPLAY_LQ][2], 0);
 
 		track.refilterLocations(new double[] { 0, 0, 19, 19, 19 });
 		assertSame(track.ArgosTrackFlatField, track.trackFlatField);
 		assertArrayEquals(new double[] { T0, T0 + 3600 }, track.filteredTimeSet.getDoubles()[0], 0);
 		assertArrayEquals(new int[] { 0, 1 }, java.util.Arrays.copyOf(track.getFilteredTrackOriginalIndex(), 2));
+	}
+
+	/** A fix off the globe is hidden whatever its quality: Argos at latitude 95 with LQ 3, GPS at the -360 and -90
+	 * markers. */
+	@Test
+	public void fixesOffTheGlobeAreHidden() {
+		track.setArgosLocations(TIMES, LONS, new double[] { 95, 56.5, 57, 57.5, 58 }, LQS, NO_MASKS, null);
+		assertEquals(19, track.allArgosPointParameters[TrackData.POINT_ACTUAL_MASK][0], 0);
+		track.setGPSLocations(TIMES, new double[] { -360, -2.5, -3, -3.5, -4 }, new double[] { 56, -90, 57, 57.5, 58 },
+				new double[5], new double[5], NO_MASKS, null);
+		assertArrayEquals(new double[] { 19, 19, 0, 0, 0 }, track.allGPSPointParameters[TrackData.GPS_POINT_ACTUAL_MASK], 0);
+	}
+
+	/** A GPS track whose filtered sets cannot be built (a fix without a time) is not shown. */
+	@Test
+	public void aGpsTrackThatCannotBeBuiltIsNotShown() {
+		track.setGPSLocations(new double[] { NaN, T0 + 3600, T0 + 7200, T0 + 10800, T0 + 14400 }, LONS, LATS, new double[5],
+				new double[5], NO_MASKS, null);
+		track.setVisibleTrackFromArgosOrGPS(TrackData.USE_GPS);
+		assertEquals(TrackData.USE_ARGOS, track.getVisibleTrackFromArgosOrGPS());
+	}
+
+	/** An empty last field is NaN, like any other empty field. */
+	@Test
+	public void anEmptyLastFieldIsNaN() {
+		assertArrayEquals(new float[] { 1, Float.NaN }, track.splitAtCommasToFltArr("1,", 2), 0);
+		assertArrayEquals(new double[] { 1, NaN }, TrackData.splitAtCommasToDblArr("1,", 2), 0);
 	}
 
 	/** Hiding every fix leaves no filtered time set behind for the marker to use. */
