@@ -161,8 +161,8 @@ public class ControlledRowSelectionJTable extends JTable  {
                 filterColumn = ((Integer) filter.elementAt(0)).intValue();
                 filterType = ((Integer) filter.elementAt(1)).intValue();   // -1 below the limit, 0 equal, 1 above the limit
                 // The float limit is widened to double before comparing. For example, 0.1f becomes
-                // 0.100000001490116..., so an equality filter (type 0) with 0.1f never matches a
-                // cell holding the double 0.1.
+                // 0.100000001490116..., so an equality filter (type 0) compares the cell rounded to
+                // float, and 0.1f then matches a cell holding the double 0.1.
                 filterValue = ((Float) filter.elementAt(2)).floatValue(); // value of limit
 
                 // Every filtered column must hold Double values, or this cast throws. The row
@@ -179,7 +179,7 @@ public class ControlledRowSelectionJTable extends JTable  {
                 }
                 if (filterType == 0)
                 {
-                    if (value != filterValue) passedFilter = false;
+                    if ((float) value != filterValue) passedFilter = false;
                 }
                 if (filterType == 1)
                 {

@@ -27,7 +27,7 @@ public class JTableFlatField extends JTable {
     /* =============== JTableFlatField ===============
 * Convert the supplied FlatField into a table 
 * =============== JTableFlatField =============== */
-    public JTableFlatField(FlatField newData){
+    public JTableFlatField(FlatField newData) throws BriviNiaException {
         try {
             rangeData = newData.getValues(false);
             Set   domainSet = newData.getDomainSet();
@@ -40,9 +40,8 @@ public class JTableFlatField extends JTable {
         }  catch (BriviNiaException e) {
             System.out.println("something went wrong getting stuff from the FlatField");
             System.out.println(e);
-            // On failure the model stays null and init is skipped, so the table has no FlatField
-            // model.
-            return;
+            // The caller is told, rather than given a table with no FlatField model.
+            throw e;
         }
 
 
@@ -64,7 +63,7 @@ public class JTableFlatField extends JTable {
 
     //---------------------------------------------------------------------
 
-    public void setFlatField(FlatField newFlatField) {
+    public void setFlatField(FlatField newFlatField) throws BriviNiaException {
         try {
             rangeData = newFlatField.getValues(false);
             Set   domainSet = newFlatField.getDomainSet();
@@ -82,7 +81,7 @@ public class JTableFlatField extends JTable {
         } catch (BriviNiaException e) {
             System.out.println("something went wrong getting stuff from the FlatField");
             System.out.println(e);
-            return;
+            throw e;
         }
         // A new model is built each time rather than updating the old one, so listeners see a full
         // structure change.

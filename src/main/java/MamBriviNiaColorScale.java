@@ -196,8 +196,8 @@ public final class MamBriviNiaColorScale {
   }
 
   /**
-   * Add the data references of the scale fill and outline to specified
-   * display and create the label renderers.
+   * Add the data references of the scale fill, outline and labels to
+   * specified display.
    *
    * @param disp      Display to which the data references are added.
    *
@@ -247,6 +247,7 @@ public final class MamBriviNiaColorScale {
     {
       leftAlignedLabelType.renderer = new DefaultRendererJ3D();
     }
+    disp.addReferences(leftAlignedLabelType.renderer, leftAlignedLabelType.dataRefLabel, LABEL_COLOR_MAP);
     ConstantMap[] LABEL_COLOR_MAP2 = new ConstantMap[] {
         new ConstantMap(1.0, Display.Red),
         new ConstantMap(1.0, Display.Green),
@@ -260,6 +261,7 @@ public final class MamBriviNiaColorScale {
     {
       centredLabelType.renderer = new DefaultRendererJ3D();
     }
+    disp.addReferences(centredLabelType.renderer, centredLabelType.dataRefLabel, LABEL_COLOR_MAP2);
     ConstantMap[] LABEL_COLOR_MAP3 = new ConstantMap[] {
         new ConstantMap(1.0, Display.Red),
         new ConstantMap(1.0, Display.Green),
@@ -273,6 +275,7 @@ public final class MamBriviNiaColorScale {
     {
       rightAlignedLabelType.renderer = new DefaultRendererJ3D();
     }
+    disp.addReferences(rightAlignedLabelType.renderer, rightAlignedLabelType.dataRefLabel, LABEL_COLOR_MAP3);
   }
   
   private Point3d screenToDataCoords(
@@ -281,9 +284,6 @@ public final class MamBriviNiaColorScale {
           int screenY,
           Point3d latLon
       ) {
-    // Fixed screen position; the passed coordinates are not used.
-	screenX=240;
-    screenY=240;
 	// Get the picking ray from the screen coordinates.
     BriviNiaRay ray = mouseBehavior.findRay(screenX, screenY);
     // Extract the coordinates of the ray.
@@ -335,13 +335,6 @@ public final class MamBriviNiaColorScale {
       } catch (Exception e) {
         System.out.println(e);
       }
-    System.out.println("latLon "+latLon);
-
-    // Override with a fixed position
-    latLon.x = -135.0;
-    latLon.y = 0.0;
-    latLon.z = 25000.0;
-
     System.out.println("latLon "+latLon);
     return(latLon);
   }
@@ -1186,7 +1179,7 @@ public final class MamBriviNiaColorScale {
   }
   
   /**
-   * Redraw the fill and outline of the colour scale.
+   * Redraw the fill, outline and labels of the colour scale.
    *
    */
   private synchronized void redraw()
@@ -1197,6 +1190,7 @@ public final class MamBriviNiaColorScale {
     scaleDataCoords = this.setupDataCoords();
     dataRefFill.setData(this.createFieldFill());
     dataRefOutline.setData(this.createFieldOutline());
+    setupLabelData();
   }
 
 
@@ -1375,14 +1369,20 @@ public final class MamBriviNiaColorScale {
           if (!firstFrameDone) {
             redraw();
             firstFrameDone = true;
-          } else if (resizedCanvas) {
-            // if the canvas has been resized, redraw the scale to reflect
-            // the new canvas size.
-            numCanvasResizeEvents--;
-            if (0 == numCanvasResizeEvents) {
-              resizedCanvas = false;
+          } else {
+            // componentResized takes the same lock, so a resize cannot come
+            // between reading the counter and clearing the flag and be lost.
+            synchronized (MamBriviNiaColorScale.this) {
+              if (resizedCanvas) {
+                // if the canvas has been resized, redraw the scale to reflect
+                // the new canvas size.
+                numCanvasResizeEvents--;
+                if (0 == numCanvasResizeEvents) {
+                  resizedCanvas = false;
+                }
+                redraw();
+              }
             }
-            redraw();
           }
           break;
         default:
@@ -1400,13 +1400,15 @@ public final class MamBriviNiaColorScale {
       extends ComponentAdapter
   {
 
-    public synchronized void componentResized(ComponentEvent componentEvent) {
+    public void componentResized(ComponentEvent componentEvent) {
+     synchronized (MamBriviNiaColorScale.this) {
       // Resizes before the first frame are ignored, because the first FRAME_DONE after a transform
       // redraws the scale anyway.
       if (!firstFrameDone) return;
       // the scale is redrawn on each of the next two frames
       numCanvasResizeEvents = 2;
       resizedCanvas = true;
+     }
     }
   }
 }

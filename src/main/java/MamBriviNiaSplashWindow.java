@@ -5,10 +5,11 @@ import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Toolkit;
 import java.io.BufferedInputStream;
-import java.io.DataInputStream;
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -142,7 +143,7 @@ public class MamBriviNiaSplashWindow extends JWindow {
 
 		// Now want to read from message file
 
-		DataInputStream in = null;
+		BufferedReader in = null;
 
 		int lines = 0;
 
@@ -158,11 +159,10 @@ public class MamBriviNiaSplashWindow extends JWindow {
 
 			BufferedInputStream bis = new BufferedInputStream(fis);
 
-			in = new DataInputStream(bis);
+			in = new BufferedReader(new InputStreamReader(bis));
 
 			String lineString = null;
-			// DataInputStream.readLine is deprecated and does not convert bytes to characters
-			// correctly.
+			// The bytes are decoded with the platform's character set.
 			while ((lineString = in.readLine()) != null) {
 
 				lines++;

@@ -786,15 +786,19 @@ public final class SignalStrengthScale {
                     return;
                 }
 
-                if (resizedCanvas) {
+                // componentResized takes the same lock, so a resize on the UI thread cannot come
+                // between reading the counter and clearing the flag and be lost.
+                synchronized (SignalStrengthScale.this) {
+                    if (resizedCanvas) {
 
-                    // after a resize the scale is redrawn on the next two FRAME_DONE events
+                        // after a resize the scale is redrawn on the next two FRAME_DONE events
 
-                    numCanvasResizeEvents--;
-                    if (0 == numCanvasResizeEvents) {
-                        resizedCanvas = false;
+                        numCanvasResizeEvents--;
+                        if (0 == numCanvasResizeEvents) {
+                            resizedCanvas = false;
+                        }
+                        redraw();
                     }
-                    redraw();
                 }
 
                 break;
@@ -817,14 +821,16 @@ public final class SignalStrengthScale {
          * This only arms the counter. The actual redraw waits for FRAME_DONE, after the canvas has
          * been laid out again at its new size.
          */
-        public synchronized void componentResized (ComponentEvent event) {
+        public void componentResized (ComponentEvent event) {
 
+          synchronized (SignalStrengthScale.this) {
             if (!firstFrameDone) {
                 return;
             }
 
             numCanvasResizeEvents = 2;
             resizedCanvas = true;
+          }
 
         }
 

@@ -20,6 +20,7 @@ import brivinia.FieldImpl;
 import brivinia.RealType;
 import brivinia.ScalarMap;
 import brivinia.ShapeControl;
+import brivinia.Text;
 import brivinia.java3d.DefaultRendererJ3D;
 import brivinia.java3d.DisplayImplJ3D;
 
@@ -39,6 +40,17 @@ public class MamBriviNiaColorScaleTest {
         return what.call();
     }
 
+    /** The data point of a one-sample field. */
+    static double[] point(FieldImpl field) throws Exception {
+        double[][] d = field.getDomainSet().getDoubles();
+        return new double[] {d[0][0], d[1][0], d[2][0]};
+    }
+
+    /** Where a screen-locked scale puts the pixel (x, y): its ray taken back through the projection. */
+    static double[] dataAt(MamBriviNiaColorScale scale, DisplayImpl display, int x, int y) {
+        return scale.whereIsTransformedXYZPoint(display.getDisplayRenderer().getMouseBehavior().findRay(x, y).position);
+    }
+
     @Test
     public void buildsTheBarFromTheColourTableAndFollowsItsChanges() throws Exception {
         DisplayImplJ3D display = SlowlyRotateAroundAxisTest.globeDisplay();
@@ -48,6 +60,9 @@ public class MamBriviNiaColorScaleTest {
         ScalarMap alt = new ScalarMap(RealType.getRealType("barAltitude"), Display.Radius);
         ScalarMap depth = new ScalarMap(RealType.getRealType("barDepth"), Display.RGB);
         for (ScalarMap m : new ScalarMap[] {lon, lat, alt, depth}) display.addMap(m);
+        lon.setRange(-180, 180);
+        lat.setRange(-90, 90);
+        alt.setRange(0, 50000);
         BaseColorControl colours = (BaseColorControl) depth.getControl();
         colours.setTable(new float[][] {{1, 0, 0}, {0, 1, 0}, {0, 0, 1}});
 
@@ -67,9 +82,12 @@ public class MamBriviNiaColorScaleTest {
         assertEquals(BriviNiaLineArray.class, outline.getClass());
         assertEquals(8, outline.vertexCount);
         assertArrayEquals(new float[] {0.1f, 0.1f, 0}, Arrays.copyOfRange(outline.coordinates, 9, 12), 0f);
+        // on 800 by 600 the bar's bottom-right corner is at pixel (719, 462), its "L" label at (639, 467)
         FieldImpl placed = (FieldImpl) reference(display, "color_scale_fill_ref").getData();
-        assertArrayEquals(new double[] {-135, 0, 25000}, new double[] {placed.getDomainSet().getDoubles()[0][0],
-                placed.getDomainSet().getDoubles()[1][0], placed.getDomainSet().getDoubles()[2][0]}, 0.0);
+        assertArrayEquals(dataAt(scale, display, 719, 462), point(placed), 0.0);
+        FieldImpl label = (FieldImpl) reference(display, "right-aligned").getData();
+        assertEquals("L", ((Text) label.getSample(0)).getValue());
+        assertArrayEquals(dataAt(scale, display, 639, 467), point(label), 0.0);
 
         // after the first frame it is drawn again, then it follows the colour table
         DataReference fillRef = reference(display, "color_scale_fill_ref");

@@ -275,12 +275,10 @@ public class CalendarAxisScale
 
         int n = majorTickValues.length;
 
-        // With no major ticks the method returns at once, before tick, label or merged geometry is
-        // built.
-        if (n <= 0) return true;
-
-        double startTickM = majorTickValues[0];
-        double endTickM   = majorTickValues[n-1];
+        // With no major ticks the tick geometry is empty, but the axis line, end labels and title
+        // are still built and merged.
+        double startTickM = (n > 0) ? majorTickValues[0] : startTime;
+        double endTickM   = (n > 0) ? majorTickValues[n-1] : endTime;
 
         /* add tick marks */
         BriviNiaLineArray tickMarkLine = new BriviNiaLineArray();
