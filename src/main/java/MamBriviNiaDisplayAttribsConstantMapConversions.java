@@ -39,8 +39,10 @@ public class MamBriviNiaDisplayAttribsConstantMapConversions {
 	public static void setDisplayAttributesFromConstantMapArrayOfDisplayAttributes( // Don't set z-axis and radius
 			MamvisDisplayDataAttributes displayattrs, ConstantMap[] cmaparr) {
 
-		// Find the appropriate elem, set these, leave z-axis and radius default
-		float currentR = 0.0f, currentG = 0.0f, currentB = 0.0f, currentA = 1.0f;
+		// Find the appropriate elem, set these, leave z-axis and radius default; colour components
+		// with no map keep the attributes' own
+		float[] rgba = displayattrs.getColor().getRGBComponents(null);
+		float currentR = rgba[0], currentG = rgba[1], currentB = rgba[2], currentA = rgba[3];
 		for (int i = 0; i < cmaparr.length; i++) {
 
 			ConstantMap thisCMap = cmaparr[i];

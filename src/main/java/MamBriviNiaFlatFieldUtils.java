@@ -9,7 +9,6 @@ import brivinia.Gridded2DSet;
 import brivinia.GriddedSet;
 import brivinia.Linear1DSet;
 import brivinia.Linear2DSet;
-import brivinia.Real;
 import brivinia.RealTupleType;
 import brivinia.RealType;
 import brivinia.SampledSet;
@@ -47,16 +46,18 @@ public class MamBriviNiaFlatFieldUtils {
 	public static void setFieldValueToMissing(FlatField inputFlatField, float fillValueToSet) {
 		try {
 			float[][] values = inputFlatField.getFloats(false);
-			RealType rangeType = (RealType) ((FunctionType) inputFlatField.getType()).getRange();
+			// Each range component is set to NaN on its own, so a range with several components works.
+			double[][] newValues = inputFlatField.getValues(true);
 			for (int j = 0; j < values.length; j++) {
 				float[] vals = values[j];
 				for (int i = 0; i < vals.length; i++) {
 					if (vals[i] == fillValueToSet) {
-						inputFlatField.setSample(i, new Real(rangeType, Double.NaN));
+						newValues[j][i] = Double.NaN;
 					}
 				}
 
 			}
+			inputFlatField.setSamples(newValues, false);
 		} catch (BriviNiaException vise) {
 			Status.warning("Trouble setting to missing" + vise);
 		} catch (RemoteException re) {
@@ -154,18 +155,17 @@ public class MamBriviNiaFlatFieldUtils {
 					{
 						if (linset != null) {
 							geogrid = new Linear2DSet(dom, topLeftX, topRightX, xlen, x1, y1, ylen);
-						} else { // griset: shift the existing samples in place
-							// getSamples(false) may hand back the set's own arrays, so this loop
-							// can move the original domain in place.
-							float[][] samps = st.getSamples(false);
+						} else { // griset: shift a copy of the samples
+							// A copy of the samples is shifted, so the original domain is left as it is.
+							float[][] samps = st.getSamples(true);
 							for (int j = 0; j < samps[0].length; j++) {
 								samps[0][j] = samps[0][j] + (topLeftX - x0);
 							}
-							geogrid = griset;
+							geogrid = new Gridded2DSet(dom, samps, xlen, ylen);
 						}
 
-						// Next, shift the value data
-						double[][] values = origField.getValues(false);
+						// Next, shift the value data (a copy, so the original field keeps its values)
+						double[][] values = origField.getValues(true);
 
 						double[] row = new double[xlen];
 						double[] newrow = new double[xlen];
@@ -176,12 +176,14 @@ public class MamBriviNiaFlatFieldUtils {
 						// The shift count is a column index taken from the longitude axis.
 						if (indexSizeOfShift != 0) { // Only bother if something to shift
 
+							// Every range component is shifted the same way, row by row.
+							for (int k = 0; k < values.length; k++)
 							for (int j = 0; j < ylen; j++) {
 
 								for (int i = 0; i < xlen; i++) {
 									// Row-major layout: x varies fastest, so sample (i, j) is at
-									// xlen*j+i. Only the first range component is shifted.
-									row[i] = values[0][xlen * j + i];
+									// xlen*j+i.
+									row[i] = values[k][xlen * j + i];
 								}
 
 								// Now, do the shifting in a temp array
@@ -215,7 +217,7 @@ public class MamBriviNiaFlatFieldUtils {
 								// Set values from temp row to values
 
 								for (int i = 0; i < xlen; i++) {
-									values[0][i + j * xlen] = newrow[i];
+									values[k][i + j * xlen] = newrow[i];
 								}
 
 							}
@@ -323,10 +325,11 @@ public class MamBriviNiaFlatFieldUtils {
 						geogrid = new Gridded2DSet(dom, nusamps, xlen, ylen);
 					}
 
-					// Next, flip the value data
-					double[][] values = origField.getValues(false);
+					// Next, flip the value data (a copy, so the original field keeps its values)
+					double[][] values = origField.getValues(true);
 
-					// Do vertical flip of range values
+					// Do vertical flip of range values, of every range component
+					for (int k = 0; k < values.length; k++)
 					for (int j = 0; j < ylen / 2; j++) {
 						int row_ = j * xlen; // Start of set of samples for this row
 						int opprow = (ylen - 1 - j) * xlen;
@@ -334,10 +337,10 @@ public class MamBriviNiaFlatFieldUtils {
 
 							// Swap these values
 
-							double temp = values[0][row_ + i];
-							double temp2 = values[0][opprow + i];
-							values[0][row_ + i] = temp2;
-							values[0][opprow + i] = temp;
+							double temp = values[k][row_ + i];
+							double temp2 = values[k][opprow + i];
+							values[k][row_ + i] = temp2;
+							values[k][opprow + i] = temp;
 
 						}
 					}

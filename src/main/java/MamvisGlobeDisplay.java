@@ -3186,6 +3186,9 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
 
         bathIsofillContourMap = new ScalarMap(mvdt.getRealType("bathAltType"),
                 Display.IsoContour);
+        addMap(bathIsofillContourMap);
+        // Filled contours start off, as lastFilledContourState says.
+        showFilledContours(false);
 
         if (spherical) {
             bathIsoAltMap = new ScalarMap(mvdt.getRealType("bathIsoAltType"),

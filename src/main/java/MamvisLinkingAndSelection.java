@@ -55,7 +55,7 @@ public class MamvisLinkingAndSelection
   public RealTupleType selectedLonLatRegionTuple;
   public Gridded2DSet selectedLonLatRegionSet;
   
-  private static MamvisLinkingAndSelection _instance = null;
+  private static volatile MamvisLinkingAndSelection _instance = null;
   
   private int globalInteger;
   
@@ -406,6 +406,8 @@ public class MamvisLinkingAndSelection
       {
       this.selectedTimeLow = selectedTimeLow;
       this.selectedTimeHigh = selectedTimeHigh;
+      // The stored width follows the window, so a later step keeps the window's own width.
+      selectedTimeWidth = this.selectedTimeHigh - this.selectedTimeLow;
       Enumeration enumeration;
       Hashtable linkHT;
       enumeration = timeLinkedDisplaysHT.elements();
@@ -560,6 +562,7 @@ public class MamvisLinkingAndSelection
       timeCell.addReference(timeLinkedDisplay.getTimeWindowRef());
       ActiveDisplay ad = new ActiveDisplay();
       timeLinkedDisplay.getMainInputDisplay().addDisplayListener(ad);
+      linkHT.put("activeDisplay", ad);
       } 
       catch (ReferenceException re)
       {
@@ -582,7 +585,10 @@ public class MamvisLinkingAndSelection
     {
       MamBriviNiaTimeLinkedDisplay display = (MamBriviNiaTimeLinkedDisplay)((Hashtable)timeLinkedDisplaysHT.get(timeLinkedDisplay.getTimeWindowRef().getName())).get("display");
       try {
-      timeLinkedDisplaysHT.remove(timeLinkedDisplay.getTimeWindowRef().getName());
+      Hashtable linkHT = (Hashtable)timeLinkedDisplaysHT.remove(timeLinkedDisplay.getTimeWindowRef().getName());
+      // The listener added with the link goes with it.
+      if (linkHT.get("activeDisplay") != null)
+        display.getMainInputDisplay().removeDisplayListener((DisplayListener)linkHT.get("activeDisplay"));
       // The cell stops watching the reference of the display that was stored, not the one passed
       // in.
       timeCell.removeReference(display.getTimeWindowRef());

@@ -219,7 +219,7 @@ public class SlowlyRotateAroundAxis extends Observable implements DisplayListene
         double[] mMovedOrigin = new double[16];
 
         double[] mTransformedMovedOrigin = behavior.make_translate(x, y, z);
-        behavior.make_translate(-x, -y, -z);
+        mMovedOrigin = behavior.make_translate(-x, -y, -z);
 
         double[] mInitialRotation;
         double[] translationOfCentreOfRotation;
@@ -242,7 +242,7 @@ public class SlowlyRotateAroundAxis extends Observable implements DisplayListene
         double w1 = w;
 
         // When v and w are both zero, the axis lies along x. The fixed sines and cosines below are
-        // used so that w1sq is never used as a divisor.
+        // used so that w1sq is never used as a divisor; sin_beta takes the sign of u.
         double w1sq = Math.sqrt(v1 * v1 + w1 * w1); // length of (v, w), the projection onto the y-z plane
         double vsq = Math.sqrt(u1 * u1 + v1 * v1 + w1 * w1);    // length of original (u, v, w)
         double cos_alpha;
@@ -251,7 +251,7 @@ public class SlowlyRotateAroundAxis extends Observable implements DisplayListene
         double cos_beta;
 
         if (w1sq == 0.0) {
-            sin_beta = 1.0;
+            sin_beta = (u1 < 0.0) ? -1.0 : 1.0;
             cos_beta = 0.0;
             cos_alpha = 0.0;
             sin_alpha = 1.0;
@@ -310,12 +310,15 @@ public class SlowlyRotateAroundAxis extends Observable implements DisplayListene
 
         m90DegreeRotationAboutX = behavior.make_matrix(90.0, 0.0, 0.0, 1.0, 0.0, 0.0, 0.0);
 
-        // translate, rotate about X, rotate about Y, then turn by 90 degrees about X
+        // translate, rotate about X, rotate about Y, turn by 90 degrees about X, then translate back.
+        // Of each pair above, the "inverse" matrix is the one that turns the axis: about X into the
+        // x-z plane, then about Y onto +z, which the 90 degree turn takes to +y.
 
         translationOfCentreOfRotation = behavior.multiply_matrix(mTransformedMovedOrigin, mInitialRotation);
-        rotationAboutX = behavior.multiply_matrix(mRotationX, translationOfCentreOfRotation);
-        rotationAboutY = behavior.multiply_matrix(mRotation, rotationAboutX);
+        rotationAboutX = behavior.multiply_matrix(mRotationXinverse, translationOfCentreOfRotation);
+        rotationAboutY = behavior.multiply_matrix(mRotationInverse, rotationAboutX);
         result = behavior.multiply_matrix(m90DegreeRotationAboutX, rotationAboutY);
+        result = behavior.multiply_matrix(mMovedOrigin, result);
 
         transform = new Transform3D(result);
 

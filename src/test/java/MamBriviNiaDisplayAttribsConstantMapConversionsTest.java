@@ -48,9 +48,9 @@ public class MamBriviNiaDisplayAttribsConstantMapConversionsTest {
         assertEquals(3.0f, out.lineWidth, 0.0f); // the width is cut to a whole number
         assertEquals(2, out.lineStyle);
 
-        // colours missing from the maps give black, fully opaque
+        // colours missing from the maps leave the colour as it was
         MamBriviNiaDisplayAttribsConstantMapConversions.setDisplayAttributesFromConstantMapArrayOfDisplayAttributes(out,
                 new ConstantMap[] {maps[0]});
-        assertEquals(new Color(0, 0, 0, 255), out.color);
+        assertEquals(in.color, out.color);
     }
 }

@@ -34,6 +34,38 @@ public class MamBriviNiaFlatFieldUtilsTest {
 	}
 
 	@Test
+	public void aGriddedFieldOfTwoComponentsMovesBothAndKeepsTheInput() throws Exception {
+		RealTupleType lonLat = RealTupleType.SpatialEarth2DTuple;
+		FunctionType ft = new FunctionType(lonLat,
+				new RealTupleType(RealType.getRealType("utilA"), RealType.getRealType("utilB")));
+		Gridded2DSet domain = MamBriviNiaFlatFieldUtils.makeFieldDomSet(lonLat, new float[] {-180, -90, 0, 90, 180},
+				new float[] {-10, 10});
+		FlatField field = new FlatField(ft, domain);
+		field.setSamples(new double[][] {{0, 1, 2, 3, 4, 10, 11, 12, 13, 14}, {0, 1, 2, 3, 4, 10, 11, 12, 13, 14}});
+
+		FlatField shifted = MamBriviNiaFlatFieldUtils.changeGlobalFlatFieldBase(field, 0f);
+
+		assertEquals(0, ((Gridded2DSet) shifted.getDomainSet()).getSamples(false)[0][0], 0);
+		double[] moved = {2, 3, 4, 1, 2, 12, 13, 14, 11, 12};
+		assertArrayEquals(moved, shifted.getValues()[0], 0);
+		assertArrayEquals(moved, shifted.getValues()[1], 0);
+		// the input field keeps its domain and values
+		assertEquals(-180, domain.getSamples(false)[0][0], 0);
+		assertArrayEquals(new double[] {0, 1, 2, 3, 4, 10, 11, 12, 13, 14}, field.getValues()[1], 0);
+
+		// turning the latitudes round flips both components too
+		FlatField flipped = MamBriviNiaFlatFieldUtils.makeFlatFieldLatitudesAscendOrDescend(field, false);
+		assertArrayEquals(new double[] {10, 11, 12, 13, 14, 0, 1, 2, 3, 4}, flipped.getValues()[1], 0);
+		assertArrayEquals(new double[] {0, 1, 2, 3, 4, 10, 11, 12, 13, 14}, field.getValues()[0], 0);
+
+		// a fill value becomes missing in the component that holds it
+		field.setSamples(new double[][] {{-999, 1, 2, 3, 4, 10, 11, 12, 13, 14}, {0, -999, 2, 3, 4, 10, 11, 12, 13, 14}});
+		MamBriviNiaFlatFieldUtils.setFieldValueToMissing(field, -999f);
+		assertArrayEquals(new double[] {Double.NaN, 1}, java.util.Arrays.copyOf(field.getValues()[0], 2), 0);
+		assertArrayEquals(new double[] {0, Double.NaN}, java.util.Arrays.copyOf(field.getValues()[1], 2), 0);
+	}
+
+	@Test
 	public void domainSetsMustFormAValidGrid() {
 		RealTupleType lonLat = RealTupleType.SpatialEarth2DTuple;
 		Gridded2DSet left = MamBriviNiaFlatFieldUtils.makeFieldDomSet(lonLat, new float[] {170, 175}, new float[] {0, 5});

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import brivinia.ConstantMap;
+import brivinia.ContourControl;
 import brivinia.DataReferenceImpl;
 import brivinia.DataRenderer;
 import brivinia.Display;
@@ -159,6 +160,13 @@ public class MamvisGlobeDisplayTest {
     }
 
     @Test
+    public void filledContoursShowOnTheBathymetry() throws Exception {
+        globe.showFilledContours(true);
+        assertTrue(((ContourControl) globe.bathIsofillContourMap.getControl()).contourFilled());
+        globe.showFilledContours(false);
+    }
+
+    @Test
     public void aDraggedRegionIsSelectedAndOutlined() throws Exception {
         // the rubber-band renderer puts the two dragged corners in its reference
         RealType lon = RealType.Longitude, lat = RealType.Latitude;
@@ -203,6 +211,9 @@ public class MamvisGlobeDisplayTest {
         globe.addThisReference(layer("Seal_3_track"), null, null);
         globe.lookAtPoint(4, 30, 40);
         await("view over 30, 40", () -> near(globe.whatIsViewPointLonLatAlt(), 30, 40));
+        // the move tells it has ended one frame after it arrives; a swap started before then would
+        // take that for the end of its own first move
+        Thread.sleep(100);
         List<Object> layers = new ArrayList<Object>(globe.displayRefs.keySet());
         int renderers = globe.globe3DDisplay.getRenderers().size();
 

@@ -91,6 +91,10 @@ public class MamvisLinkingAndSelectionTest {
         assertArrayEquals(new double[] {1.0e9 + 3 * DAY, 1.0e9 + 5 * DAY}, globe.getTimeSelectDoubleRange(), 0);
         assertArrayEquals(new double[] {1.0e9 + 3 * DAY, 1.0e9 + 5 * DAY}, mvls.getTimeSelectRange(), 0);
         assertTrue(mvls.allLinkedTimeWindowsTheSame());
+        // after the whole range is chosen, a step keeps the whole width
+        mvls.selectAllTime();
+        mvls.stepTimeForward();
+        assertArrayEquals(new double[] {1.0e9 + DAY, 1.0e9 + 11 * DAY}, mvls.getTimeSelectRange(), 0);
         mvls.removeTimeLinkedDisplay(chart);
     }
 

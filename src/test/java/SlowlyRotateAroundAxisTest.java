@@ -7,6 +7,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.media.j3d.Transform3D;
 import javax.vecmath.Point3d;
+import javax.vecmath.Vector3d;
 
 import org.junit.Test;
 
@@ -46,5 +47,22 @@ public class SlowlyRotateAroundAxisTest {
         assertEquals(0.5, origin.x, 1e-9);
         assertEquals(0.5, origin.y, 1e-9);
         assertTrue(told.isEmpty());
+    }
+
+    @Test
+    public void anAxisIsTurnedOntoYAboutItsCentre() throws Exception {
+        SlowlyRotateAroundAxis rotator = new SlowlyRotateAroundAxis(globeDisplay(), 90.0, 6, 0, 0, 1, 0, 0, 0);
+        // the y axis itself, about any centre, needs no change at all
+        Transform3D same = rotator.transform3DWithArbitraryVectorAsYAxis(null, 0, 1, 0, 1, 2, 3);
+        Point3d p = new Point3d(4, 5, 6);
+        same.transform(p);
+        assertEquals(0, p.distance(new Point3d(4, 5, 6)), 1e-9);
+        // an axis along -x, or one off the axes, turns onto +y
+        for (Vector3d axis : new Vector3d[] {new Vector3d(-1, 0, 0), new Vector3d(0, 1, 1)}) {
+            Transform3D turn = rotator.transform3DWithArbitraryVectorAsYAxis(null, axis.x, axis.y, axis.z, 0, 0, 0);
+            axis.normalize();
+            turn.transform(axis);
+            assertEquals(axis.toString(), 1, axis.y, 1e-9);
+        }
     }
 }
