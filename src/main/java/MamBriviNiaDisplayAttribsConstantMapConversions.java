@@ -40,8 +40,9 @@ public class MamBriviNiaDisplayAttribsConstantMapConversions {
 			MamvisDisplayDataAttributes displayattrs, ConstantMap[] cmaparr) {
 
 		// Find the appropriate elem, set these, leave z-axis and radius default; colour components
-		// with no map keep the attributes' own
-		float[] rgba = displayattrs.getColor().getRGBComponents(null);
+		// with no map keep the attributes' own (black, opaque, when it has none)
+		Color ownColor = displayattrs.getColor() == null ? Color.black : displayattrs.getColor();
+		float[] rgba = ownColor.getRGBComponents(null);
 		float currentR = rgba[0], currentG = rgba[1], currentB = rgba[2], currentA = rgba[3];
 		for (int i = 0; i < cmaparr.length; i++) {
 
