@@ -871,7 +871,7 @@ public  double[] filteredLatRange;
 
             // Samples are pushed only on change, to the table chosen above.
             if (updateTrack) {
-                if (visibleTrackType == 0) {
+                if (visibleTrackType == USE_ARGOS) {
                     allArgosPointParameters = pointParameters;
                     ArgosTrackFlatField.setSamples(allArgosPointParameters);
                     trackFlatField.setSamples(allArgosPointParameters);
@@ -1204,7 +1204,7 @@ public  double[] filteredLatRange;
     public void setVisibleTrackFromArgosOrGPS(int track) {
         // GPS is shown only when it is requested and GPS data exists. Any other value, including 1
         // without GPS, falls back to Argos and sets visibleTrackType to 0.
-        if (track == 1 && hasGPSLocations) {
+        if (track == USE_GPS && hasGPSLocations) {
             trackFlatFieldFiltered = GPStrackFlatFieldFiltered;
             trackFlatField = GPStrackFlatField;
             filteredLatRange = filteredGPSLatRange;
@@ -1214,7 +1214,7 @@ public  double[] filteredLatRange;
             filteredLLSet = filteredGPSLLSet;
             filteredTLLSet = filteredGPSTLLSet;
             TLLSet = GPSTLLSet;
-            visibleTrackType = 1;
+            visibleTrackType = USE_GPS;
             // Every alias field is reassigned together so the filtered fields, ranges and sets
             // always describe one source.
             hasLocations = true;
@@ -1228,7 +1228,7 @@ public  double[] filteredLatRange;
             filteredLLSet = filteredArgosLLSet;
             filteredTLLSet = filteredArgosTLLSet;
             TLLSet = ArgosTLLSet;
-            visibleTrackType = 0;
+            visibleTrackType = USE_ARGOS;
             hasLocations = true;
         }
     }
