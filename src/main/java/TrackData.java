@@ -769,7 +769,7 @@ public  double[] filteredLatRange;
                     // x != x is true only for NaN, so a point whose GPS row 6 value is NaN is
                     // treated as deleted and dropped; row 6 here plays the same role as
                     // oldLatIndex 6 in resetVisibleLocations.
-                    if (newGPSPointParameters[6][filterVisibilityIndices[dirInd]] != newGPSPointParameters[6][filterVisibilityIndices[dirInd]]) {
+                    if (newGPSPointParameters[GPS_POINT_DISPLAY_RESIDUAL][filterVisibilityIndices[dirInd]] != newGPSPointParameters[GPS_POINT_DISPLAY_RESIDUAL][filterVisibilityIndices[dirInd]]) {
                         keepPoints[dirInd] = false;
                     } else {
                         keepPoints[dirInd] = true;
@@ -784,7 +784,7 @@ public  double[] filteredLatRange;
                     // Argos rows are shifted by one against GPS: row 5 is the Argos working
                     // latitude that holds NaN for deleted points, matching oldLatIndex 5 in
                     // resetVisibleLocations.
-                    if (newPoints[5][filterVisibilityIndices[dirInd]] != newPoints[5][filterVisibilityIndices[dirInd]]) {
+                    if (newPoints[POINT_DISPLAY_LQ][filterVisibilityIndices[dirInd]] != newPoints[POINT_DISPLAY_LQ][filterVisibilityIndices[dirInd]]) {
                         keepPoints[dirInd] = false;
                     } else {
                         keepPoints[dirInd] = true;
@@ -825,14 +825,14 @@ public  double[] filteredLatRange;
         // latitude in row 6 and the visibility mask in row 7; Argos uses rows 3, 5 and 6.
         if (visibleTrackType == USE_GPS) {
             pointParameters = allGPSPointParameters;
-            origLatIndex = 4;
-            oldLatIndex = 6;
-            visMaskIndex = 7;
+            origLatIndex = GPS_POINT_RESIDUAL;
+            oldLatIndex = GPS_POINT_DISPLAY_RESIDUAL;
+            visMaskIndex = GPS_POINT_ACTUAL_MASK;
         } else {
             pointParameters = allArgosPointParameters;
-            origLatIndex = 3;
-            oldLatIndex = 5;
-            visMaskIndex = 6;
+            origLatIndex = POINT_LQ;
+            oldLatIndex = POINT_DISPLAY_LQ;
+            visMaskIndex = POINT_ACTUAL_MASK;
         }
         try {
             boolean updateTrack = false;
@@ -1132,7 +1132,7 @@ public  double[] filteredLatRange;
                         int idx = indices[i];
                         // x == x is false only for NaN, so only points with a non-NaN working
                         // latitude, meaning not deleted, are kept.
-                        if (newGPSPointParameters[6][idx] == newGPSPointParameters[6][idx]) {
+                        if (newGPSPointParameters[GPS_POINT_DISPLAY_RESIDUAL][idx] == newGPSPointParameters[GPS_POINT_DISPLAY_RESIDUAL][idx]) {
                             subsetIndices[newLength] = idx;
                             newLength++;
                         }
@@ -1142,7 +1142,7 @@ public  double[] filteredLatRange;
                     double[][] newPoints = allArgosPointParameters;
                     for (int i = 0; i < numSubSetIndices; i++) {
                         int idx = indices[i];
-                        if (newPoints[5][idx] == newPoints[5][idx]) {
+                        if (newPoints[POINT_DISPLAY_LQ][idx] == newPoints[POINT_DISPLAY_LQ][idx]) {
                             subsetIndices[newLength] = idx;
                             newLength++;
                         }
