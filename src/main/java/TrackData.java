@@ -753,7 +753,7 @@ public  double[] filteredLatRange;
 
 
     /**
-     * Keeps only the given location indices whose working latitude is not NaN, in their input
+     * Keeps only the given location indices whose displayed value is not NaN, in their input
      * order. For example, input {2, 5, 7} where point 5 is deleted gives {2, 7}.
      */
     public int[] subsetLocationIndicesToJustCurrentlyVisible(int[] filterVisibilityIndices) {
@@ -768,7 +768,7 @@ public  double[] filteredLatRange;
                 for (int dirInd = 0; dirInd < numberOfPointsToFilter; dirInd++) {
                     // x != x is true only for NaN, so a point whose GPS row 6 value is NaN is
                     // treated as deleted and dropped; row 6 here plays the same role as
-                    // oldLatIndex 6 in resetVisibleLocations.
+                    // displayQualityIndex 6 in resetVisibleLocations.
                     if (newGPSPointParameters[GPS_POINT_DISPLAY_RESIDUAL][filterVisibilityIndices[dirInd]] != newGPSPointParameters[GPS_POINT_DISPLAY_RESIDUAL][filterVisibilityIndices[dirInd]]) {
                         keepPoints[dirInd] = false;
                     } else {
@@ -781,8 +781,8 @@ public  double[] filteredLatRange;
                 double[][] newPoints = allArgosPointParameters;
                 keepPoints = new boolean[numberOfPointsToFilter];
                 for (int dirInd = 0; dirInd < numberOfPointsToFilter; dirInd++) {
-                    // Argos rows are shifted by one against GPS: row 5 is the Argos working
-                    // latitude that holds NaN for deleted points, matching oldLatIndex 5 in
+                    // Argos rows are shifted by one against GPS: row 5 is the Argos displayed
+                    // LQ that holds NaN for deleted points, matching displayQualityIndex 5 in
                     // resetVisibleLocations.
                     if (newPoints[POINT_DISPLAY_LQ][filterVisibilityIndices[dirInd]] != newPoints[POINT_DISPLAY_LQ][filterVisibilityIndices[dirInd]]) {
                         keepPoints[dirInd] = false;
@@ -818,45 +818,45 @@ public  double[] filteredLatRange;
      */
     public void resetVisibleLocations(int[] visibilityIndicesToReset) {
         double[][] pointParameters = null;
-        int origLatIndex = 0;
-        int oldLatIndex = 0;
+        int origQualityIndex = 0;
+        int displayQualityIndex = 0;
         int visMaskIndex = 0;
-        // Row layout differs by source: GPS keeps the original latitude in row 4, the working
-        // latitude in row 6 and the visibility mask in row 7; Argos uses rows 3, 5 and 6.
+        // Row layout differs by source: GPS keeps the original residual in row 4, the displayed
+        // residual in row 6 and the visibility mask in row 7; Argos uses rows 3, 5 and 6 (LQ).
         if (visibleTrackType == USE_GPS) {
             pointParameters = allGPSPointParameters;
-            origLatIndex = GPS_POINT_RESIDUAL;
-            oldLatIndex = GPS_POINT_DISPLAY_RESIDUAL;
+            origQualityIndex = GPS_POINT_RESIDUAL;
+            displayQualityIndex = GPS_POINT_DISPLAY_RESIDUAL;
             visMaskIndex = GPS_POINT_ACTUAL_MASK;
         } else {
             pointParameters = allArgosPointParameters;
-            origLatIndex = POINT_LQ;
-            oldLatIndex = POINT_DISPLAY_LQ;
+            origQualityIndex = POINT_LQ;
+            displayQualityIndex = POINT_DISPLAY_LQ;
             visMaskIndex = POINT_ACTUAL_MASK;
         }
         try {
             boolean updateTrack = false;
             if (visibilityIndicesToReset != null && visibilityIndicesToReset.length > 0) {
                 for (int index = 0; index < visibilityIndicesToReset.length; index++) {
-                    // A listed index whose working latitude is already NaN is a deleted point
+                    // A listed index whose displayed value is already NaN is a deleted point
                     // being brought back, so the track must be redrawn.
-                    if (pointParameters[oldLatIndex][visibilityIndicesToReset[index]] != pointParameters[oldLatIndex][visibilityIndicesToReset[index]]) {
+                    if (pointParameters[displayQualityIndex][visibilityIndicesToReset[index]] != pointParameters[displayQualityIndex][visibilityIndicesToReset[index]]) {
                         updateTrack = true;
                     }
                 }
             }
             // trackFlatField is the visible track, the same source as the table chosen above.
             for (int index = 0; index < trackFlatField.getLength(); index++) {
-                // A mask value above 0.1 marks a point to hide: its working latitude becomes NaN.
-                // At or below 0.1 the point is shown again by copying the original latitude back.
+                // A mask value above 0.1 marks a point to hide: its displayed value becomes NaN.
+                // At or below 0.1 the point is shown again by copying the original value back.
                 if (pointParameters[visMaskIndex][index] > 0.1) {
-                    if (pointParameters[oldLatIndex][index] == pointParameters[oldLatIndex][index]) {
-                        pointParameters[oldLatIndex][index] = Double.NaN;
+                    if (pointParameters[displayQualityIndex][index] == pointParameters[displayQualityIndex][index]) {
+                        pointParameters[displayQualityIndex][index] = Double.NaN;
                         updateTrack = true;
                     }
                 } else {
-                    if (pointParameters[oldLatIndex][index] != pointParameters[oldLatIndex][index]) {
-                        pointParameters[oldLatIndex][index] = pointParameters[origLatIndex][index];
+                    if (pointParameters[displayQualityIndex][index] != pointParameters[displayQualityIndex][index]) {
+                        pointParameters[displayQualityIndex][index] = pointParameters[origQualityIndex][index];
                         updateTrack = true;
                     }
                 }
@@ -865,7 +865,7 @@ public  double[] filteredLatRange;
             // even when their mask says hide.
             if (visibilityIndicesToReset != null && visibilityIndicesToReset.length > 0) {
                 for (int index = 0; index < visibilityIndicesToReset.length; index++) {
-                    pointParameters[oldLatIndex][visibilityIndicesToReset[index]] = pointParameters[origLatIndex][visibilityIndicesToReset[index]];
+                    pointParameters[displayQualityIndex][visibilityIndicesToReset[index]] = pointParameters[origQualityIndex][visibilityIndicesToReset[index]];
                 }
             }
 
@@ -1130,8 +1130,8 @@ public  double[] filteredLatRange;
                     double[][] newGPSPointParameters = allGPSPointParameters;
                     for (int i = 0; i < numSubSetIndices; i++) {
                         int idx = indices[i];
-                        // x == x is false only for NaN, so only points with a non-NaN working
-                        // latitude, meaning not deleted, are kept.
+                        // x == x is false only for NaN, so only points with a non-NaN displayed
+                        // value, meaning not deleted, are kept.
                         if (newGPSPointParameters[GPS_POINT_DISPLAY_RESIDUAL][idx] == newGPSPointParameters[GPS_POINT_DISPLAY_RESIDUAL][idx]) {
                             subsetIndices[newLength] = idx;
                             newLength++;
