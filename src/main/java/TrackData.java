@@ -3453,14 +3453,14 @@ public  double[] filteredLatRange;
                     Gridded1DDoubleSet timeSegment =
                             new Gridded1DDoubleSet(argosTimeRT, dsTimeSegment, 2);
 
-                    int xlat_index = 101;
-                    int xlon_index = 202;
+                    int samplingMode = 101;
+                    int errorMode = 202;
 
                     // Interpolates the filtered track position at the interval's start and end.
                     // The values 101 and 202 are passed to resample as given. If the result is
                     // null, the positions stay at 0.0.
                     xyTrackCurtain = (FlatField) trackFlatFieldFilteredTimePosition
-                            .resample(timeSegment, xlat_index, xlon_index);
+                            .resample(timeSegment, samplingMode, errorMode);
 
                     if (xyTrackCurtain != null) {
                         double[][] samples = xyTrackCurtain.getValues();
@@ -3643,13 +3643,13 @@ public  double[] filteredLatRange;
                     Gridded1DDoubleSet timeSegment =
                             new Gridded1DDoubleSet(argosTimeRT, dsTimeSegment, 2);
 
-                    int xlat_index = 101;
-                    int xlon_index = 202;
+                    int samplingMode = 101;
+                    int errorMode = 202;
 
                     // If resample returns null, the start and end positions stay at 0.0, while the
                     // copied track samples still carry real positions.
                     xyTrackCurtain = (FlatField) trackFlatFieldFilteredTimePosition
-                            .resample(timeSegment, xlat_index, xlon_index);
+                            .resample(timeSegment, samplingMode, errorMode);
 
                     if (xyTrackCurtain != null) {
                         double[][] samples = xyTrackCurtain.getValues();
@@ -3839,11 +3839,11 @@ public  double[] filteredLatRange;
                     Gridded1DDoubleSet timeSegment =
                             new Gridded1DDoubleSet(argosTimeRT, dsTimeSegment, 2);
 
-                    int xlat_index = 101;
-                    int xlon_index = 202;
+                    int samplingMode = 101;
+                    int errorMode = 202;
                     // If resample returns null, the start and end positions stay at 0.0.
                     xyTrackCurtain = (FlatField) trackFlatFieldFilteredTimePosition
-                            .resample(timeSegment, xlat_index, xlon_index);
+                            .resample(timeSegment, samplingMode, errorMode);
 
                     if (xyTrackCurtain != null) {
                         double[][] samples = xyTrackCurtain.getValues();
@@ -4007,10 +4007,10 @@ public  double[] filteredLatRange;
                     Gridded1DDoubleSet timeSegment =
                             new Gridded1DDoubleSet(argosTimeRT, dsTimeSegment, 2);
 
-                    int xlat_index = 101;
-                    int xlon_index = 202;
+                    int samplingMode = 101;
+                    int errorMode = 202;
                     xyTrackCurtain = (FlatField) trackFlatFieldFilteredTimePosition
-                            .resample(timeSegment, xlat_index, xlon_index);
+                            .resample(timeSegment, samplingMode, errorMode);
 
                     if (xyTrackCurtain != null) {
                         double[][] samples = xyTrackCurtain.getValues();
