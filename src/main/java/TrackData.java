@@ -1343,7 +1343,7 @@ public  double[] filteredLatRange;
                         if(trackFlatFieldFilteredTimePosition != null)  {
                             // Resample with weighted interpolation (101) and error estimates (202)
                             // to get the position at endTime.
-                            rFlatFieldFilteredTimePosition = (FlatField) trackFlatFieldFilteredTimePosition.resample(aSet, 101, 202);
+                            rFlatFieldFilteredTimePosition = (FlatField) trackFlatFieldFilteredTimePosition.resample(aSet, Data.WEIGHTED_AVERAGE, 202);
 
                             // grid index and time of the current time in the filtered set
 
@@ -1740,7 +1740,7 @@ public  double[] filteredLatRange;
                                           (numStepsHi-1)*hiResPathStepNumSecs,  numStepsHi);
 
                         FlatField newFF = 
-                            (FlatField)ArgosTrackFlatFieldFilteredTimePosition3D.resample(ax, 101, 202);
+                            (FlatField)ArgosTrackFlatFieldFilteredTimePosition3D.resample(ax, Data.WEIGHTED_AVERAGE, 202);
 
                             Gridded3DDoubleSet hiresSet = new Gridded3DDoubleSet(mvdt.getRealTupleType("argosAltLonLatRTT"),
                                               newFF.getValues(),
@@ -2491,7 +2491,7 @@ public  double[] filteredLatRange;
 						// between the two filtered samples on either side. doubleToGrid gives a
 						// fractional grid index. For example, index 4.25 gives 0.75 × sample 4 +
 						// 0.25 × sample 5.
-						FlatField dayResampled = (FlatField)trackFlatFieldFilteredTimePosition.resample(daySet, 101, 202);
+						FlatField dayResampled = (FlatField)trackFlatFieldFilteredTimePosition.resample(daySet, Data.WEIGHTED_AVERAGE, 202);
 						double[][] indexes = filteredTimeSet.doubleToGrid(dayTimes);//for all
 						long l_index = new Double(indexes[0][0]).longValue();
 						RealTuple rtti = (RealTuple)trackFlatFieldFilteredTimePosition.getSample((int)l_index);
@@ -3014,7 +3014,7 @@ public  double[] filteredLatRange;
 
 					if ( trackFlatFieldFilteredTimePosition != null ) {
 						//	data sampled time against lat lon alt
-						FlatField resampledTrack2 = (FlatField) trackFlatFieldFilteredTimePosition.resample( timeSet2, 101, 202 );
+						FlatField resampledTrack2 = (FlatField) trackFlatFieldFilteredTimePosition.resample( timeSet2, Data.WEIGHTED_AVERAGE, 202 );
 						
 						// get grids for this times
 						double[][] grids = filteredTimeSet.doubleToGrid(inputTimes2);
@@ -3453,7 +3453,7 @@ public  double[] filteredLatRange;
                     Gridded1DDoubleSet timeSegment =
                             new Gridded1DDoubleSet(argosTimeRT, dsTimeSegment, 2);
 
-                    int samplingMode = 101;
+                    int samplingMode = Data.WEIGHTED_AVERAGE;
                     int errorMode = 202;
 
                     // Interpolates the filtered track position at the interval's start and end.
@@ -3643,7 +3643,7 @@ public  double[] filteredLatRange;
                     Gridded1DDoubleSet timeSegment =
                             new Gridded1DDoubleSet(argosTimeRT, dsTimeSegment, 2);
 
-                    int samplingMode = 101;
+                    int samplingMode = Data.WEIGHTED_AVERAGE;
                     int errorMode = 202;
 
                     // If resample returns null, the start and end positions stay at 0.0, while the
@@ -3839,7 +3839,7 @@ public  double[] filteredLatRange;
                     Gridded1DDoubleSet timeSegment =
                             new Gridded1DDoubleSet(argosTimeRT, dsTimeSegment, 2);
 
-                    int samplingMode = 101;
+                    int samplingMode = Data.WEIGHTED_AVERAGE;
                     int errorMode = 202;
                     // If resample returns null, the start and end positions stay at 0.0.
                     xyTrackCurtain = (FlatField) trackFlatFieldFilteredTimePosition
@@ -4007,7 +4007,7 @@ public  double[] filteredLatRange;
                     Gridded1DDoubleSet timeSegment =
                             new Gridded1DDoubleSet(argosTimeRT, dsTimeSegment, 2);
 
-                    int samplingMode = 101;
+                    int samplingMode = Data.WEIGHTED_AVERAGE;
                     int errorMode = 202;
                     xyTrackCurtain = (FlatField) trackFlatFieldFilteredTimePosition
                             .resample(timeSegment, samplingMode, errorMode);
