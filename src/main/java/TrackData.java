@@ -680,7 +680,7 @@ public  double[] filteredLatRange;
 	public void setTimeVector(double[] timeVector ) {
 		
 		// Every entry (offset, min, max) is copied; the array passed in is not kept.
-		this.timeVector = (double[]) timeVector.clone();
+		this.timeVector = timeVector.clone();
 	}
 	
 //	 offset property
@@ -1241,7 +1241,7 @@ public  double[] filteredLatRange;
         // get all the points
         try {
             // GPS rows carry six columns and Argos rows five into the setters.
-            double[][] locationParameters = (double[][]) trackFlatField.getValues(true);
+            double[][] locationParameters = trackFlatField.getValues(true);
             if (visibleTrackType == USE_GPS) {
                 setGPSLocations(
                     locationParameters[0], locationParameters[1], locationParameters[2], locationParameters[3],
@@ -1474,7 +1474,7 @@ public  double[] filteredLatRange;
             } else {
                 // Cloned so the lq and bounds adjustments below never change the caller's vMasks
                 // array.
-                adjustedArgosVMask = (double[])vMasks.clone();
+                adjustedArgosVMask = vMasks.clone();
             }
 
             int               numberInArgos = times.length;
@@ -1727,8 +1727,8 @@ public  double[] filteredLatRange;
                     if(hiResPathStepNumSecs > 0.01) {
                  
                     // resample the path at a higher time resolution
-                       int numStepsHi = (int) (((double)filteredArgosTimeSet.getDoubleHiX() - 
-                                     (double)filteredArgosTimeSet.getDoubleLowX())/hiResPathStepNumSecs) + 1;
+                       int numStepsHi = (int) ((filteredArgosTimeSet.getDoubleHiX() - 
+                                     filteredArgosTimeSet.getDoubleLowX())/hiResPathStepNumSecs) + 1;
                       if(numStepsHi > hiResPathStepMaxNumSteps) numStepsHi = hiResPathStepMaxNumSteps;
 
 
@@ -1825,7 +1825,7 @@ public  double[] filteredLatRange;
             } else {
                 // The original mask is cloned so that the threshold changes below do not alter the
                 // caller's array.
-                adjustedGPSVMask = (double[]) gpsOrginalMask.clone();
+                adjustedGPSVMask = gpsOrginalMask.clone();
             }
             int numGpsLocations = gpsTimes.length;
             maskValues = new boolean[numGpsLocations];
@@ -2032,8 +2032,8 @@ public  double[] filteredLatRange;
 
                         displayedAllGPSTimeLocations[0][index] = displayedGPSSurfaceLocations[1][index];
                         displayedAllGPSTimeLocations[1][index] = displayedGPSSurfaceLocations[2][index];
-                        displayedAllGPSTimeLocations[2][index] = (double) displayedGPSTimeLocationSpeeds[0][index];
-                        displayedAllGPSTimeLocations[3][index] = (double) displayedGPSTimeLocationSpeeds[1][index];
+                        displayedAllGPSTimeLocations[2][index] = displayedGPSTimeLocationSpeeds[0][index];
+                        displayedAllGPSTimeLocations[3][index] = displayedGPSTimeLocationSpeeds[1][index];
 
 
 
@@ -2118,7 +2118,7 @@ public  double[] filteredLatRange;
                         // The last grid time is the low time plus (steps - 1) times the step size,
                         // so it can fall short of the last fix, and when the step cap applies it
                         // falls well short.
-                        Linear1DSet hiResTimeSet = new Linear1DSet(mvdt.getRealType("argosTimeRT"), filteredGPSTimeSet.getDoubleLowX(), (double) filteredGPSTimeSet.getDoubleLowX() + ((numGPSSteps - 1) * hiResPathStepNumSecs), numGPSSteps);
+                        Linear1DSet hiResTimeSet = new Linear1DSet(mvdt.getRealType("argosTimeRT"), filteredGPSTimeSet.getDoubleLowX(), filteredGPSTimeSet.getDoubleLowX() + ((numGPSSteps - 1) * hiResPathStepNumSecs), numGPSSteps);
                         FlatField hiResLoc = (FlatField) GPStrackFlatFieldFilteredTimePosition3D.resample(hiResTimeSet, brivinia.Data.WEIGHTED_AVERAGE, brivinia.Data.DEPENDENT);
 
                         Gridded3DDoubleSet hiResLocSet = new Gridded3DDoubleSet(mvdt.getRealTupleType("argosAltLonLatRTT"), hiResLoc.getValues(), numGPSSteps);
@@ -4463,7 +4463,7 @@ public  double[] filteredLatRange;
 	this.selectedSurfaceTrackPointsFlatField = surfacetrackpoints;
 	Data tmp = this.selectedSurfaceTrackPointsFlatField;
 	if (this.selectedSurfaceTrackPointsFlatField == null) {
-	    tmp = (Data) getDummySelectedPoints();
+	    tmp = getDummySelectedPoints();
 	    }
 	try {
 	    // The reference must be set up before this is called, or the NullPointerException is
@@ -4526,7 +4526,7 @@ public  double[] filteredLatRange;
 	// null again, and the reference is then set to null.
 	Data tmp = this.selectedDiveTimeDepthPoints;
 	if (tmp == null) {
-	    tmp = (Data) getDummySelectedPoints();
+	    tmp = getDummySelectedPoints();
 	    }
 	try {
 	    selectedDivePointsRef.setData(tmp);
@@ -4553,7 +4553,7 @@ public  double[] filteredLatRange;
 	this.selectedHauloutPoints = selectedpoint;
 	Data tmp = this.selectedHauloutPoints;
 	if (this.selectedHauloutPoints == null) {
-	    tmp = (Data) getDummySelectedPoints();
+	    tmp = getDummySelectedPoints();
 	    }
 	try {
 	    selectedHauloutPointsRef.setData(tmp);
@@ -4572,7 +4572,7 @@ public  double[] filteredLatRange;
     this.selectedCruisePoints = selectedpoint;
     Data tmp = this.selectedCruisePoints;
     if (this.selectedCruisePoints == null) {
-        tmp = (Data) getDummySelectedPoints();
+        tmp = getDummySelectedPoints();
         }
     try {
     	selectedCruisePointsRef.setData(tmp);
@@ -4591,7 +4591,7 @@ public  double[] filteredLatRange;
     this.selectedCTDtemperaturePoints = selectedpoint;
     Data tmp = this.selectedCTDtemperaturePoints;
     if (this.selectedCTDtemperaturePoints == null) {
-        tmp = (Data) getDummySelectedPoints();
+        tmp = getDummySelectedPoints();
         }
     try {
     	selectedCTDTemperaturePointsRef.setData(tmp);
@@ -5172,9 +5172,9 @@ public  double[] filteredLatRange;
         double [][] pairedSamples = new double[2][len];
         for(int i = 0; i < len; i++) {
             samples[0][i] = times[i];
-            samples2[0][i] = (double )depths[i];
+            samples2[0][i] = depths[i];
             pairedSamples[0][i] = samples[0][i];
-            pairedSamples[1][i] = (double )depths[i];
+            pairedSamples[1][i] = depths[i];
         }
 
         try {
