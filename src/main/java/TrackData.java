@@ -2801,7 +2801,7 @@ public  double[] filteredLatRange;
 				}
 				else 
 					diveMaxDurationAgainstTime = null;
-				FlatField dmdlp = null;
+				FlatField diveMaxDurationAgainst3DPosition = null;
 
 				if (totalArraySize>0) {
 					// The 3D sets use altitude, longitude and latitude, in that order, matching
@@ -2835,8 +2835,8 @@ public  double[] filteredLatRange;
 				
 				if (maxDurationDataSize>0) {
 					Gridded3DDoubleSet diveMax3DSet = new Gridded3DDoubleSet(mvdt.getRealTupleType("argosAltLonLatRTT"), diveMaxPositionsDouble,maxDurationDataSize);
-				 	dmdlp = new FlatField (mvdt.getFunctionType("argosAltLonLat_TimeFT"), diveMax3DSet);
-					dmdlp.setSamples(diveMaxTimes, false);
+				 	diveMaxDurationAgainst3DPosition = new FlatField (mvdt.getFunctionType("argosAltLonLat_TimeFT"), diveMax3DSet);
+					diveMaxDurationAgainst3DPosition.setSamples(diveMaxTimes, false);
 				}
 
 				// Results are handed over through the setters. The working fields are then cleared
@@ -2849,12 +2849,12 @@ public  double[] filteredLatRange;
 
 				setLLDiveProfileData(diveProfilesDaylightAgainst3DPosition);
 
-				setLLDiveMaxDurationData(dmdlp);
+				setLLDiveMaxDurationData(diveMaxDurationAgainst3DPosition);
 
 				diveProfilesAgainstTime = null;
 				diveMaxDurationAgainstTime = null;
 				diveMaxDepthField = null;
-				dmdlp = null;
+				diveMaxDurationAgainst3DPosition = null;
 				
 	            // hasDives is set only when the whole merge and field construction completes
 	            // without throwing.
@@ -3293,22 +3293,22 @@ public  double[] filteredLatRange;
 				if ( allPointsSamplesFound > 0 ) {
 					// Times stay double, as in the sets below; epoch seconds at float precision
 					// are about a minute apart, so the points within a dive would collapse.
-					Irregular1DDoubleSet openBag = new Irregular1DDoubleSet( timeRT, locAllTimes );
-					diveAllPointsAgainstTime = new FlatField( timeDepthFT, openBag );
+					Irregular1DDoubleSet diveTimeSet = new Irregular1DDoubleSet( timeRT, locAllTimes );
+					diveAllPointsAgainstTime = new FlatField( timeDepthFT, diveTimeSet );
 					diveAllPointsAgainstTime.setSamples(locAllSamples, false );
 				} else {
 					diveAllPointsAgainstTime = null;
 				}
 				if ( profilePointsSamplesFound > 0 ) {
-					Irregular1DDoubleSet openBag = new Irregular1DDoubleSet( timeRT, locAllTimesProfiles );
-					diveProfilesAgainstTime = new FlatField( timeDepthFT, openBag );
+					Irregular1DDoubleSet diveTimeSet = new Irregular1DDoubleSet( timeRT, locAllTimesProfiles );
+					diveProfilesAgainstTime = new FlatField( timeDepthFT, diveTimeSet );
 					diveProfilesAgainstTime.setSamples(locAllSamplesProfiles, false );
 				} else {
 					diveProfilesAgainstTime = null;
 				}
 				if ( shortProfilePointsSamplesFound > 0 ) {
-					Irregular1DDoubleSet openBag = new Irregular1DDoubleSet( timeRT, locAllTimesShort );
-					diveMaxDurationAgainstTime = new FlatField( timeDepthFT, openBag );
+					Irregular1DDoubleSet diveTimeSet = new Irregular1DDoubleSet( timeRT, locAllTimesShort );
+					diveMaxDurationAgainstTime = new FlatField( timeDepthFT, diveTimeSet );
 					diveMaxDurationAgainstTime.setSamples(locAllSamplesShort, false );
 				} else {
 					diveMaxDurationAgainstTime = null;
@@ -3706,13 +3706,13 @@ public  double[] filteredLatRange;
                 int N = times.size();
                 // One buffer is reused for all five conversions. Each toPrimitive must run before
                 // the next toArray overwrites the buffer, so this order must be kept.
-                Double[] frambuf = new Double[N];
+                Double[] buffer = new Double[N];
 
-                times_a = ArrayUtils.toPrimitive(times.toArray(frambuf));
-                xpos_a = ArrayUtils.toPrimitive(xpos.toArray(frambuf));
-                ypos_a = ArrayUtils.toPrimitive(ypos.toArray(frambuf));
-                depth_a = ArrayUtils.toPrimitive(depth.toArray(frambuf));
-                indices_a = ArrayUtils.toPrimitive(indices.toArray(frambuf));
+                times_a = ArrayUtils.toPrimitive(times.toArray(buffer));
+                xpos_a = ArrayUtils.toPrimitive(xpos.toArray(buffer));
+                ypos_a = ArrayUtils.toPrimitive(ypos.toArray(buffer));
+                depth_a = ArrayUtils.toPrimitive(depth.toArray(buffer));
+                indices_a = ArrayUtils.toPrimitive(indices.toArray(buffer));
 
                 Irregular1DDoubleSet domain =
                         new Irregular1DDoubleSet(argosTimeRT, new double[][] {times_a
@@ -4067,13 +4067,13 @@ public  double[] filteredLatRange;
                 int N = times.size();
                 // The shared buffer is overwritten by each toArray, so each conversion must finish
                 // before the next call.
-                Double[] frambuf = new Double[N];
+                Double[] buffer = new Double[N];
 
-                times_a = ArrayUtils.toPrimitive(times.toArray(frambuf));
-                xpos_a = ArrayUtils.toPrimitive(xpos.toArray(frambuf));
-                ypos_a = ArrayUtils.toPrimitive(ypos.toArray(frambuf));
-                depth_a = ArrayUtils.toPrimitive(depth.toArray(frambuf));
-                indices_a  = ArrayUtils.toPrimitive(indices.toArray(frambuf));
+                times_a = ArrayUtils.toPrimitive(times.toArray(buffer));
+                xpos_a = ArrayUtils.toPrimitive(xpos.toArray(buffer));
+                ypos_a = ArrayUtils.toPrimitive(ypos.toArray(buffer));
+                depth_a = ArrayUtils.toPrimitive(depth.toArray(buffer));
+                indices_a  = ArrayUtils.toPrimitive(indices.toArray(buffer));
 
                 Irregular1DDoubleSet domain =
                         new Irregular1DDoubleSet(argosTimeRT, new double[][] {times_a
