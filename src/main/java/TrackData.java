@@ -958,8 +958,7 @@ public  double[] filteredLatRange;
                     points[3][i] = LLlocations[2][0];
                     points[4][i] = idx;
                 }
-                int times = newLength;
-                Integer1DSet tSet = new Integer1DSet(mvdt.getRealType("indexRT"), times);
+                Integer1DSet tSet = new Integer1DSet(mvdt.getRealType("indexRT"), newLength);
                 FlatField divesLLFF = new FlatField(mvdt.getFunctionType("argosIndexedLLRadTimeOrginalIndexFT"), tSet);
                 // Passing false to setSamples hands over the points array without copying, so it
                 // must not be reused after this call.
@@ -1175,10 +1174,9 @@ public  double[] filteredLatRange;
                         points[4][i] = idx;
                     }
                 }
-                int times = newLength;
                 // The subset domain is the integers 0 to n-1, and the original location index is
                 // carried in the last range column.
-                Integer1DSet tSet = new Integer1DSet(mvdt.getRealType("indexRT"), times);
+                Integer1DSet tSet = new Integer1DSet(mvdt.getRealType("indexRT"), newLength);
                 FlatField trackLLFF = new FlatField(mvdt.getFunctionType("argosIndexedLLRadTimeOrginalIndexFT"), tSet);
                 trackLLFF.setSamples(points, false);
                 return trackLLFF;
@@ -2448,8 +2446,7 @@ public  double[] filteredLatRange;
 					// Each iteration advances exactly one row. A row that throws is skipped
 					// without desynchronising later rows.
 					rs.next();
-					Timestamp mysqldate = rs.getTimestamp(DE_DATE_icol);
-					DateTime deDate = new DateTime(mysqldate);
+					DateTime deDate = new DateTime(rs.getTimestamp(DE_DATE_icol));
 					if (hasNonZeroTimeOffset)
 						deDate = applyTimeOffSet(deDate);
 					double surfDur = rs.getDouble(SURF_DUR_icol);
