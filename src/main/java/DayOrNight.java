@@ -165,10 +165,10 @@ public class DayOrNight {
 
 		// Zeniths run from darkest to brightest. The loop stops at the first one the sun is not
 		// above, so the result is the brightest level reached, or 0.
-		double my[] = { ASTRO, NAUTICAL, CIVIL, 90, 84, 72 };
-		double[] mRet = { 0, 0.2, 0.4, 0.6, 0.8, 1.0 };
-		for (int i = 0; i < my.length && dayLight; i++) {
-			double riseSet[] = rise_set(year, month, day, lat, lon, my[i]);
+		double zeniths[] = { ASTRO, NAUTICAL, CIVIL, 90, 84, 72 };
+		double[] levels = { 0, 0.2, 0.4, 0.6, 0.8, 1.0 };
+		for (int i = 0; i < zeniths.length && dayLight; i++) {
+			double riseSet[] = rise_set(year, month, day, lat, lon, zeniths[i]);
 			double r = riseSet[0];
 			double s = riseSet[1];
 			boolean cosH1 = riseSet[2] <= 1;
@@ -195,7 +195,7 @@ public class DayOrNight {
 				dayLight = (hour < s && hour > r) ? true : false;
 			}
 			if (dayLight) {
-				ans = mRet[i];
+				ans = levels[i];
 			}
 		}
 		return ans;
