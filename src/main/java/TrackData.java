@@ -680,7 +680,7 @@ public  double[] filteredLatRange;
 	public void setTimeVector(double[] timeVector ) {
 		
 		// Every entry (offset, min, max) is copied; the array passed in is not kept.
-		this.timeVector = (double[]) timeVector.clone();
+		this.timeVector = timeVector.clone();
 	}
 	
 //	 offset property
@@ -753,7 +753,7 @@ public  double[] filteredLatRange;
 
 
     /**
-     * Keeps only the given location indices whose working latitude is not NaN, in their input
+     * Keeps only the given location indices whose displayed value is not NaN, in their input
      * order. For example, input {2, 5, 7} where point 5 is deleted gives {2, 7}.
      */
     public int[] subsetLocationIndicesToJustCurrentlyVisible(int[] filterVisibilityIndices) {
@@ -768,8 +768,8 @@ public  double[] filteredLatRange;
                 for (int dirInd = 0; dirInd < numberOfPointsToFilter; dirInd++) {
                     // x != x is true only for NaN, so a point whose GPS row 6 value is NaN is
                     // treated as deleted and dropped; row 6 here plays the same role as
-                    // oldLatIndex 6 in resetVisibleLocations.
-                    if (newGPSPointParameters[6][filterVisibilityIndices[dirInd]] != newGPSPointParameters[6][filterVisibilityIndices[dirInd]]) {
+                    // displayQualityIndex 6 in resetVisibleLocations.
+                    if (newGPSPointParameters[GPS_POINT_DISPLAY_RESIDUAL][filterVisibilityIndices[dirInd]] != newGPSPointParameters[GPS_POINT_DISPLAY_RESIDUAL][filterVisibilityIndices[dirInd]]) {
                         keepPoints[dirInd] = false;
                     } else {
                         keepPoints[dirInd] = true;
@@ -781,10 +781,10 @@ public  double[] filteredLatRange;
                 double[][] newPoints = allArgosPointParameters;
                 keepPoints = new boolean[numberOfPointsToFilter];
                 for (int dirInd = 0; dirInd < numberOfPointsToFilter; dirInd++) {
-                    // Argos rows are shifted by one against GPS: row 5 is the Argos working
-                    // latitude that holds NaN for deleted points, matching oldLatIndex 5 in
+                    // Argos rows are shifted by one against GPS: row 5 is the Argos displayed
+                    // LQ that holds NaN for deleted points, matching displayQualityIndex 5 in
                     // resetVisibleLocations.
-                    if (newPoints[5][filterVisibilityIndices[dirInd]] != newPoints[5][filterVisibilityIndices[dirInd]]) {
+                    if (newPoints[POINT_DISPLAY_LQ][filterVisibilityIndices[dirInd]] != newPoints[POINT_DISPLAY_LQ][filterVisibilityIndices[dirInd]]) {
                         keepPoints[dirInd] = false;
                     } else {
                         keepPoints[dirInd] = true;
@@ -818,45 +818,45 @@ public  double[] filteredLatRange;
      */
     public void resetVisibleLocations(int[] visibilityIndicesToReset) {
         double[][] pointParameters = null;
-        int origLatIndex = 0;
-        int oldLatIndex = 0;
+        int origQualityIndex = 0;
+        int displayQualityIndex = 0;
         int visMaskIndex = 0;
-        // Row layout differs by source: GPS keeps the original latitude in row 4, the working
-        // latitude in row 6 and the visibility mask in row 7; Argos uses rows 3, 5 and 6.
+        // Row layout differs by source: GPS keeps the original residual in row 4, the displayed
+        // residual in row 6 and the visibility mask in row 7; Argos uses rows 3, 5 and 6 (LQ).
         if (visibleTrackType == USE_GPS) {
             pointParameters = allGPSPointParameters;
-            origLatIndex = 4;
-            oldLatIndex = 6;
-            visMaskIndex = 7;
+            origQualityIndex = GPS_POINT_RESIDUAL;
+            displayQualityIndex = GPS_POINT_DISPLAY_RESIDUAL;
+            visMaskIndex = GPS_POINT_ACTUAL_MASK;
         } else {
             pointParameters = allArgosPointParameters;
-            origLatIndex = 3;
-            oldLatIndex = 5;
-            visMaskIndex = 6;
+            origQualityIndex = POINT_LQ;
+            displayQualityIndex = POINT_DISPLAY_LQ;
+            visMaskIndex = POINT_ACTUAL_MASK;
         }
         try {
             boolean updateTrack = false;
             if (visibilityIndicesToReset != null && visibilityIndicesToReset.length > 0) {
                 for (int index = 0; index < visibilityIndicesToReset.length; index++) {
-                    // A listed index whose working latitude is already NaN is a deleted point
+                    // A listed index whose displayed value is already NaN is a deleted point
                     // being brought back, so the track must be redrawn.
-                    if (pointParameters[oldLatIndex][visibilityIndicesToReset[index]] != pointParameters[oldLatIndex][visibilityIndicesToReset[index]]) {
+                    if (pointParameters[displayQualityIndex][visibilityIndicesToReset[index]] != pointParameters[displayQualityIndex][visibilityIndicesToReset[index]]) {
                         updateTrack = true;
                     }
                 }
             }
             // trackFlatField is the visible track, the same source as the table chosen above.
             for (int index = 0; index < trackFlatField.getLength(); index++) {
-                // A mask value above 0.1 marks a point to hide: its working latitude becomes NaN.
-                // At or below 0.1 the point is shown again by copying the original latitude back.
+                // A mask value above 0.1 marks a point to hide: its displayed value becomes NaN.
+                // At or below 0.1 the point is shown again by copying the original value back.
                 if (pointParameters[visMaskIndex][index] > 0.1) {
-                    if (pointParameters[oldLatIndex][index] == pointParameters[oldLatIndex][index]) {
-                        pointParameters[oldLatIndex][index] = Double.NaN;
+                    if (pointParameters[displayQualityIndex][index] == pointParameters[displayQualityIndex][index]) {
+                        pointParameters[displayQualityIndex][index] = Double.NaN;
                         updateTrack = true;
                     }
                 } else {
-                    if (pointParameters[oldLatIndex][index] != pointParameters[oldLatIndex][index]) {
-                        pointParameters[oldLatIndex][index] = pointParameters[origLatIndex][index];
+                    if (pointParameters[displayQualityIndex][index] != pointParameters[displayQualityIndex][index]) {
+                        pointParameters[displayQualityIndex][index] = pointParameters[origQualityIndex][index];
                         updateTrack = true;
                     }
                 }
@@ -865,13 +865,13 @@ public  double[] filteredLatRange;
             // even when their mask says hide.
             if (visibilityIndicesToReset != null && visibilityIndicesToReset.length > 0) {
                 for (int index = 0; index < visibilityIndicesToReset.length; index++) {
-                    pointParameters[oldLatIndex][visibilityIndicesToReset[index]] = pointParameters[origLatIndex][visibilityIndicesToReset[index]];
+                    pointParameters[displayQualityIndex][visibilityIndicesToReset[index]] = pointParameters[origQualityIndex][visibilityIndicesToReset[index]];
                 }
             }
 
             // Samples are pushed only on change, to the table chosen above.
             if (updateTrack) {
-                if (visibleTrackType == 0) {
+                if (visibleTrackType == USE_ARGOS) {
                     allArgosPointParameters = pointParameters;
                     ArgosTrackFlatField.setSamples(allArgosPointParameters);
                     trackFlatField.setSamples(allArgosPointParameters);
@@ -958,8 +958,7 @@ public  double[] filteredLatRange;
                     points[3][i] = LLlocations[2][0];
                     points[4][i] = idx;
                 }
-                int times = newLength;
-                Integer1DSet tSet = new Integer1DSet(mvdt.getRealType("indexRT"), times);
+                Integer1DSet tSet = new Integer1DSet(mvdt.getRealType("indexRT"), newLength);
                 FlatField divesLLFF = new FlatField(mvdt.getFunctionType("argosIndexedLLRadTimeOrginalIndexFT"), tSet);
                 // Passing false to setSamples hands over the points array without copying, so it
                 // must not be reused after this call.
@@ -1130,9 +1129,9 @@ public  double[] filteredLatRange;
                     double[][] newGPSPointParameters = allGPSPointParameters;
                     for (int i = 0; i < numSubSetIndices; i++) {
                         int idx = indices[i];
-                        // x == x is false only for NaN, so only points with a non-NaN working
-                        // latitude, meaning not deleted, are kept.
-                        if (newGPSPointParameters[6][idx] == newGPSPointParameters[6][idx]) {
+                        // x == x is false only for NaN, so only points with a non-NaN displayed
+                        // value, meaning not deleted, are kept.
+                        if (newGPSPointParameters[GPS_POINT_DISPLAY_RESIDUAL][idx] == newGPSPointParameters[GPS_POINT_DISPLAY_RESIDUAL][idx]) {
                             subsetIndices[newLength] = idx;
                             newLength++;
                         }
@@ -1142,7 +1141,7 @@ public  double[] filteredLatRange;
                     double[][] newPoints = allArgosPointParameters;
                     for (int i = 0; i < numSubSetIndices; i++) {
                         int idx = indices[i];
-                        if (newPoints[5][idx] == newPoints[5][idx]) {
+                        if (newPoints[POINT_DISPLAY_LQ][idx] == newPoints[POINT_DISPLAY_LQ][idx]) {
                             subsetIndices[newLength] = idx;
                             newLength++;
                         }
@@ -1175,10 +1174,9 @@ public  double[] filteredLatRange;
                         points[4][i] = idx;
                     }
                 }
-                int times = newLength;
                 // The subset domain is the integers 0 to n-1, and the original location index is
                 // carried in the last range column.
-                Integer1DSet tSet = new Integer1DSet(mvdt.getRealType("indexRT"), times);
+                Integer1DSet tSet = new Integer1DSet(mvdt.getRealType("indexRT"), newLength);
                 FlatField trackLLFF = new FlatField(mvdt.getFunctionType("argosIndexedLLRadTimeOrginalIndexFT"), tSet);
                 trackLLFF.setSamples(points, false);
                 return trackLLFF;
@@ -1204,7 +1202,7 @@ public  double[] filteredLatRange;
     public void setVisibleTrackFromArgosOrGPS(int track) {
         // GPS is shown only when it is requested and GPS data exists. Any other value, including 1
         // without GPS, falls back to Argos and sets visibleTrackType to 0.
-        if (track == 1 && hasGPSLocations) {
+        if (track == USE_GPS && hasGPSLocations) {
             trackFlatFieldFiltered = GPStrackFlatFieldFiltered;
             trackFlatField = GPStrackFlatField;
             filteredLatRange = filteredGPSLatRange;
@@ -1214,7 +1212,7 @@ public  double[] filteredLatRange;
             filteredLLSet = filteredGPSLLSet;
             filteredTLLSet = filteredGPSTLLSet;
             TLLSet = GPSTLLSet;
-            visibleTrackType = 1;
+            visibleTrackType = USE_GPS;
             // Every alias field is reassigned together so the filtered fields, ranges and sets
             // always describe one source.
             hasLocations = true;
@@ -1228,7 +1226,7 @@ public  double[] filteredLatRange;
             filteredLLSet = filteredArgosLLSet;
             filteredTLLSet = filteredArgosTLLSet;
             TLLSet = ArgosTLLSet;
-            visibleTrackType = 0;
+            visibleTrackType = USE_ARGOS;
             hasLocations = true;
         }
     }
@@ -1241,7 +1239,7 @@ public  double[] filteredLatRange;
         // get all the points
         try {
             // GPS rows carry six columns and Argos rows five into the setters.
-            double[][] locationParameters = (double[][]) trackFlatField.getValues(true);
+            double[][] locationParameters = trackFlatField.getValues(true);
             if (visibleTrackType == USE_GPS) {
                 setGPSLocations(
                     locationParameters[0], locationParameters[1], locationParameters[2], locationParameters[3],
@@ -1343,7 +1341,7 @@ public  double[] filteredLatRange;
                         if(trackFlatFieldFilteredTimePosition != null)  {
                             // Resample with weighted interpolation (101) and error estimates (202)
                             // to get the position at endTime.
-                            rFlatFieldFilteredTimePosition = (FlatField) trackFlatFieldFilteredTimePosition.resample(aSet, 101, 202);
+                            rFlatFieldFilteredTimePosition = (FlatField) trackFlatFieldFilteredTimePosition.resample(aSet, Data.WEIGHTED_AVERAGE, 202);
 
                             // grid index and time of the current time in the filtered set
 
@@ -1474,7 +1472,7 @@ public  double[] filteredLatRange;
             } else {
                 // Cloned so the lq and bounds adjustments below never change the caller's vMasks
                 // array.
-                adjustedArgosVMask = (double[])vMasks.clone();
+                adjustedArgosVMask = vMasks.clone();
             }
 
             int               numberInArgos = times.length;
@@ -1727,8 +1725,8 @@ public  double[] filteredLatRange;
                     if(hiResPathStepNumSecs > 0.01) {
                  
                     // resample the path at a higher time resolution
-                       int numStepsHi = (int) (((double)filteredArgosTimeSet.getDoubleHiX() - 
-                                     (double)filteredArgosTimeSet.getDoubleLowX())/hiResPathStepNumSecs) + 1;
+                       int numStepsHi = (int) ((filteredArgosTimeSet.getDoubleHiX() - 
+                                     filteredArgosTimeSet.getDoubleLowX())/hiResPathStepNumSecs) + 1;
                       if(numStepsHi > hiResPathStepMaxNumSteps) numStepsHi = hiResPathStepMaxNumSteps;
 
 
@@ -1740,7 +1738,7 @@ public  double[] filteredLatRange;
                                           (numStepsHi-1)*hiResPathStepNumSecs,  numStepsHi);
 
                         FlatField newFF = 
-                            (FlatField)ArgosTrackFlatFieldFilteredTimePosition3D.resample(ax, 101, 202);
+                            (FlatField)ArgosTrackFlatFieldFilteredTimePosition3D.resample(ax, Data.WEIGHTED_AVERAGE, 202);
 
                             Gridded3DDoubleSet hiresSet = new Gridded3DDoubleSet(mvdt.getRealTupleType("argosAltLonLatRTT"),
                                               newFF.getValues(),
@@ -1825,7 +1823,7 @@ public  double[] filteredLatRange;
             } else {
                 // The original mask is cloned so that the threshold changes below do not alter the
                 // caller's array.
-                adjustedGPSVMask = (double[]) gpsOrginalMask.clone();
+                adjustedGPSVMask = gpsOrginalMask.clone();
             }
             int numGpsLocations = gpsTimes.length;
             maskValues = new boolean[numGpsLocations];
@@ -2032,8 +2030,8 @@ public  double[] filteredLatRange;
 
                         displayedAllGPSTimeLocations[0][index] = displayedGPSSurfaceLocations[1][index];
                         displayedAllGPSTimeLocations[1][index] = displayedGPSSurfaceLocations[2][index];
-                        displayedAllGPSTimeLocations[2][index] = (double) displayedGPSTimeLocationSpeeds[0][index];
-                        displayedAllGPSTimeLocations[3][index] = (double) displayedGPSTimeLocationSpeeds[1][index];
+                        displayedAllGPSTimeLocations[2][index] = displayedGPSTimeLocationSpeeds[0][index];
+                        displayedAllGPSTimeLocations[3][index] = displayedGPSTimeLocationSpeeds[1][index];
 
 
 
@@ -2118,7 +2116,7 @@ public  double[] filteredLatRange;
                         // The last grid time is the low time plus (steps - 1) times the step size,
                         // so it can fall short of the last fix, and when the step cap applies it
                         // falls well short.
-                        Linear1DSet hiResTimeSet = new Linear1DSet(mvdt.getRealType("argosTimeRT"), filteredGPSTimeSet.getDoubleLowX(), (double) filteredGPSTimeSet.getDoubleLowX() + ((numGPSSteps - 1) * hiResPathStepNumSecs), numGPSSteps);
+                        Linear1DSet hiResTimeSet = new Linear1DSet(mvdt.getRealType("argosTimeRT"), filteredGPSTimeSet.getDoubleLowX(), filteredGPSTimeSet.getDoubleLowX() + ((numGPSSteps - 1) * hiResPathStepNumSecs), numGPSSteps);
                         FlatField hiResLoc = (FlatField) GPStrackFlatFieldFilteredTimePosition3D.resample(hiResTimeSet, brivinia.Data.WEIGHTED_AVERAGE, brivinia.Data.DEPENDENT);
 
                         Gridded3DDoubleSet hiResLocSet = new Gridded3DDoubleSet(mvdt.getRealTupleType("argosAltLonLatRTT"), hiResLoc.getValues(), numGPSSteps);
@@ -2448,8 +2446,7 @@ public  double[] filteredLatRange;
 					// Each iteration advances exactly one row. A row that throws is skipped
 					// without desynchronising later rows.
 					rs.next();
-					Timestamp mysqldate = rs.getTimestamp(DE_DATE_icol);
-					DateTime deDate = new DateTime(mysqldate);
+					DateTime deDate = new DateTime(rs.getTimestamp(DE_DATE_icol));
 					if (hasNonZeroTimeOffset)
 						deDate = applyTimeOffSet(deDate);
 					double surfDur = rs.getDouble(SURF_DUR_icol);
@@ -2491,7 +2488,7 @@ public  double[] filteredLatRange;
 						// between the two filtered samples on either side. doubleToGrid gives a
 						// fractional grid index. For example, index 4.25 gives 0.75 × sample 4 +
 						// 0.25 × sample 5.
-						FlatField dayResampled = (FlatField)trackFlatFieldFilteredTimePosition.resample(daySet, 101, 202);
+						FlatField dayResampled = (FlatField)trackFlatFieldFilteredTimePosition.resample(daySet, Data.WEIGHTED_AVERAGE, 202);
 						double[][] indexes = filteredTimeSet.doubleToGrid(dayTimes);//for all
 						long l_index = new Double(indexes[0][0]).longValue();
 						RealTuple rtti = (RealTuple)trackFlatFieldFilteredTimePosition.getSample((int)l_index);
@@ -2801,7 +2798,7 @@ public  double[] filteredLatRange;
 				}
 				else 
 					diveMaxDurationAgainstTime = null;
-				FlatField dmdlp = null;
+				FlatField diveMaxDurationAgainst3DPosition = null;
 
 				if (totalArraySize>0) {
 					// The 3D sets use altitude, longitude and latitude, in that order, matching
@@ -2835,8 +2832,8 @@ public  double[] filteredLatRange;
 				
 				if (maxDurationDataSize>0) {
 					Gridded3DDoubleSet diveMax3DSet = new Gridded3DDoubleSet(mvdt.getRealTupleType("argosAltLonLatRTT"), diveMaxPositionsDouble,maxDurationDataSize);
-				 	dmdlp = new FlatField (mvdt.getFunctionType("argosAltLonLat_TimeFT"), diveMax3DSet);
-					dmdlp.setSamples(diveMaxTimes, false);
+				 	diveMaxDurationAgainst3DPosition = new FlatField (mvdt.getFunctionType("argosAltLonLat_TimeFT"), diveMax3DSet);
+					diveMaxDurationAgainst3DPosition.setSamples(diveMaxTimes, false);
 				}
 
 				// Results are handed over through the setters. The working fields are then cleared
@@ -2849,12 +2846,12 @@ public  double[] filteredLatRange;
 
 				setLLDiveProfileData(diveProfilesDaylightAgainst3DPosition);
 
-				setLLDiveMaxDurationData(dmdlp);
+				setLLDiveMaxDurationData(diveMaxDurationAgainst3DPosition);
 
 				diveProfilesAgainstTime = null;
 				diveMaxDurationAgainstTime = null;
 				diveMaxDepthField = null;
-				dmdlp = null;
+				diveMaxDurationAgainst3DPosition = null;
 				
 	            // hasDives is set only when the whole merge and field construction completes
 	            // without throwing.
@@ -3014,7 +3011,7 @@ public  double[] filteredLatRange;
 
 					if ( trackFlatFieldFilteredTimePosition != null ) {
 						//	data sampled time against lat lon alt
-						FlatField resampledTrack2 = (FlatField) trackFlatFieldFilteredTimePosition.resample( timeSet2, 101, 202 );
+						FlatField resampledTrack2 = (FlatField) trackFlatFieldFilteredTimePosition.resample( timeSet2, Data.WEIGHTED_AVERAGE, 202 );
 						
 						// get grids for this times
 						double[][] grids = filteredTimeSet.doubleToGrid(inputTimes2);
@@ -3293,22 +3290,22 @@ public  double[] filteredLatRange;
 				if ( allPointsSamplesFound > 0 ) {
 					// Times stay double, as in the sets below; epoch seconds at float precision
 					// are about a minute apart, so the points within a dive would collapse.
-					Irregular1DDoubleSet openBag = new Irregular1DDoubleSet( timeRT, locAllTimes );
-					diveAllPointsAgainstTime = new FlatField( timeDepthFT, openBag );
+					Irregular1DDoubleSet diveTimeSet = new Irregular1DDoubleSet( timeRT, locAllTimes );
+					diveAllPointsAgainstTime = new FlatField( timeDepthFT, diveTimeSet );
 					diveAllPointsAgainstTime.setSamples(locAllSamples, false );
 				} else {
 					diveAllPointsAgainstTime = null;
 				}
 				if ( profilePointsSamplesFound > 0 ) {
-					Irregular1DDoubleSet openBag = new Irregular1DDoubleSet( timeRT, locAllTimesProfiles );
-					diveProfilesAgainstTime = new FlatField( timeDepthFT, openBag );
+					Irregular1DDoubleSet diveTimeSet = new Irregular1DDoubleSet( timeRT, locAllTimesProfiles );
+					diveProfilesAgainstTime = new FlatField( timeDepthFT, diveTimeSet );
 					diveProfilesAgainstTime.setSamples(locAllSamplesProfiles, false );
 				} else {
 					diveProfilesAgainstTime = null;
 				}
 				if ( shortProfilePointsSamplesFound > 0 ) {
-					Irregular1DDoubleSet openBag = new Irregular1DDoubleSet( timeRT, locAllTimesShort );
-					diveMaxDurationAgainstTime = new FlatField( timeDepthFT, openBag );
+					Irregular1DDoubleSet diveTimeSet = new Irregular1DDoubleSet( timeRT, locAllTimesShort );
+					diveMaxDurationAgainstTime = new FlatField( timeDepthFT, diveTimeSet );
 					diveMaxDurationAgainstTime.setSamples(locAllSamplesShort, false );
 				} else {
 					diveMaxDurationAgainstTime = null;
@@ -3453,14 +3450,14 @@ public  double[] filteredLatRange;
                     Gridded1DDoubleSet timeSegment =
                             new Gridded1DDoubleSet(argosTimeRT, dsTimeSegment, 2);
 
-                    int xlat_index = 101;
-                    int xlon_index = 202;
+                    int samplingMode = Data.WEIGHTED_AVERAGE;
+                    int errorMode = 202;
 
                     // Interpolates the filtered track position at the interval's start and end.
                     // The values 101 and 202 are passed to resample as given. If the result is
                     // null, the positions stay at 0.0.
                     xyTrackCurtain = (FlatField) trackFlatFieldFilteredTimePosition
-                            .resample(timeSegment, xlat_index, xlon_index);
+                            .resample(timeSegment, samplingMode, errorMode);
 
                     if (xyTrackCurtain != null) {
                         double[][] samples = xyTrackCurtain.getValues();
@@ -3643,13 +3640,13 @@ public  double[] filteredLatRange;
                     Gridded1DDoubleSet timeSegment =
                             new Gridded1DDoubleSet(argosTimeRT, dsTimeSegment, 2);
 
-                    int xlat_index = 101;
-                    int xlon_index = 202;
+                    int samplingMode = Data.WEIGHTED_AVERAGE;
+                    int errorMode = 202;
 
                     // If resample returns null, the start and end positions stay at 0.0, while the
                     // copied track samples still carry real positions.
                     xyTrackCurtain = (FlatField) trackFlatFieldFilteredTimePosition
-                            .resample(timeSegment, xlat_index, xlon_index);
+                            .resample(timeSegment, samplingMode, errorMode);
 
                     if (xyTrackCurtain != null) {
                         double[][] samples = xyTrackCurtain.getValues();
@@ -3706,13 +3703,13 @@ public  double[] filteredLatRange;
                 int N = times.size();
                 // One buffer is reused for all five conversions. Each toPrimitive must run before
                 // the next toArray overwrites the buffer, so this order must be kept.
-                Double[] frambuf = new Double[N];
+                Double[] buffer = new Double[N];
 
-                times_a = ArrayUtils.toPrimitive(times.toArray(frambuf));
-                xpos_a = ArrayUtils.toPrimitive(xpos.toArray(frambuf));
-                ypos_a = ArrayUtils.toPrimitive(ypos.toArray(frambuf));
-                depth_a = ArrayUtils.toPrimitive(depth.toArray(frambuf));
-                indices_a = ArrayUtils.toPrimitive(indices.toArray(frambuf));
+                times_a = ArrayUtils.toPrimitive(times.toArray(buffer));
+                xpos_a = ArrayUtils.toPrimitive(xpos.toArray(buffer));
+                ypos_a = ArrayUtils.toPrimitive(ypos.toArray(buffer));
+                depth_a = ArrayUtils.toPrimitive(depth.toArray(buffer));
+                indices_a = ArrayUtils.toPrimitive(indices.toArray(buffer));
 
                 Irregular1DDoubleSet domain =
                         new Irregular1DDoubleSet(argosTimeRT, new double[][] {times_a
@@ -3839,11 +3836,11 @@ public  double[] filteredLatRange;
                     Gridded1DDoubleSet timeSegment =
                             new Gridded1DDoubleSet(argosTimeRT, dsTimeSegment, 2);
 
-                    int xlat_index = 101;
-                    int xlon_index = 202;
+                    int samplingMode = Data.WEIGHTED_AVERAGE;
+                    int errorMode = 202;
                     // If resample returns null, the start and end positions stay at 0.0.
                     xyTrackCurtain = (FlatField) trackFlatFieldFilteredTimePosition
-                            .resample(timeSegment, xlat_index, xlon_index);
+                            .resample(timeSegment, samplingMode, errorMode);
 
                     if (xyTrackCurtain != null) {
                         double[][] samples = xyTrackCurtain.getValues();
@@ -4007,10 +4004,10 @@ public  double[] filteredLatRange;
                     Gridded1DDoubleSet timeSegment =
                             new Gridded1DDoubleSet(argosTimeRT, dsTimeSegment, 2);
 
-                    int xlat_index = 101;
-                    int xlon_index = 202;
+                    int samplingMode = Data.WEIGHTED_AVERAGE;
+                    int errorMode = 202;
                     xyTrackCurtain = (FlatField) trackFlatFieldFilteredTimePosition
-                            .resample(timeSegment, xlat_index, xlon_index);
+                            .resample(timeSegment, samplingMode, errorMode);
 
                     if (xyTrackCurtain != null) {
                         double[][] samples = xyTrackCurtain.getValues();
@@ -4067,13 +4064,13 @@ public  double[] filteredLatRange;
                 int N = times.size();
                 // The shared buffer is overwritten by each toArray, so each conversion must finish
                 // before the next call.
-                Double[] frambuf = new Double[N];
+                Double[] buffer = new Double[N];
 
-                times_a = ArrayUtils.toPrimitive(times.toArray(frambuf));
-                xpos_a = ArrayUtils.toPrimitive(xpos.toArray(frambuf));
-                ypos_a = ArrayUtils.toPrimitive(ypos.toArray(frambuf));
-                depth_a = ArrayUtils.toPrimitive(depth.toArray(frambuf));
-                indices_a  = ArrayUtils.toPrimitive(indices.toArray(frambuf));
+                times_a = ArrayUtils.toPrimitive(times.toArray(buffer));
+                xpos_a = ArrayUtils.toPrimitive(xpos.toArray(buffer));
+                ypos_a = ArrayUtils.toPrimitive(ypos.toArray(buffer));
+                depth_a = ArrayUtils.toPrimitive(depth.toArray(buffer));
+                indices_a  = ArrayUtils.toPrimitive(indices.toArray(buffer));
 
                 Irregular1DDoubleSet domain =
                         new Irregular1DDoubleSet(argosTimeRT, new double[][] {times_a
@@ -4463,7 +4460,7 @@ public  double[] filteredLatRange;
 	this.selectedSurfaceTrackPointsFlatField = surfacetrackpoints;
 	Data tmp = this.selectedSurfaceTrackPointsFlatField;
 	if (this.selectedSurfaceTrackPointsFlatField == null) {
-	    tmp = (Data) getDummySelectedPoints();
+	    tmp = getDummySelectedPoints();
 	    }
 	try {
 	    // The reference must be set up before this is called, or the NullPointerException is
@@ -4526,7 +4523,7 @@ public  double[] filteredLatRange;
 	// null again, and the reference is then set to null.
 	Data tmp = this.selectedDiveTimeDepthPoints;
 	if (tmp == null) {
-	    tmp = (Data) getDummySelectedPoints();
+	    tmp = getDummySelectedPoints();
 	    }
 	try {
 	    selectedDivePointsRef.setData(tmp);
@@ -4553,7 +4550,7 @@ public  double[] filteredLatRange;
 	this.selectedHauloutPoints = selectedpoint;
 	Data tmp = this.selectedHauloutPoints;
 	if (this.selectedHauloutPoints == null) {
-	    tmp = (Data) getDummySelectedPoints();
+	    tmp = getDummySelectedPoints();
 	    }
 	try {
 	    selectedHauloutPointsRef.setData(tmp);
@@ -4572,7 +4569,7 @@ public  double[] filteredLatRange;
     this.selectedCruisePoints = selectedpoint;
     Data tmp = this.selectedCruisePoints;
     if (this.selectedCruisePoints == null) {
-        tmp = (Data) getDummySelectedPoints();
+        tmp = getDummySelectedPoints();
         }
     try {
     	selectedCruisePointsRef.setData(tmp);
@@ -4591,7 +4588,7 @@ public  double[] filteredLatRange;
     this.selectedCTDtemperaturePoints = selectedpoint;
     Data tmp = this.selectedCTDtemperaturePoints;
     if (this.selectedCTDtemperaturePoints == null) {
-        tmp = (Data) getDummySelectedPoints();
+        tmp = getDummySelectedPoints();
         }
     try {
     	selectedCTDTemperaturePointsRef.setData(tmp);
@@ -5172,9 +5169,9 @@ public  double[] filteredLatRange;
         double [][] pairedSamples = new double[2][len];
         for(int i = 0; i < len; i++) {
             samples[0][i] = times[i];
-            samples2[0][i] = (double )depths[i];
+            samples2[0][i] = depths[i];
             pairedSamples[0][i] = samples[0][i];
-            pairedSamples[1][i] = (double )depths[i];
+            pairedSamples[1][i] = depths[i];
         }
 
         try {
