@@ -310,7 +310,7 @@ public class SMRUTrackData implements MamvisDisplayDataAttributes {
 		 // A value that is not equal to itself is NaN, which marks a hidden point. Returns only
 		 // the visible indices, in input order, or null when nothing is given or nothing is
 		 // visible.
-		 if(allPointParameters[5][indices[i]] != allPointParameters[5][indices[i]]) {
+		 if(allPointParameters[POINT_DISPLAY_LQ][indices[i]] != allPointParameters[POINT_DISPLAY_LQ][indices[i]]) {
 	        pointIsVisible[i] = false;
 		} else {
 			nNewSelected++;
@@ -346,26 +346,26 @@ public class SMRUTrackData implements MamvisDisplayDataAttributes {
         try {
 	    boolean doResetAll = false;
 	    for (int i = 0; i < indices.length; i++) {
-		 if(allPointParameters[5][indices[i]]  != allPointParameters[5][indices[i]]) doResetAll = true;
+		 if(allPointParameters[POINT_DISPLAY_LQ][indices[i]]  != allPointParameters[POINT_DISPLAY_LQ][indices[i]]) doResetAll = true;
 	    }
 
 	    for (int i = 0; i < trackFlatField.getLength(); i++) {
 
-		    if(allPointParameters[6][i]>0.1 || allPointParameters[6][i] < -0.9){
-     		    if(allPointParameters[5][i]  == allPointParameters[5][i]) {
-			       allPointParameters[5][i] = Double.NaN;
+		    if(allPointParameters[POINT_ACTUAL_MASK][i]>0.1 || allPointParameters[POINT_ACTUAL_MASK][i] < -0.9){
+     		    if(allPointParameters[POINT_DISPLAY_LQ][i]  == allPointParameters[POINT_DISPLAY_LQ][i]) {
+			       allPointParameters[POINT_DISPLAY_LQ][i] = Double.NaN;
 		 		   doResetAll = true;
 		       }
 	        } else {
-		       if(allPointParameters[5][i]  != allPointParameters[5][i]) {
-			   	  allPointParameters[5][i] = allPointParameters[3][i];
+		       if(allPointParameters[POINT_DISPLAY_LQ][i]  != allPointParameters[POINT_DISPLAY_LQ][i]) {
+			   	  allPointParameters[POINT_DISPLAY_LQ][i] = allPointParameters[POINT_LQ][i];
 			   	  doResetAll = true;
 		       }
 		    }
 	    }
 
 	    for (int i = 0; i < indices.length; i++) {
-		     allPointParameters[5][indices[i]] = allPointParameters[3][indices[i]];
+		     allPointParameters[POINT_DISPLAY_LQ][indices[i]] = allPointParameters[POINT_LQ][indices[i]];
 	    }
             if(doResetAll)trackFlatField.setSamples(allPointParameters);
 	} catch (BriviNiaException e) {
