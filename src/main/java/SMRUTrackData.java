@@ -508,7 +508,7 @@ public class SMRUTrackData implements MamvisDisplayDataAttributes {
 	try {
 	    // Reads rows 0 to 4 of the current track samples (time, longitude, latitude, LQ and
 	    // original mask) and builds the track again using the adjusted mask.
-	    double[][] originSetValues = (double[][])(trackFlatField.getValues(true));
+	    double[][] originSetValues = trackFlatField.getValues(true);
 	    // Need to provide all 5 dimensions with setArgosLocations()
 	    setArgosLocations(originSetValues[0], originSetValues[1], originSetValues[2], originSetValues[3], originSetValues[4], adjustedVMask);
 	} catch (BriviNiaException e) {
@@ -541,7 +541,7 @@ public class SMRUTrackData implements MamvisDisplayDataAttributes {
              adjustedVMask = newVMask;
              hasNewVerificationMask = true;
          }  else {
-             adjustedVMask = (double[])vmask.clone();
+             adjustedVMask = vmask.clone();
          }
 
         int nPoints =    times.length;
@@ -595,7 +595,7 @@ public class SMRUTrackData implements MamvisDisplayDataAttributes {
          	allPointParameters[POINT_DISPLAY_LQ][i] = lq[i];
 	        nVisible++;
 	    }
-            allPointParameters[POINT_ACTUAL_MASK][i] = (double)adjustedVMask[i]; // the mask actually applied
+            allPointParameters[POINT_ACTUAL_MASK][i] = adjustedVMask[i]; // the mask actually applied
 
         }
 
