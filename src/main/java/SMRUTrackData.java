@@ -1921,21 +1921,21 @@ public class SMRUTrackData implements MamvisDisplayDataAttributes {
                 int nDepths = times.length;
                 double[][] times1x3=new double[1][nDepths];
                 double[][] depth1x3=new double[1][nDepths];
-            double[][] depthLon1x3=new double[2][nDepths];
+            double[][] timeDepth1x3=new double[2][nDepths];
 
                 for(int i =0; i< nDepths; i++) {
                 times1x3[0][i] = times[i];
                 depth1x3[0][i] = spotDepths[i];
-            	depthLon1x3[0][i] = times1x3[0][i];
-            	depthLon1x3[1][i] = spotDepths[i];
+            	timeDepth1x3[0][i] = times1x3[0][i];
+            	timeDepth1x3[1][i] = spotDepths[i];
         	    }
         	   try {
-        	       Irregular1DDoubleSet angleIrreg1DSet  =    new Irregular1DDoubleSet(mvdt.getRealType("argosTimeRT"),times1x3);
-                   spotDepthField = new FlatField(mvdt.getFunctionType("argosDepthTimeFT"), angleIrreg1DSet);
+        	       Irregular1DDoubleSet timesIrreg1DSet  =    new Irregular1DDoubleSet(mvdt.getRealType("argosTimeRT"),times1x3);
+                   spotDepthField = new FlatField(mvdt.getFunctionType("argosDepthTimeFT"), timesIrreg1DSet);
                    spotDepthField.setSamples(depth1x3);
-                   Integer1DSet depthLongRealSet = new Integer1DSet(mvdt.getRealType("indexRT"), nDepths);
-                   indexedSpotDepthField = new FlatField(mvdt.getFunctionType("argosIndexedDepthTimeFT"), depthLongRealSet);
-                   indexedSpotDepthField.setSamples(depthLon1x3);
+                   Integer1DSet depthIndexSet = new Integer1DSet(mvdt.getRealType("indexRT"), nDepths);
+                   indexedSpotDepthField = new FlatField(mvdt.getFunctionType("argosIndexedDepthTimeFT"), depthIndexSet);
+                   indexedSpotDepthField.setSamples(timeDepth1x3);
         	   } catch(Exception e) {}
 
        }
