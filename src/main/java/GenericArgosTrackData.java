@@ -744,7 +744,7 @@ public class GenericArgosTrackData implements MamvisDisplayDataAttributes {
 			System.out.println("span "+tRange+" hires "+numOfHiResSteps);
 			// The replacement field's samples are the hi-res times, matching the time-valued
 			// samples of the unresampled field.
-			FlatField GrappledEarth = (FlatField) lonlattime.resample(hiResPoints,101,202);
+			FlatField GrappledEarth = (FlatField) lonlattime.resample(hiResPoints,Data.WEIGHTED_AVERAGE,Data.NO_ERRORS);
 			
 			Gridded3DDoubleSet grEarthSet = new Gridded3DDoubleSet(
 				    mvdt.getRealTupleType("argosAltLonLatRTT"), GrappledEarth.getValues(),
