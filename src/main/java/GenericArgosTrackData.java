@@ -490,7 +490,7 @@ public class GenericArgosTrackData implements MamvisDisplayDataAttributes {
   {
 	double [][] allFlatFieldParameters;
     try {
-	allFlatFieldParameters = (double [][]) (trackFlatField.getValues(true ));
+	allFlatFieldParameters = trackFlatField.getValues(true );
 			setArgosLocations(allFlatFieldParameters[0], allFlatFieldParameters[1],
 					  allFlatFieldParameters[2],allFlatFieldParameters[3],
 					  allFlatFieldParameters[4],newMasked);
@@ -540,7 +540,7 @@ public class GenericArgosTrackData implements MamvisDisplayDataAttributes {
     else
     {
       // Cloned so the threshold rules below never write into the caller's mask array.
-      adjustedVMask = (double [] )mask.clone();
+      adjustedVMask = mask.clone();
     }
 
 	boolean [] goodPositions= new boolean[times.length];
@@ -828,7 +828,7 @@ public class GenericArgosTrackData implements MamvisDisplayDataAttributes {
     for(;i<len && w<max;i++) {
       if(str.charAt(i) == comma) {
         if(mark == i) {
-          x[w++] = (float)Float.NaN;
+          x[w++] = Float.NaN;
         }
         else x[w++] = (Float.valueOf(str.substring(mark,i))).floatValue();
         mark = i+1;
@@ -836,7 +836,7 @@ public class GenericArgosTrackData implements MamvisDisplayDataAttributes {
     }
     x[w++] = (Float.valueOf(str.substring(mark))).floatValue();
     for(;w<exp;) {
-      x[w++] = (float)Float.NaN;
+      x[w++] = Float.NaN;
     }
     return x;
   }
