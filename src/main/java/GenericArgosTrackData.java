@@ -630,54 +630,54 @@ public class GenericArgosTrackData implements MamvisDisplayDataAttributes {
 		double minLat=9999;
 		double maxLat=-9999;
 		double lonDiff;
-		int badCount=0;
+		int goodCount=0;
 		for (int i = 0;i < allSurfaceLocations[0].length; i++)
 		{
 			if (goodPositions[i])
 			{
-				allSurfaceLocationsFiltered[0][badCount]=allSurfaceLocations[0][i];
-				allSurfaceLocationsFiltered[1][badCount]=allSurfaceLocations[1][i];
+				allSurfaceLocationsFiltered[0][goodCount]=allSurfaceLocations[0][i];
+				allSurfaceLocationsFiltered[1][goodCount]=allSurfaceLocations[1][i];
 				
-				if (badCount > 0)
+				if (goodCount > 0)
 				{
 					// Unwraps longitude against the previous good point so the step is within
 					// -180..180. Example: 179 then -179 gives diff -358, wrapped to 2, stored as
 					// 181.
-					lonDiff=(allSurfaceLocationsFiltered[1][badCount]-allSurfaceLocationsFiltered[1][badCount-1])%360;
+					lonDiff=(allSurfaceLocationsFiltered[1][goodCount]-allSurfaceLocationsFiltered[1][goodCount-1])%360;
 					if (lonDiff > 180 ) lonDiff=lonDiff-360;
 					if (lonDiff < -180) lonDiff=lonDiff+360;
-					allSurfaceLocationsFiltered[1][badCount]=allSurfaceLocationsFiltered[1][badCount-1]+lonDiff;
+					allSurfaceLocationsFiltered[1][goodCount]=allSurfaceLocationsFiltered[1][goodCount-1]+lonDiff;
 				}
 				
-				allSurfaceLocationsFiltered[2][badCount]=allSurfaceLocations[2][i];
-				if (allSurfaceLocationsFiltered[1][badCount] < minLon) minLon=allSurfaceLocationsFiltered[1][badCount];  //could filter times and lqs too - but lons
+				allSurfaceLocationsFiltered[2][goodCount]=allSurfaceLocations[2][i];
+				if (allSurfaceLocationsFiltered[1][goodCount] < minLon) minLon=allSurfaceLocationsFiltered[1][goodCount];  //could filter times and lqs too - but lons
 				//filtered only ok
 				//should mulitply by cos(lat) for real worlds distances
-				if (allSurfaceLocationsFiltered[1][badCount] > maxLon) maxLon=allSurfaceLocationsFiltered[1][badCount];
-				if (allSurfaceLocationsFiltered[2][badCount] < minLat) minLat=allSurfaceLocationsFiltered[2][badCount];
-				if (allSurfaceLocationsFiltered[2][badCount] > maxLat) maxLat=allSurfaceLocationsFiltered[2][badCount];
-				timeLQsFiltered[0][badCount]=doubleTimes[i];
+				if (allSurfaceLocationsFiltered[1][goodCount] > maxLon) maxLon=allSurfaceLocationsFiltered[1][goodCount];
+				if (allSurfaceLocationsFiltered[2][goodCount] < minLat) minLat=allSurfaceLocationsFiltered[2][goodCount];
+				if (allSurfaceLocationsFiltered[2][goodCount] > maxLat) maxLat=allSurfaceLocationsFiltered[2][goodCount];
+				timeLQsFiltered[0][goodCount]=doubleTimes[i];
 				// Filtered times are nudged up by 0.001 s when not increasing, since they form a
 				// gridded time set that needs a strictly monotone sequence.
-				if (badCount > 0)
+				if (goodCount > 0)
 				{
 					//keep filtered times strictly increasing
-					if ( timeLQsFiltered[0][badCount] <= timeLQsFiltered[0][badCount-1]) timeLQsFiltered[0][badCount]=timeLQsFiltered[0][badCount-1]+0.001d;
+					if ( timeLQsFiltered[0][goodCount] <= timeLQsFiltered[0][goodCount-1]) timeLQsFiltered[0][goodCount]=timeLQsFiltered[0][goodCount-1]+0.001d;
 				}
-				timeLQsFiltered[1][badCount]=LQS[i];
-				timeLQsFiltered[2][badCount]=allPointParameters[POINT_VMASK][i];
-				llFiltered[0][badCount]=(float)allSurfaceLocationsFiltered[1][badCount];
-				llFiltered[1][badCount]=(float)allSurfaceLocationsFiltered[2][badCount];
-				llTimeLQDisplayRTF[0][badCount]=(float)allSurfaceLocationsFiltered[1][badCount];
-				llTimeLQDisplayRTF[1][badCount]=(float)allSurfaceLocationsFiltered[2][badCount];
-				llTimeLQDisplayRTF[2][badCount]=(float)timeLQsFiltered[0][badCount];
-				llTimeLQDisplayRTF[3][badCount]=(float)timeLQsFiltered[1][badCount];
+				timeLQsFiltered[1][goodCount]=LQS[i];
+				timeLQsFiltered[2][goodCount]=allPointParameters[POINT_VMASK][i];
+				llFiltered[0][goodCount]=(float)allSurfaceLocationsFiltered[1][goodCount];
+				llFiltered[1][goodCount]=(float)allSurfaceLocationsFiltered[2][goodCount];
+				llTimeLQDisplayRTF[0][goodCount]=(float)allSurfaceLocationsFiltered[1][goodCount];
+				llTimeLQDisplayRTF[1][goodCount]=(float)allSurfaceLocationsFiltered[2][goodCount];
+				llTimeLQDisplayRTF[2][goodCount]=(float)timeLQsFiltered[0][goodCount];
+				llTimeLQDisplayRTF[3][goodCount]=(float)timeLQsFiltered[1][goodCount];
 				
-				// Maps filtered position badCount back to the raw point index; entries past
+				// Maps filtered position goodCount back to the raw point index; entries past
 				// goodNumber keep 0.
-				orginalIndex[badCount]=(i);
+				orginalIndex[goodCount]=(i);
 				
-				badCount++;
+				goodCount++;
 			}
 		}
 		
