@@ -744,17 +744,17 @@ public class GenericArgosTrackData implements MamvisDisplayDataAttributes {
 			System.out.println("span "+tRange+" hires "+numOfHiResSteps);
 			// The replacement field's samples are the hi-res times, matching the time-valued
 			// samples of the unresampled field.
-			FlatField GrappledEarth = (FlatField) lonlattime.resample(hiResPoints,Data.WEIGHTED_AVERAGE,Data.NO_ERRORS);
+			FlatField hiResLocations = (FlatField) lonlattime.resample(hiResPoints,Data.WEIGHTED_AVERAGE,Data.NO_ERRORS);
 			
-			Gridded3DDoubleSet grEarthSet = new Gridded3DDoubleSet(
-				    mvdt.getRealTupleType("argosAltLonLatRTT"), GrappledEarth.getValues(),
+			Gridded3DDoubleSet hiResLocationSet = new Gridded3DDoubleSet(
+				    mvdt.getRealTupleType("argosAltLonLatRTT"), hiResLocations.getValues(),
 					numOfHiResSteps);
 			
 			
 			
 			FlatField sfiltered =  new FlatField(
 					mvdt.getFunctionType("argosAltLonLat_TimeFT"),
-													 grEarthSet);
+													 hiResLocationSet);
 			sfiltered.setSamples(hiResPoints.getSamples());
 			
 			trackFlatFieldFiltered=sfiltered;
