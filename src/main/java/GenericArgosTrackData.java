@@ -134,9 +134,9 @@ public class GenericArgosTrackData implements MamvisDisplayDataAttributes {
 	
   }
 	
-  public void setOnlySurfaceTrackLoaded(boolean wellthen)
+  public void setOnlySurfaceTrackLoaded(boolean onlySurface)
   {
-	  onlySurfaceTrackLoaded= wellthen;
+	  onlySurfaceTrackLoaded= onlySurface;
 	
   }
 	
