@@ -348,7 +348,7 @@ public class GenericTrackComponent implements MamvisDisplayDataAttributes
 				
 		// timeValues, longValues and latValues alias rows of trackValues, so they follow later
 		// writes through setTrackValue. The display arrays are separate copies.
-		timeValues = (double[])(trackValues[timeIndex]);
+		timeValues = trackValues[timeIndex];
 					        
 		// Holds the first and last samples, in the order they appear in the row.
 		timeVector = new double[] {timeValues[0], timeValues[timeValues.length-1]};						
@@ -356,13 +356,13 @@ public class GenericTrackComponent implements MamvisDisplayDataAttributes
 		if (lonIndex >= 0)
 		{
 		    System.arraycopy(trackValues[lonIndex],0,displayLonVals,0,displayLonVals.length);												
-		    longValues =  (double[])(trackValues[lonIndex]);										
+		    longValues =  trackValues[lonIndex];										
 		}
 		
 		if (latIndex >= 0)
 		{
 		    System.arraycopy(trackValues[latIndex],0,displayLatVals,0,displayLatVals.length);												
-		    latValues =  (double[])(trackValues[latIndex]);
+		    latValues =  trackValues[latIndex];
 		}
 		
 		if (altIndex >= 0)
