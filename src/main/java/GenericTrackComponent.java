@@ -85,7 +85,7 @@ public class GenericTrackComponent implements MamvisDisplayDataAttributes
 		                selectedTrackPointsFlatField,
                         trackIndexedFlatField,
                         threeDimTrackFlatField,
-                        selectedThreeDimrackPointsFlatField,
+                        selectedThreeDimTrackPointsFlatField,
                         selectedTrackPointsPositionsFlatField,
                         trackTimeSeriesFlatField,
                         threeDimTrackTimeSeriesFlatField;
