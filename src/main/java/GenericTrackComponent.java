@@ -623,14 +623,14 @@ public class GenericTrackComponent implements MamvisDisplayDataAttributes
                 // set.
                 if (filteredTrackLongs.length > 0)
 		{
-				Gridded3DDoubleSet   singlesLonLatTSet =
+				Gridded3DDoubleSet   filteredLonLatAltSet =
 				new Gridded3DDoubleSet(displayTrackDomainRTT, 
 									  rangeSamples,
 									  filteredTrackLongs.length,
 									  ct,
 									  gridded_units, gridded_error_estimates, false);
 		    
-				filteredTrackFlatField = new FlatField(filteredTrackFT,singlesLonLatTSet);
+				filteredTrackFlatField = new FlatField(filteredTrackFT,filteredLonLatAltSet);
 				// Each filtered position carries its time as the range value.
 				filteredTrackFlatField.setSamples(new double[][]{tV},false);
 		    
