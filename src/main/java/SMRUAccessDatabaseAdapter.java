@@ -96,15 +96,15 @@ public class SMRUAccessDatabaseAdapter  implements SMRUDatabaseInterface {
      * On any failure the exception is only logged, so dbConnect or tableNamesVector may be left
      * null and later calls can then throw NullPointerException.
      */
-    public SMRUAccessDatabaseAdapter(String affilname) {
+    public SMRUAccessDatabaseAdapter(String fileName) {
 	
 	try {
 	    // Load the driver (registers itself)
-	    dbFilePath = affilname;
+	    dbFilePath = fileName;
 	    Class.forName (drv);
 
 	    String urlstr = "jdbc:odbc:Driver={Microsoft Access Driver (*.mdb)}"
-	    				+";DBQ="+affilname+";DriverID=22;READONLY=false";
+	    				+";DBQ="+fileName+";DriverID=22;READONLY=false";
 	    Properties prop= new  Properties();
 	    prop.setProperty("user", user);
 	    prop.setProperty("pw", pw);
