@@ -165,9 +165,9 @@ public class SMRUAccessDatabaseAdapter  implements SMRUDatabaseInterface {
 
     public boolean doesTableHaveColumn(String tblName,String colName){
 	// Collect the column names of the table and check for the given one
-	Vector tableNmsVec;
-	tableNmsVec = new Vector();
-	String tableNameString;
+	Vector columnNamesVector;
+	columnNamesVector = new Vector();
+	String columnNameString;
 	try {
 	    DatabaseMetaData dbMetaData = dbConnect.getMetaData();
 	    ResultSet colNamesResultSet = null;
@@ -175,8 +175,8 @@ public class SMRUAccessDatabaseAdapter  implements SMRUDatabaseInterface {
 	    // tables too.
 	    colNamesResultSet = dbMetaData.getColumns(null, null, tblName, null);
 	    while (colNamesResultSet.next()){
-		tableNameString = colNamesResultSet.getString("COLUMN_NAME");
-		tableNmsVec.add(tableNameString);
+		columnNameString = colNamesResultSet.getString("COLUMN_NAME");
+		columnNamesVector.add(columnNameString);
 	    }
 	    colNamesResultSet.close();
 	} catch (SQLException sqlEx) {
@@ -184,7 +184,7 @@ public class SMRUAccessDatabaseAdapter  implements SMRUDatabaseInterface {
 	    sqlEx.printStackTrace();
 	}
 	// On an SQL error the list stays empty and the answer is false.
-	return tableNmsVec.contains(colName);
+	return columnNamesVector.contains(colName);
     }
 
     public void closeConnection(){
