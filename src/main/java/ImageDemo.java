@@ -26,12 +26,12 @@ public class ImageDemo
     public static void main(String args[]){
 
         try {
-            String dbURL="C:/test.mdb";
+            String dbFilePath="C:/test.mdb";
 
             Class.forName(drv);
 
-            String dbFile="jdbc:odbc:Driver={Microsoft Access Driver (*.mdb)};DBQ="
-                              + dbURL + ";DriverID=22;READONLY=false";
+            String dbURL="jdbc:odbc:Driver={Microsoft Access Driver (*.mdb)};DBQ="
+                              + dbFilePath + ";DriverID=22;READONLY=false";
 
             Properties props=new Properties();
             props.setProperty("user", user);
@@ -39,7 +39,7 @@ public class ImageDemo
 
             JdbcOdbcDriver myDriver=new JdbcOdbcDriver();
 
-            Connection dbConnect=myDriver.connect(dbFile,props);
+            Connection dbConnect=myDriver.connect(dbURL,props);
 
             Statement stmt = dbConnect.createStatement();
 
