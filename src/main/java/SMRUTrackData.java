@@ -310,7 +310,7 @@ public class SMRUTrackData implements MamvisDisplayDataAttributes {
 		 // A value that is not equal to itself is NaN, which marks a hidden point. Returns only
 		 // the visible indices, in input order, or null when nothing is given or nothing is
 		 // visible.
-		 if(allPointParameters[5][indices[i]] != allPointParameters[5][indices[i]]) {
+		 if(allPointParameters[POINT_DISPLAY_LQ][indices[i]] != allPointParameters[POINT_DISPLAY_LQ][indices[i]]) {
 	        pointIsVisible[i] = false;
 		} else {
 			nNewSelected++;
@@ -346,26 +346,26 @@ public class SMRUTrackData implements MamvisDisplayDataAttributes {
         try {
 	    boolean doResetAll = false;
 	    for (int i = 0; i < indices.length; i++) {
-		 if(allPointParameters[5][indices[i]]  != allPointParameters[5][indices[i]]) doResetAll = true;
+		 if(allPointParameters[POINT_DISPLAY_LQ][indices[i]]  != allPointParameters[POINT_DISPLAY_LQ][indices[i]]) doResetAll = true;
 	    }
 
 	    for (int i = 0; i < trackFlatField.getLength(); i++) {
 
-		    if(allPointParameters[6][i]>0.1 || allPointParameters[6][i] < -0.9){
-     		    if(allPointParameters[5][i]  == allPointParameters[5][i]) {
-			       allPointParameters[5][i] = Double.NaN;
+		    if(allPointParameters[POINT_ACTUAL_MASK][i]>0.1 || allPointParameters[POINT_ACTUAL_MASK][i] < -0.9){
+     		    if(allPointParameters[POINT_DISPLAY_LQ][i]  == allPointParameters[POINT_DISPLAY_LQ][i]) {
+			       allPointParameters[POINT_DISPLAY_LQ][i] = Double.NaN;
 		 		   doResetAll = true;
 		       }
 	        } else {
-		       if(allPointParameters[5][i]  != allPointParameters[5][i]) {
-			   	  allPointParameters[5][i] = allPointParameters[3][i];
+		       if(allPointParameters[POINT_DISPLAY_LQ][i]  != allPointParameters[POINT_DISPLAY_LQ][i]) {
+			   	  allPointParameters[POINT_DISPLAY_LQ][i] = allPointParameters[POINT_LQ][i];
 			   	  doResetAll = true;
 		       }
 		    }
 	    }
 
 	    for (int i = 0; i < indices.length; i++) {
-		     allPointParameters[5][indices[i]] = allPointParameters[3][indices[i]];
+		     allPointParameters[POINT_DISPLAY_LQ][indices[i]] = allPointParameters[POINT_LQ][indices[i]];
 	    }
             if(doResetAll)trackFlatField.setSamples(allPointParameters);
 	} catch (BriviNiaException e) {
@@ -508,7 +508,7 @@ public class SMRUTrackData implements MamvisDisplayDataAttributes {
 	try {
 	    // Reads rows 0 to 4 of the current track samples (time, longitude, latitude, LQ and
 	    // original mask) and builds the track again using the adjusted mask.
-	    double[][] originSetValues = (double[][])(trackFlatField.getValues(true));
+	    double[][] originSetValues = trackFlatField.getValues(true);
 	    // Need to provide all 5 dimensions with setArgosLocations()
 	    setArgosLocations(originSetValues[0], originSetValues[1], originSetValues[2], originSetValues[3], originSetValues[4], adjustedVMask);
 	} catch (BriviNiaException e) {
@@ -541,7 +541,7 @@ public class SMRUTrackData implements MamvisDisplayDataAttributes {
              adjustedVMask = newVMask;
              hasNewVerificationMask = true;
          }  else {
-             adjustedVMask = (double[])vmask.clone();
+             adjustedVMask = vmask.clone();
          }
 
         int nPoints =    times.length;
@@ -595,7 +595,7 @@ public class SMRUTrackData implements MamvisDisplayDataAttributes {
          	allPointParameters[POINT_DISPLAY_LQ][i] = lq[i];
 	        nVisible++;
 	    }
-            allPointParameters[POINT_ACTUAL_MASK][i] = (double)adjustedVMask[i]; // the mask actually applied
+            allPointParameters[POINT_ACTUAL_MASK][i] = adjustedVMask[i]; // the mask actually applied
 
         }
 
@@ -1921,21 +1921,21 @@ public class SMRUTrackData implements MamvisDisplayDataAttributes {
                 int nDepths = times.length;
                 double[][] times1x3=new double[1][nDepths];
                 double[][] depth1x3=new double[1][nDepths];
-            double[][] depthLon1x3=new double[2][nDepths];
+            double[][] timeDepth1x3=new double[2][nDepths];
 
                 for(int i =0; i< nDepths; i++) {
                 times1x3[0][i] = times[i];
                 depth1x3[0][i] = spotDepths[i];
-            	depthLon1x3[0][i] = times1x3[0][i];
-            	depthLon1x3[1][i] = spotDepths[i];
+            	timeDepth1x3[0][i] = times1x3[0][i];
+            	timeDepth1x3[1][i] = spotDepths[i];
         	    }
         	   try {
-        	       Irregular1DDoubleSet angleIrreg1DSet  =    new Irregular1DDoubleSet(mvdt.getRealType("argosTimeRT"),times1x3);
-                   spotDepthField = new FlatField(mvdt.getFunctionType("argosDepthTimeFT"), angleIrreg1DSet);
+        	       Irregular1DDoubleSet timesIrreg1DSet  =    new Irregular1DDoubleSet(mvdt.getRealType("argosTimeRT"),times1x3);
+                   spotDepthField = new FlatField(mvdt.getFunctionType("argosDepthTimeFT"), timesIrreg1DSet);
                    spotDepthField.setSamples(depth1x3);
-                   Integer1DSet depthLongRealSet = new Integer1DSet(mvdt.getRealType("indexRT"), nDepths);
-                   indexedSpotDepthField = new FlatField(mvdt.getFunctionType("argosIndexedDepthTimeFT"), depthLongRealSet);
-                   indexedSpotDepthField.setSamples(depthLon1x3);
+                   Integer1DSet depthIndexSet = new Integer1DSet(mvdt.getRealType("indexRT"), nDepths);
+                   indexedSpotDepthField = new FlatField(mvdt.getFunctionType("argosIndexedDepthTimeFT"), depthIndexSet);
+                   indexedSpotDepthField.setSamples(timeDepth1x3);
         	   } catch(Exception e) {}
 
        }
