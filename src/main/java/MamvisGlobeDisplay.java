@@ -895,7 +895,7 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
                     if (removedDataRenderLinkHM.containsKey(renderer)) {
                         DataDisplayLink[] removedLink = (DataDisplayLink[]) removedDataRenderLinkHM
                                 .get(renderer);
-                        DataDisplayLink dl = (DataDisplayLink) removedLink[0];
+                        DataDisplayLink dl = removedLink[0];
                         name = dl.getDataReference().getName();
                     } else
                         name = links[0].getDataReference().getName();
@@ -2186,8 +2186,8 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
         trans[0][0] = newPoint.x;
         trans[1][0] = newPoint.y;
         trans[2][0] = newPoint.z;
-        DisplayTupleType dispTupleType = (DisplayTupleType) (argosAltMap
-                .getDisplayScalar().getTuple());
+        DisplayTupleType dispTupleType = argosAltMap
+                .getDisplayScalar().getTuple();
         DisplayTupleType displayTuple = dispTupleType;
 
         float[] valuesAltIn = new float[1];
@@ -2222,8 +2222,8 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
         } catch (BriviNiaException ve) {
             System.out.println(ve);
         }
-        return new double[] { (double) valuesLonOut[0],
-                (double) valuesLatOut[0], (double) valuesAltOut[0] };
+        return new double[] { valuesLonOut[0],
+                valuesLatOut[0], valuesAltOut[0] };
     }
 
     public double[] whereIsLonLatAltPoint(double[] incomingLonLatAlt) {
@@ -2241,8 +2241,8 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
 
         double[][] pixel_vals = new double[3][1];
 
-        DisplayTupleType dispTupleType = (DisplayTupleType) (argosAltMap
-                .getDisplayScalar().getTuple());
+        DisplayTupleType dispTupleType = argosAltMap
+                .getDisplayScalar().getTuple();
         DisplayTupleType displayTuple = dispTupleType;
         double xNew = Double.NaN;
         double yNew = Double.NaN;
@@ -2256,9 +2256,9 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
                 int i = argosLatMap.getDisplayScalar().getTupleIndex();
                 int j = argosLonMap.getDisplayScalar().getTupleIndex();
                 int k = argosAltMap.getDisplayScalar().getTupleIndex();
-                trans[j][0] = (double) (lonX);
-                trans[i][0] = (double) (latY);
-                trans[k][0] = (double) altZ;
+                trans[j][0] = lonX;
+                trans[i][0] = latY;
+                trans[k][0] = altZ;
                 // For spherical tuples the Latitude/Longitude/Radius values are turned into
                 // Cartesian xyz, then the current projection is applied.
                 double[][] v = displayTuple
@@ -2376,7 +2376,7 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
                     .dot(centreVector3d);
         } else { // using flat projection
 
-            centreVector3d = (Vector3d) newZVector;
+            centreVector3d = newZVector;
 
             Vector3d groundPointVector = new Vector3d(whereIsLonLatAltPoint(new double[] {
                     viewPointLonLatAlt[0], viewPointLonLatAlt[1], 0 }));
@@ -2716,7 +2716,7 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
             globe3DDisplay.removeAllReferences();
 
             globe3DDisplay.disableAction();
-            ProjectionControl control = (ProjectionControl) globe3DDisplay
+            ProjectionControl control = globe3DDisplay
                     .getProjectionControl();
 
             control.resetProjection();
@@ -2752,10 +2752,10 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
                          */
                         if (disRType == Display.Longitude) {
                             displayMap = new ScalarMap(scalarType, Display.XAxis);
-                            ((ScalarMap) displayMap).getAxisScale().setVisible(
+                            displayMap.getAxisScale().setVisible(
                                     false);
                             if (scalarType == mvdt.getRealType("argosLonRT")) {
-                                argosLonMap = (ScalarMap) displayMap;
+                                argosLonMap = displayMap;
                                 lonAxisScale1 = displayMap.getAxisScale();
                                 lonAxisScale1.setForce2D(true);
                                 lonAxisScale1.setSnapToBox(true);
@@ -2764,18 +2764,18 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
                                 lonAxisScale1.setVisible(true);
                             }
                             if (scalarType == mvdt.getRealType("bathLonType")) {
-                                bathLonMap = (ScalarMap) displayMap;
+                                bathLonMap = displayMap;
                             }
                             if (scalarType == mvdt
                                     .getRealType("imageLongitudeRT")) {
-                                ImageLongitudeMap = (ScalarMap) displayMap;
+                                ImageLongitudeMap = displayMap;
                             }
                         } else if (disRType == Display.Latitude) {
                             displayMap = new ScalarMap(scalarType, Display.YAxis);
-                            ((ScalarMap) displayMap).getAxisScale().setVisible(
+                            displayMap.getAxisScale().setVisible(
                                     false);
                             if (scalarType == mvdt.getRealType("argosLatRT")) {
-                                argosLatMap = (ScalarMap) displayMap;
+                                argosLatMap = displayMap;
                                 latAxisScale1 = displayMap.getAxisScale();
                                 latAxisScale1.setForce2D(true);
                                 latAxisScale1.setSnapToBox(true);
@@ -2784,34 +2784,34 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
                                 latAxisScale1.setVisible(true);
                             }
                             if (scalarType == mvdt.getRealType("bathLatType")) {
-                                bathLatMap = (ScalarMap) displayMap;
+                                bathLatMap = displayMap;
                             }
                             if (scalarType == mvdt
                                     .getRealType("imageLatitudeRT")) {
-                                ImageLatitudeMap = (ScalarMap) displayMap;
+                                ImageLatitudeMap = displayMap;
                             }
                         } else if (disRType == Display.Radius) {
                             displayMap = new ScalarMap(scalarType, Display.ZAxis);
-                            ((ScalarMap) displayMap).setScalarName("Elevation (m)              ");
-                            ((ScalarMap) displayMap).getAxisScale().setVisible(
+                            displayMap.setScalarName("Elevation (m)              ");
+                            displayMap.getAxisScale().setVisible(
                                     false);
                             if (scalarType == mvdt.getRealType("argosAltRT")) {
-                                argosAltMap = (ScalarMap) displayMap;
+                                argosAltMap = displayMap;
                                 altAxisScale1 = displayMap.getAxisScale();
                                 altAxisScale1.setSnapToBox(true);
                                 altAxisScale1.setColor(foregroundColor);
                                 altAxisScale1.setVisible(true);
                             }
                             if (scalarType == mvdt.getRealType("bathAltType")) {
-                                bathAltMap = (ScalarMap) displayMap;
+                                bathAltMap = displayMap;
                                 altAxisScale2 = null;
                             }
                             if (scalarType == mvdt
                                     .getRealType("bathIsoAltType")) {
-                                bathIsoAltMap = (ScalarMap) displayMap;
+                                bathIsoAltMap = displayMap;
                             }
                             if (scalarType == mvdt.getRealType("heightType")) {
-                                gridLevelMap = (ScalarMap) displayMap;
+                                gridLevelMap = displayMap;
                             }
                         } else {
                             displayMap = map;
@@ -2825,49 +2825,49 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
                             displayMap = new ScalarMap(scalarType,
                                     Display.Longitude);
                             if (scalarType == mvdt.getRealType("argosLonRT")) {
-                                argosLonMap = (ScalarMap) displayMap;
+                                argosLonMap = displayMap;
                                 lonAxisScale1 = null;
                                 lonAxisScale2 = null;
                             }
                             if (scalarType == mvdt.getRealType("bathLonType")) {
-                                bathLonMap = (ScalarMap) displayMap;
+                                bathLonMap = displayMap;
                             }
                             if (scalarType == mvdt
                                     .getRealType("imageLongitudeRT")) {
-                                ImageLongitudeMap = (ScalarMap) displayMap;
+                                ImageLongitudeMap = displayMap;
                             }
                         } else if (disRType == Display.YAxis) {
                             displayMap = new ScalarMap(scalarType,
                                     Display.Latitude);
                             if (scalarType == mvdt.getRealType("argosLatRT")) {
-                                argosLatMap = (ScalarMap) displayMap;
+                                argosLatMap = displayMap;
                                 latAxisScale1 = null;
                                 latAxisScale2 = null;
                             }
                             if (scalarType == mvdt.getRealType("bathLatType")) {
-                                bathLatMap = (ScalarMap) displayMap;
+                                bathLatMap = displayMap;
                             }
                             if (scalarType == mvdt
                                     .getRealType("imageLatitudeRT")) {
-                                ImageLatitudeMap = (ScalarMap) displayMap;
+                                ImageLatitudeMap = displayMap;
                             }
                         } else if (disRType == Display.ZAxis) {
                             displayMap = new ScalarMap(scalarType,
                                     Display.Radius);
                             if (scalarType == mvdt.getRealType("argosAltRT")) {
-                                argosAltMap = (ScalarMap) displayMap;
+                                argosAltMap = displayMap;
                                 altAxisScale1 = null;
                                 altAxisScale2 = null;
                             }
                             if (scalarType == mvdt.getRealType("bathAltType")) {
-                                bathAltMap = (ScalarMap) displayMap;
+                                bathAltMap = displayMap;
                             }
                             if (scalarType == mvdt
                                     .getRealType("bathIsoAltType")) {
-                                bathIsoAltMap = (ScalarMap) displayMap;
+                                bathIsoAltMap = displayMap;
                             }
                             if (scalarType == mvdt.getRealType("heightType")) {
-                                gridLevelMap = (ScalarMap) displayMap;
+                                gridLevelMap = displayMap;
                             }
                         } else {
                             displayMap = map;
@@ -3555,7 +3555,7 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
 
         // set rendering to allow it to be revolved in the particular way we
         // want to
-        dispRenderer = (DisplayRendererJ3D) new DefaultDisplayRendererJ3D(
+        dispRenderer = new DefaultDisplayRendererJ3D(
                 MamvisGlobeMouseBehaviorJ3D.class);
 
         name = "MamBriviNia 3D";
@@ -3573,7 +3573,7 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
                 { { 6, 6 }, { 6, 6 } } });
 
         // Graphics
-        GraphicsModeControl graphics = (GraphicsModeControl) globe3DDisplay
+        GraphicsModeControl graphics = globe3DDisplay
                 .getGraphicsModeControl();
         graphics.setScaleEnable(false);
 
@@ -3666,10 +3666,10 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
         displayRefs = new Hashtable();
         displayRefOrder = new LinkedList();
 
-        initialVertExag = ((Double) (Double) mvdt
+        initialVertExag = ((Double) mvdt
                 .getDefaultObject("initialVertExag")).doubleValue();
         vertExag = initialVertExag;
-        initialView = ((String) (String) mvdt.getDefaultObject("initialView"));
+        initialView = ((String) mvdt.getDefaultObject("initialView"));
         String initialSphericalView = "Spherical";
 
         filledContourInterval = 250;
