@@ -422,7 +422,7 @@ public class MamvisLinkingAndSelection
             && ((Boolean)linkHT.get("active")).booleanValue() 
             && ((Boolean)linkHT.get("slave")).booleanValue())
         {
-          ((MamBriviNiaTimeLinkedDisplay)((Hashtable)linkHT).get("display")).setTimeWindowRange(new double[] {this.selectedTimeLow, this.selectedTimeHigh});
+          ((MamBriviNiaTimeLinkedDisplay)linkHT.get("display")).setTimeWindowRange(new double[] {this.selectedTimeLow, this.selectedTimeHigh});
         }
       }
       // The cell is disabled while the window is published, so that this write does not trigger
