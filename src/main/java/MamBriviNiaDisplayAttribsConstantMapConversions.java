@@ -14,7 +14,7 @@ public class MamBriviNiaDisplayAttribsConstantMapConversions {
 			// Get the appropriate color components
 			float[] colorFloatArray = displayattrs.getColor().getRGBComponents(null);
 
-			ConstantMap linewidth_cmap = new ConstantMap((float) displayattrs.getLineWidth(), Display.LineWidth);
+			ConstantMap linewidth_cmap = new ConstantMap(displayattrs.getLineWidth(), Display.LineWidth);
 			ConstantMap linestyle_cmap = new ConstantMap((float) displayattrs.getLineStyle(), Display.LineStyle);
 			// The same 1.005 is used for the radius and the z-axis; the z offset places the lines
 			// in front of other data.
