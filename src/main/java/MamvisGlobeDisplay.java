@@ -1157,9 +1157,7 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
             RemoteException {
         this.markerSize = markerSize;
 
-        Double low = new Double(this.markerSize);
-
-        ((ShapeControl) MarkerShapeMap.getControl()).setScale(low.floatValue());
+        ((ShapeControl) MarkerShapeMap.getControl()).setScale(new Double(this.markerSize).floatValue());
 
     }
 
@@ -2186,9 +2184,8 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
         trans[0][0] = newPoint.x;
         trans[1][0] = newPoint.y;
         trans[2][0] = newPoint.z;
-        DisplayTupleType dispTupleType = argosAltMap
+        DisplayTupleType displayTuple = argosAltMap
                 .getDisplayScalar().getTuple();
-        DisplayTupleType displayTuple = dispTupleType;
 
         float[] valuesAltIn = new float[1];
         float[] valuesLonIn = new float[1];
@@ -2241,9 +2238,8 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
 
         double[][] pixel_vals = new double[3][1];
 
-        DisplayTupleType dispTupleType = argosAltMap
+        DisplayTupleType displayTuple = argosAltMap
                 .getDisplayScalar().getTuple();
-        DisplayTupleType displayTuple = dispTupleType;
         double xNew = Double.NaN;
         double yNew = Double.NaN;
         double zNew = Double.NaN;
