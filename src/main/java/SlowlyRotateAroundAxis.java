@@ -228,7 +228,6 @@ public class SlowlyRotateAroundAxis extends Observable implements DisplayListene
 
         double value;
         double[] result;
-        Transform3D transform;
 
         // start the rotation about X from the identity matrix
 
@@ -320,9 +319,7 @@ public class SlowlyRotateAroundAxis extends Observable implements DisplayListene
         result = behavior.multiply_matrix(m90DegreeRotationAboutX, rotationAboutY);
         result = behavior.multiply_matrix(mMovedOrigin, result);
 
-        transform = new Transform3D(result);
-
-        return transform;
+        return new Transform3D(result);
 
     }
 
