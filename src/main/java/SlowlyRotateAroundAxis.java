@@ -45,7 +45,7 @@ public class SlowlyRotateAroundAxis extends Observable implements DisplayListene
     private double angle;
     private double deltaAngle;
 
-    private double vecIomp;
+    private double vecIcomp;
     private double vecJcomp;
     private double vecKcomp;
 
@@ -66,7 +66,7 @@ public class SlowlyRotateAroundAxis extends Observable implements DisplayListene
     * @param display the display we are rotating
     * @param angle the angle through which to rotate the display
     * @param totalNumberSteps total number of steps to go
-    * @param vecIomp x component of vector of axis to rotate about
+    * @param vecIcomp x component of vector of axis to rotate about
     * @param vecJcomp y component of vector of axis to rotate about
     * @param vecKcomp z component of vector of axis to rotate about
     * @param axisXoffset x offset for axis
@@ -75,7 +75,7 @@ public class SlowlyRotateAroundAxis extends Observable implements DisplayListene
     */
 
     public SlowlyRotateAroundAxis (DisplayImplJ3D display, double angle, int totalNumberSteps,
-                                   double vecIomp, double vecJcomp, double vecKcomp,
+                                   double vecIcomp, double vecJcomp, double vecKcomp,
                                    double axisXoffset, double axisYoffset, double axisZoffset)
     throws BriviNiaException, RemoteException {
 
@@ -90,7 +90,7 @@ public class SlowlyRotateAroundAxis extends Observable implements DisplayListene
         // degrees over 30 steps gives -3 per step.
         deltaAngle = -this.angle / this.totalNumberSteps;
 
-        this.vecIomp = vecIomp;
+        this.vecIcomp = vecIcomp;
         this.vecJcomp = vecJcomp;
         this.vecKcomp = vecKcomp;
 
@@ -152,7 +152,7 @@ public class SlowlyRotateAroundAxis extends Observable implements DisplayListene
             // The axis z component is passed negated. Each step rotates the matrix produced by the
             // previous step, so the steps add up.
             newMatrix = mvHelper.performRotationAboutArbitraryVector(newMatrix, deltaAngle * factor,
-                                                                     vecIomp, vecJcomp, -vecKcomp,
+                                                                     vecIcomp, vecJcomp, -vecKcomp,
                                                                      axisXoffset, axisYoffset, axisZoffset);
 
             lastFrameTime = System.currentTimeMillis();
