@@ -2093,16 +2093,16 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
 
                 // The angle between the target's radial direction and the reversed view-to-centre
                 // vector, in degrees.
-                double degreeotationAngle = (180 / Math.PI)
+                double degreeRotationAngle = (180 / Math.PI)
                         * viewPointRotVec3d.angle(centreVectorScaleBy2);
 
                 double finalRotationDegrees = 0;
                 // Vector3d.angle returns a value from 0 to pi, so this branch is taken for any
                 // angle above zero, and finalRotationDegrees = 180 - angle.
-                if (degreeotationAngle > 0) {
-                    finalRotationDegrees = 180 - degreeotationAngle;
+                if (degreeRotationAngle > 0) {
+                    finalRotationDegrees = 180 - degreeRotationAngle;
                 } else {
-                    finalRotationDegrees = 180 + degreeotationAngle;
+                    finalRotationDegrees = 180 + degreeRotationAngle;
                 }
 
                 // When numSteps is 0, one step is used per whole degree, capped at 12. The cap
@@ -2502,17 +2502,17 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
     public void setViewBearing(double newAngle, int numSteps, boolean absolute,
             Object ptrObservers) {
         calcViewVectors();
-        double newdegreeotationAngle = 0.0;
+        double newDegreeRotationAngle = 0.0;
         if (!absolute) {
             // With absolute false, newAngle is a target bearing and the rotation is the difference
             // from the current bearing. With absolute true, newAngle is itself the rotation.
-            newdegreeotationAngle = (angleBearing - newAngle);
+            newDegreeRotationAngle = (angleBearing - newAngle);
         } else {
-            newdegreeotationAngle = newAngle;
+            newDegreeRotationAngle = newAngle;
         }
         // wrap the angle between -180 and +180 degrees
 
-        double finalRotationDegrees = ((newdegreeotationAngle + 900.0) % 360.0) - 180;
+        double finalRotationDegrees = ((newDegreeRotationAngle + 900.0) % 360.0) - 180;
         int actualNumSteps = 5;
 
         Vector3d viewPointVec3d = null;
@@ -2581,22 +2581,22 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
     public void setViewPitchAngle(double newPitchAngle, int numSteps,
             boolean absolute, Object ptrObservers) {
         calcViewVectors();
-        double newdegreeotationAngle = 0.0;
+        double newDegreeRotationAngle = 0.0;
         int actualNumSteps = 5;
         if (!absolute) {
-            newdegreeotationAngle = newPitchAngle - anglePitch;
+            newDegreeRotationAngle = newPitchAngle - anglePitch;
 
         } else {
-            newdegreeotationAngle = newPitchAngle;
+            newDegreeRotationAngle = newPitchAngle;
         }
         // The resulting pitch is kept between -90 and 89.99 degrees, so the view never goes past
         // straight down or reaches straight up.
-        double tempAngle = anglePitch + newdegreeotationAngle;
+        double tempAngle = anglePitch + newDegreeRotationAngle;
 
         if (tempAngle < -90) {
-            newdegreeotationAngle = -90 - anglePitch;
+            newDegreeRotationAngle = -90 - anglePitch;
         } else if (tempAngle >= 90) {
-            newdegreeotationAngle = 89.99 - anglePitch;
+            newDegreeRotationAngle = 89.99 - anglePitch;
         }
 
         Vector3d viewPointVec3d = new Vector3d(-viewPoint3d.x, -viewPoint3d.y,
@@ -2604,7 +2604,7 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
 
         if (numSteps == 0) {
             int seconds = 12 + 1;
-            int calc = (int) Math.abs(newdegreeotationAngle) / 1;
+            int calc = (int) Math.abs(newDegreeRotationAngle) / 1;
             actualNumSteps = Math.min(calc, seconds - 1);
         } else {
             actualNumSteps = numSteps;
@@ -2612,7 +2612,7 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
         try {
             // The pitch rotates about the view's x axis, centred on the view point.
             SlowlyRotateAroundAxis rotateForREzoom = new SlowlyRotateAroundAxis(
-                    globe3DDisplay, newdegreeotationAngle, actualNumSteps,
+                    globe3DDisplay, newDegreeRotationAngle, actualNumSteps,
                     1.0, 0.0, 0.0, viewPointVec3d.x, viewPointVec3d.y,
                     viewPointVec3d.z);
             if (ptrObservers != null)
