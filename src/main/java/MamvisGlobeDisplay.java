@@ -283,7 +283,7 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
         }
 
         @Override
-        public void update(Observable domeIt, Object response) {
+        public void update(Observable observable, Object response) {
             // Messages that are not Strings are ignored. The view vectors are refreshed on every
             // String message so the next step starts from the current camera.
             if (response instanceof String) {
@@ -2152,7 +2152,7 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
     }
 
     @Override
-    public void update(Observable domeIt, Object response) {
+    public void update(Observable observable, Object response) {
         if (response instanceof String) {
             String respString = (String) response;
             System.out.println("\nReceived Response: " + respString);
