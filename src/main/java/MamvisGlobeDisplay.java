@@ -2166,12 +2166,12 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
                 .getProjectionControl().getMatrix());
         inverseTransform.invert();
 
-        Point3d newPointUnversed = new Point3d(transXYZ[0], transXYZ[1],
+        Point3d untransformedPoint = new Point3d(transXYZ[0], transXYZ[1],
                 transXYZ[2]);
-        inverseTransform.transform(newPointUnversed);
+        inverseTransform.transform(untransformedPoint);
 
         return whereIsUntransformedXYZPoint(new double[] {
-                newPointUnversed.x, newPointUnversed.y, newPointUnversed.z });
+                untransformedPoint.x, untransformedPoint.y, untransformedPoint.z });
     }
 
     // Converts a point in untransformed display coordinates into lon/lat/alt.
