@@ -907,13 +907,13 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
                         boolean showRef = true;
                         onOffContext = showMode;
                         // now check if name to be filtered from display
-                        Enumeration enum10 = filterRefsLike.elements();
-                        while (enum10.hasMoreElements()) {
-                            String name10 = "";
-                            name10 = (String) enum10.nextElement();
+                        Enumeration filterEnumeration = filterRefsLike.elements();
+                        while (filterEnumeration.hasMoreElements()) {
+                            String filter = "";
+                            filter = (String) filterEnumeration.nextElement();
                             // A filter also matches by substring, and a single matching filter
                             // hides the reference.
-                            if (name.indexOf(name10) > -1)
+                            if (name.indexOf(filter) > -1)
                                 showRef = false;
                         }
 
