@@ -2083,18 +2083,18 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
                         - centreOfEarthVector3d.z);
                 viewPointRotVec3d.normalize();
 
-                Vector3d centreVectorScaleBy2 = (Vector3d) centreVector3d
+                Vector3d reversedCentreVector = (Vector3d) centreVector3d
                         .clone();
-                centreVectorScaleBy2.scale(-1);
+                reversedCentreVector.scale(-1);
 
                 Vector3d crossProdVec3d = new Vector3d();
-                crossProdVec3d.cross(viewPointRotVec3d, centreVectorScaleBy2);
+                crossProdVec3d.cross(viewPointRotVec3d, reversedCentreVector);
                 crossProdVec3d.normalize();
 
                 // The angle between the target's radial direction and the reversed view-to-centre
                 // vector, in degrees.
                 double degreeRotationAngle = (180 / Math.PI)
-                        * viewPointRotVec3d.angle(centreVectorScaleBy2);
+                        * viewPointRotVec3d.angle(reversedCentreVector);
 
                 double finalRotationDegrees = 0;
                 // Vector3d.angle returns a value from 0 to pi, so this branch is taken for any
