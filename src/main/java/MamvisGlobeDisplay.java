@@ -3587,8 +3587,8 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
         thisView = dispRenderer.getView();
 
         // clip distances relative to the virtual eye
-        thisView.setFrontClipPolicy(2);
-        thisView.setBackClipPolicy(2);
+        thisView.setFrontClipPolicy(View.VIRTUAL_EYE);
+        thisView.setBackClipPolicy(View.VIRTUAL_EYE);
         thisView.setFrontClipDistance(.1);
         thisView.setBackClipDistance(30);
 
