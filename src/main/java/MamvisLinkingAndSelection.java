@@ -615,8 +615,8 @@ public class MamvisLinkingAndSelection
      */
     public void displayChanged(DisplayEvent e) {
       // remember which display the user last interacted with
-      if(e.getId() == 1 ||
-         e.getId() == 16) {
+      if(e.getId() == DisplayEvent.MOUSE_PRESSED ||
+         e.getId() == DisplayEvent.KEY_PRESSED) {
         currentInputDisplay = (DisplayImpl)e.getDisplay();
       }
     }
