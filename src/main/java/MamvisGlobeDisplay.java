@@ -283,7 +283,7 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
         }
 
         @Override
-        public void update(Observable domeIt, Object response) {
+        public void update(Observable observable, Object response) {
             // Messages that are not Strings are ignored. The view vectors are refreshed on every
             // String message so the next step starts from the current camera.
             if (response instanceof String) {
@@ -895,7 +895,7 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
                     if (removedDataRenderLinkHM.containsKey(renderer)) {
                         DataDisplayLink[] removedLink = (DataDisplayLink[]) removedDataRenderLinkHM
                                 .get(renderer);
-                        DataDisplayLink dl = (DataDisplayLink) removedLink[0];
+                        DataDisplayLink dl = removedLink[0];
                         name = dl.getDataReference().getName();
                     } else
                         name = links[0].getDataReference().getName();
@@ -907,13 +907,13 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
                         boolean showRef = true;
                         onOffContext = showMode;
                         // now check if name to be filtered from display
-                        Enumeration enum10 = filterRefsLike.elements();
-                        while (enum10.hasMoreElements()) {
-                            String name10 = "";
-                            name10 = (String) enum10.nextElement();
+                        Enumeration filterEnumeration = filterRefsLike.elements();
+                        while (filterEnumeration.hasMoreElements()) {
+                            String filter = "";
+                            filter = (String) filterEnumeration.nextElement();
                             // A filter also matches by substring, and a single matching filter
                             // hides the reference.
-                            if (name.indexOf(name10) > -1)
+                            if (name.indexOf(filter) > -1)
                                 showRef = false;
                         }
 
@@ -1157,9 +1157,7 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
             RemoteException {
         this.markerSize = markerSize;
 
-        Double low = new Double(this.markerSize);
-
-        ((ShapeControl) MarkerShapeMap.getControl()).setScale(low.floatValue());
+        ((ShapeControl) MarkerShapeMap.getControl()).setScale(new Double(this.markerSize).floatValue());
 
     }
 
@@ -2085,26 +2083,26 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
                         - centreOfEarthVector3d.z);
                 viewPointRotVec3d.normalize();
 
-                Vector3d centreVectorScaleBy2 = (Vector3d) centreVector3d
+                Vector3d reversedCentreVector = (Vector3d) centreVector3d
                         .clone();
-                centreVectorScaleBy2.scale(-1);
+                reversedCentreVector.scale(-1);
 
                 Vector3d crossProdVec3d = new Vector3d();
-                crossProdVec3d.cross(viewPointRotVec3d, centreVectorScaleBy2);
+                crossProdVec3d.cross(viewPointRotVec3d, reversedCentreVector);
                 crossProdVec3d.normalize();
 
                 // The angle between the target's radial direction and the reversed view-to-centre
                 // vector, in degrees.
-                double degreeotationAngle = (180 / Math.PI)
-                        * viewPointRotVec3d.angle(centreVectorScaleBy2);
+                double degreeRotationAngle = (180 / Math.PI)
+                        * viewPointRotVec3d.angle(reversedCentreVector);
 
                 double finalRotationDegrees = 0;
                 // Vector3d.angle returns a value from 0 to pi, so this branch is taken for any
                 // angle above zero, and finalRotationDegrees = 180 - angle.
-                if (degreeotationAngle > 0) {
-                    finalRotationDegrees = 180 - degreeotationAngle;
+                if (degreeRotationAngle > 0) {
+                    finalRotationDegrees = 180 - degreeRotationAngle;
                 } else {
-                    finalRotationDegrees = 180 + degreeotationAngle;
+                    finalRotationDegrees = 180 + degreeRotationAngle;
                 }
 
                 // When numSteps is 0, one step is used per whole degree, capped at 12. The cap
@@ -2154,7 +2152,7 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
     }
 
     @Override
-    public void update(Observable domeIt, Object response) {
+    public void update(Observable observable, Object response) {
         if (response instanceof String) {
             String respString = (String) response;
             System.out.println("\nReceived Response: " + respString);
@@ -2168,12 +2166,12 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
                 .getProjectionControl().getMatrix());
         inverseTransform.invert();
 
-        Point3d newPointUnversed = new Point3d(transXYZ[0], transXYZ[1],
+        Point3d untransformedPoint = new Point3d(transXYZ[0], transXYZ[1],
                 transXYZ[2]);
-        inverseTransform.transform(newPointUnversed);
+        inverseTransform.transform(untransformedPoint);
 
         return whereIsUntransformedXYZPoint(new double[] {
-                newPointUnversed.x, newPointUnversed.y, newPointUnversed.z });
+                untransformedPoint.x, untransformedPoint.y, untransformedPoint.z });
     }
 
     // Converts a point in untransformed display coordinates into lon/lat/alt.
@@ -2186,9 +2184,8 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
         trans[0][0] = newPoint.x;
         trans[1][0] = newPoint.y;
         trans[2][0] = newPoint.z;
-        DisplayTupleType dispTupleType = (DisplayTupleType) (argosAltMap
-                .getDisplayScalar().getTuple());
-        DisplayTupleType displayTuple = dispTupleType;
+        DisplayTupleType displayTuple = argosAltMap
+                .getDisplayScalar().getTuple();
 
         float[] valuesAltIn = new float[1];
         float[] valuesLonIn = new float[1];
@@ -2222,8 +2219,8 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
         } catch (BriviNiaException ve) {
             System.out.println(ve);
         }
-        return new double[] { (double) valuesLonOut[0],
-                (double) valuesLatOut[0], (double) valuesAltOut[0] };
+        return new double[] { valuesLonOut[0],
+                valuesLatOut[0], valuesAltOut[0] };
     }
 
     public double[] whereIsLonLatAltPoint(double[] incomingLonLatAlt) {
@@ -2241,9 +2238,8 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
 
         double[][] pixel_vals = new double[3][1];
 
-        DisplayTupleType dispTupleType = (DisplayTupleType) (argosAltMap
-                .getDisplayScalar().getTuple());
-        DisplayTupleType displayTuple = dispTupleType;
+        DisplayTupleType displayTuple = argosAltMap
+                .getDisplayScalar().getTuple();
         double xNew = Double.NaN;
         double yNew = Double.NaN;
         double zNew = Double.NaN;
@@ -2256,9 +2252,9 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
                 int i = argosLatMap.getDisplayScalar().getTupleIndex();
                 int j = argosLonMap.getDisplayScalar().getTupleIndex();
                 int k = argosAltMap.getDisplayScalar().getTupleIndex();
-                trans[j][0] = (double) (lonX);
-                trans[i][0] = (double) (latY);
-                trans[k][0] = (double) altZ;
+                trans[j][0] = lonX;
+                trans[i][0] = latY;
+                trans[k][0] = altZ;
                 // For spherical tuples the Latitude/Longitude/Radius values are turned into
                 // Cartesian xyz, then the current projection is applied.
                 double[][] v = displayTuple
@@ -2376,7 +2372,7 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
                     .dot(centreVector3d);
         } else { // using flat projection
 
-            centreVector3d = (Vector3d) newZVector;
+            centreVector3d = newZVector;
 
             Vector3d groundPointVector = new Vector3d(whereIsLonLatAltPoint(new double[] {
                     viewPointLonLatAlt[0], viewPointLonLatAlt[1], 0 }));
@@ -2506,17 +2502,17 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
     public void setViewBearing(double newAngle, int numSteps, boolean absolute,
             Object ptrObservers) {
         calcViewVectors();
-        double newdegreeotationAngle = 0.0;
+        double newDegreeRotationAngle = 0.0;
         if (!absolute) {
             // With absolute false, newAngle is a target bearing and the rotation is the difference
             // from the current bearing. With absolute true, newAngle is itself the rotation.
-            newdegreeotationAngle = (angleBearing - newAngle);
+            newDegreeRotationAngle = (angleBearing - newAngle);
         } else {
-            newdegreeotationAngle = newAngle;
+            newDegreeRotationAngle = newAngle;
         }
         // wrap the angle between -180 and +180 degrees
 
-        double finalRotationDegrees = ((newdegreeotationAngle + 900.0) % 360.0) - 180;
+        double finalRotationDegrees = ((newDegreeRotationAngle + 900.0) % 360.0) - 180;
         int actualNumSteps = 5;
 
         Vector3d viewPointVec3d = null;
@@ -2585,22 +2581,22 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
     public void setViewPitchAngle(double newPitchAngle, int numSteps,
             boolean absolute, Object ptrObservers) {
         calcViewVectors();
-        double newdegreeotationAngle = 0.0;
+        double newDegreeRotationAngle = 0.0;
         int actualNumSteps = 5;
         if (!absolute) {
-            newdegreeotationAngle = newPitchAngle - anglePitch;
+            newDegreeRotationAngle = newPitchAngle - anglePitch;
 
         } else {
-            newdegreeotationAngle = newPitchAngle;
+            newDegreeRotationAngle = newPitchAngle;
         }
         // The resulting pitch is kept between -90 and 89.99 degrees, so the view never goes past
         // straight down or reaches straight up.
-        double tempAngle = anglePitch + newdegreeotationAngle;
+        double tempAngle = anglePitch + newDegreeRotationAngle;
 
         if (tempAngle < -90) {
-            newdegreeotationAngle = -90 - anglePitch;
+            newDegreeRotationAngle = -90 - anglePitch;
         } else if (tempAngle >= 90) {
-            newdegreeotationAngle = 89.99 - anglePitch;
+            newDegreeRotationAngle = 89.99 - anglePitch;
         }
 
         Vector3d viewPointVec3d = new Vector3d(-viewPoint3d.x, -viewPoint3d.y,
@@ -2608,7 +2604,7 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
 
         if (numSteps == 0) {
             int seconds = 12 + 1;
-            int calc = (int) Math.abs(newdegreeotationAngle) / 1;
+            int calc = (int) Math.abs(newDegreeRotationAngle) / 1;
             actualNumSteps = Math.min(calc, seconds - 1);
         } else {
             actualNumSteps = numSteps;
@@ -2616,7 +2612,7 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
         try {
             // The pitch rotates about the view's x axis, centred on the view point.
             SlowlyRotateAroundAxis rotateForREzoom = new SlowlyRotateAroundAxis(
-                    globe3DDisplay, newdegreeotationAngle, actualNumSteps,
+                    globe3DDisplay, newDegreeRotationAngle, actualNumSteps,
                     1.0, 0.0, 0.0, viewPointVec3d.x, viewPointVec3d.y,
                     viewPointVec3d.z);
             if (ptrObservers != null)
@@ -2716,7 +2712,7 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
             globe3DDisplay.removeAllReferences();
 
             globe3DDisplay.disableAction();
-            ProjectionControl control = (ProjectionControl) globe3DDisplay
+            ProjectionControl control = globe3DDisplay
                     .getProjectionControl();
 
             control.resetProjection();
@@ -2752,10 +2748,10 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
                          */
                         if (disRType == Display.Longitude) {
                             displayMap = new ScalarMap(scalarType, Display.XAxis);
-                            ((ScalarMap) displayMap).getAxisScale().setVisible(
+                            displayMap.getAxisScale().setVisible(
                                     false);
                             if (scalarType == mvdt.getRealType("argosLonRT")) {
-                                argosLonMap = (ScalarMap) displayMap;
+                                argosLonMap = displayMap;
                                 lonAxisScale1 = displayMap.getAxisScale();
                                 lonAxisScale1.setForce2D(true);
                                 lonAxisScale1.setSnapToBox(true);
@@ -2764,18 +2760,18 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
                                 lonAxisScale1.setVisible(true);
                             }
                             if (scalarType == mvdt.getRealType("bathLonType")) {
-                                bathLonMap = (ScalarMap) displayMap;
+                                bathLonMap = displayMap;
                             }
                             if (scalarType == mvdt
                                     .getRealType("imageLongitudeRT")) {
-                                ImageLongitudeMap = (ScalarMap) displayMap;
+                                ImageLongitudeMap = displayMap;
                             }
                         } else if (disRType == Display.Latitude) {
                             displayMap = new ScalarMap(scalarType, Display.YAxis);
-                            ((ScalarMap) displayMap).getAxisScale().setVisible(
+                            displayMap.getAxisScale().setVisible(
                                     false);
                             if (scalarType == mvdt.getRealType("argosLatRT")) {
-                                argosLatMap = (ScalarMap) displayMap;
+                                argosLatMap = displayMap;
                                 latAxisScale1 = displayMap.getAxisScale();
                                 latAxisScale1.setForce2D(true);
                                 latAxisScale1.setSnapToBox(true);
@@ -2784,34 +2780,34 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
                                 latAxisScale1.setVisible(true);
                             }
                             if (scalarType == mvdt.getRealType("bathLatType")) {
-                                bathLatMap = (ScalarMap) displayMap;
+                                bathLatMap = displayMap;
                             }
                             if (scalarType == mvdt
                                     .getRealType("imageLatitudeRT")) {
-                                ImageLatitudeMap = (ScalarMap) displayMap;
+                                ImageLatitudeMap = displayMap;
                             }
                         } else if (disRType == Display.Radius) {
                             displayMap = new ScalarMap(scalarType, Display.ZAxis);
-                            ((ScalarMap) displayMap).setScalarName("Elevation (m)              ");
-                            ((ScalarMap) displayMap).getAxisScale().setVisible(
+                            displayMap.setScalarName("Elevation (m)              ");
+                            displayMap.getAxisScale().setVisible(
                                     false);
                             if (scalarType == mvdt.getRealType("argosAltRT")) {
-                                argosAltMap = (ScalarMap) displayMap;
+                                argosAltMap = displayMap;
                                 altAxisScale1 = displayMap.getAxisScale();
                                 altAxisScale1.setSnapToBox(true);
                                 altAxisScale1.setColor(foregroundColor);
                                 altAxisScale1.setVisible(true);
                             }
                             if (scalarType == mvdt.getRealType("bathAltType")) {
-                                bathAltMap = (ScalarMap) displayMap;
+                                bathAltMap = displayMap;
                                 altAxisScale2 = null;
                             }
                             if (scalarType == mvdt
                                     .getRealType("bathIsoAltType")) {
-                                bathIsoAltMap = (ScalarMap) displayMap;
+                                bathIsoAltMap = displayMap;
                             }
                             if (scalarType == mvdt.getRealType("heightType")) {
-                                gridLevelMap = (ScalarMap) displayMap;
+                                gridLevelMap = displayMap;
                             }
                         } else {
                             displayMap = map;
@@ -2825,49 +2821,49 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
                             displayMap = new ScalarMap(scalarType,
                                     Display.Longitude);
                             if (scalarType == mvdt.getRealType("argosLonRT")) {
-                                argosLonMap = (ScalarMap) displayMap;
+                                argosLonMap = displayMap;
                                 lonAxisScale1 = null;
                                 lonAxisScale2 = null;
                             }
                             if (scalarType == mvdt.getRealType("bathLonType")) {
-                                bathLonMap = (ScalarMap) displayMap;
+                                bathLonMap = displayMap;
                             }
                             if (scalarType == mvdt
                                     .getRealType("imageLongitudeRT")) {
-                                ImageLongitudeMap = (ScalarMap) displayMap;
+                                ImageLongitudeMap = displayMap;
                             }
                         } else if (disRType == Display.YAxis) {
                             displayMap = new ScalarMap(scalarType,
                                     Display.Latitude);
                             if (scalarType == mvdt.getRealType("argosLatRT")) {
-                                argosLatMap = (ScalarMap) displayMap;
+                                argosLatMap = displayMap;
                                 latAxisScale1 = null;
                                 latAxisScale2 = null;
                             }
                             if (scalarType == mvdt.getRealType("bathLatType")) {
-                                bathLatMap = (ScalarMap) displayMap;
+                                bathLatMap = displayMap;
                             }
                             if (scalarType == mvdt
                                     .getRealType("imageLatitudeRT")) {
-                                ImageLatitudeMap = (ScalarMap) displayMap;
+                                ImageLatitudeMap = displayMap;
                             }
                         } else if (disRType == Display.ZAxis) {
                             displayMap = new ScalarMap(scalarType,
                                     Display.Radius);
                             if (scalarType == mvdt.getRealType("argosAltRT")) {
-                                argosAltMap = (ScalarMap) displayMap;
+                                argosAltMap = displayMap;
                                 altAxisScale1 = null;
                                 altAxisScale2 = null;
                             }
                             if (scalarType == mvdt.getRealType("bathAltType")) {
-                                bathAltMap = (ScalarMap) displayMap;
+                                bathAltMap = displayMap;
                             }
                             if (scalarType == mvdt
                                     .getRealType("bathIsoAltType")) {
-                                bathIsoAltMap = (ScalarMap) displayMap;
+                                bathIsoAltMap = displayMap;
                             }
                             if (scalarType == mvdt.getRealType("heightType")) {
-                                gridLevelMap = (ScalarMap) displayMap;
+                                gridLevelMap = displayMap;
                             }
                         } else {
                             displayMap = map;
@@ -3555,7 +3551,7 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
 
         // set rendering to allow it to be revolved in the particular way we
         // want to
-        dispRenderer = (DisplayRendererJ3D) new DefaultDisplayRendererJ3D(
+        dispRenderer = new DefaultDisplayRendererJ3D(
                 MamvisGlobeMouseBehaviorJ3D.class);
 
         name = "MamBriviNia 3D";
@@ -3573,7 +3569,7 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
                 { { 6, 6 }, { 6, 6 } } });
 
         // Graphics
-        GraphicsModeControl graphics = (GraphicsModeControl) globe3DDisplay
+        GraphicsModeControl graphics = globe3DDisplay
                 .getGraphicsModeControl();
         graphics.setScaleEnable(false);
 
@@ -3591,8 +3587,8 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
         thisView = dispRenderer.getView();
 
         // clip distances relative to the virtual eye
-        thisView.setFrontClipPolicy(2);
-        thisView.setBackClipPolicy(2);
+        thisView.setFrontClipPolicy(View.VIRTUAL_EYE);
+        thisView.setBackClipPolicy(View.VIRTUAL_EYE);
         thisView.setFrontClipDistance(.1);
         thisView.setBackClipDistance(30);
 
@@ -3666,10 +3662,10 @@ public class MamvisGlobeDisplay implements MamBriviNiaTimeLinkedDisplay, Observe
         displayRefs = new Hashtable();
         displayRefOrder = new LinkedList();
 
-        initialVertExag = ((Double) (Double) mvdt
+        initialVertExag = ((Double) mvdt
                 .getDefaultObject("initialVertExag")).doubleValue();
         vertExag = initialVertExag;
-        initialView = ((String) (String) mvdt.getDefaultObject("initialView"));
+        initialView = ((String) mvdt.getDefaultObject("initialView"));
         String initialSphericalView = "Spherical";
 
         filledContourInterval = 250;

@@ -422,7 +422,7 @@ public class MamvisLinkingAndSelection
             && ((Boolean)linkHT.get("active")).booleanValue() 
             && ((Boolean)linkHT.get("slave")).booleanValue())
         {
-          ((MamBriviNiaTimeLinkedDisplay)((Hashtable)linkHT).get("display")).setTimeWindowRange(new double[] {this.selectedTimeLow, this.selectedTimeHigh});
+          ((MamBriviNiaTimeLinkedDisplay)linkHT.get("display")).setTimeWindowRange(new double[] {this.selectedTimeLow, this.selectedTimeHigh});
         }
       }
       // The cell is disabled while the window is published, so that this write does not trigger
@@ -615,8 +615,8 @@ public class MamvisLinkingAndSelection
      */
     public void displayChanged(DisplayEvent e) {
       // remember which display the user last interacted with
-      if(e.getId() == 1 ||
-         e.getId() == 16) {
+      if(e.getId() == DisplayEvent.MOUSE_PRESSED ||
+         e.getId() == DisplayEvent.KEY_PRESSED) {
         currentInputDisplay = (DisplayImpl)e.getDisplay();
       }
     }
