@@ -31,7 +31,7 @@ public class MamBriviNiaFlatFieldUtils {
 
 		// Same mapping in double precision; lon below min-720 still gives a negative remainder and
 		// a result below min.
-		return (double) (((double) lon - min + 720.0d) % 360.0) + min;
+		return ((lon - min + 720.0d) % 360.0) + min;
 
 	}
 
@@ -121,7 +121,7 @@ public class MamBriviNiaFlatFieldUtils {
 					float y1 = endPoints[1][1]; // latitude of last point
 
 					// Check to see if this is a complete globe. If not return the existing FlatField
-					if (!Util.isApproximatelyEqual((double) Math.abs(y0 - x0), 360.0)) {
+					if (!Util.isApproximatelyEqual(Math.abs(y0 - x0), 360.0)) {
 						return origField;
 					}
 
@@ -138,7 +138,7 @@ public class MamBriviNiaFlatFieldUtils {
 					// Expresses the requested start longitude in the field's own range, so it can
 					// be looked up on the existing longitude axis.
 					float targetLonIndex = MamBriviNiaFlatFieldUtils.adjustLongitudeRange(newBeginLon, x0);
-					double[][] targLon = new double[][] { { (double) targetLonIndex } };
+					double[][] targLon = new double[][] { { targetLonIndex } };
 
 					// Snaps the target to the nearest existing column, so the shift is a whole
 					// number of columns.
@@ -146,7 +146,7 @@ public class MamBriviNiaFlatFieldUtils {
 					float[][] newLonIndex = lin1d.indexToValue(nearestLonIndices); // Request Lon value of the current
 																					// map chosen index
 
-					float newXOrigin = newBeginLon + ((float) newLonIndex[0][0] - targetLonIndex);
+					float newXOrigin = newBeginLon + (newLonIndex[0][0] - targetLonIndex);
 
 					GriddedSet geogrid = null;
 
