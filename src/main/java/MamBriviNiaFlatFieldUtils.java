@@ -137,16 +137,16 @@ public class MamBriviNiaFlatFieldUtils {
 
 					// Expresses the requested start longitude in the field's own range, so it can
 					// be looked up on the existing longitude axis.
-					float targetLonIndex = MamBriviNiaFlatFieldUtils.adjustLongitudeRange(newBeginLon, x0);
-					double[][] targLon = new double[][] { { targetLonIndex } };
+					float targetLongitude = MamBriviNiaFlatFieldUtils.adjustLongitudeRange(newBeginLon, x0);
+					double[][] targLon = new double[][] { { targetLongitude } };
 
 					// Snaps the target to the nearest existing column, so the shift is a whole
 					// number of columns.
 					int[] nearestLonIndices = lin1d.doubleToIndex(targLon);
-					float[][] newLonIndex = lin1d.indexToValue(nearestLonIndices); // Request Lon value of the current
+					float[][] nearestLonValues = lin1d.indexToValue(nearestLonIndices); // Request Lon value of the current
 																					// map chosen index
 
-					float newXOrigin = newBeginLon + (newLonIndex[0][0] - targetLonIndex);
+					float newXOrigin = newBeginLon + (nearestLonValues[0][0] - targetLongitude);
 
 					GriddedSet geogrid = null;
 
