@@ -167,10 +167,10 @@ public class ShapeFileData implements MamvisDisplayDataAttributes {
             // is wrapped into a second box starting at the file's western edge
             Rectangle2D.Float bbox = null;
             Rectangle2D.Float bbox2 = null;
-            float minLon = (float)Math.min(this.region[0],this.region[2]);
-            float minLat = (float)Math.min(this.region[1],this.region[3]);
-            float lonWidth = (float)Math.abs(this.region[2]-this.region[0]);
-            float latHeight = (float)Math.abs(this.region[3]-this.region[1]);
+            float minLon = Math.min(this.region[0],this.region[2]);
+            float minLat = Math.min(this.region[1],this.region[3]);
+            float lonWidth = Math.abs(this.region[2]-this.region[0]);
+            float latHeight = Math.abs(this.region[3]-this.region[1]);
             Status.info("To start lon " + minLon + " lat " + minLat + " width " + lonWidth +
                         " height " + latHeight + " base longitude " + baseLongitude);
 
@@ -218,7 +218,7 @@ public class ShapeFileData implements MamvisDisplayDataAttributes {
                 EsriShapefile.EsriFeature feature = (EsriShapefile.EsriFeature)features.get(i);
                 if (inBox.contains(feature)) {
                     cropped.add(feature);
-                    heightVectorCrop.add(new Double((double)(heightVector[i])));
+                    heightVectorCrop.add(new Double(heightVector[i]));
                 }
             }
             if (bbox2 != null) {
@@ -227,7 +227,7 @@ public class ShapeFileData implements MamvisDisplayDataAttributes {
                     EsriShapefile.EsriFeature feature = (EsriShapefile.EsriFeature)features.get(i);
                     if (inBox.contains(feature)) {
                         cropped.add(feature);
-                        heightVectorCrop.add(new Double((double)(heightVector[i])));
+                        heightVectorCrop.add(new Double(heightVector[i]));
                     }
                 }
             }
