@@ -517,10 +517,9 @@ public class ShapeFileData implements MamvisDisplayDataAttributes {
                     for (int k=0;k<length; k++) {
                         heightSamples[k] = height;
                     }
-                    SampledSet shape3D =
+                    mapSet =
                         new Gridded3DSet(RealTupleType.SpatialEarth3DTuple,
                                          new float[][] {samples2D[0], samples2D[1], heightSamples}, length);
-                    mapSet = shape3D;
                 }
                 else {
                     // Any other set is taken to be a UnionSet and returned unchanged; anything
