@@ -18,8 +18,8 @@ public class MamvisRealTypeXMLDelegate implements XmlDelegate {
     //Create the xml element
     public Element  createElement (XmlEncoder encoder, Object o) {
 	RealType  realType  = (RealType)o;
-	String    name      = ((RealType)realType).getName();
-	Unit      defaultUnit  =   ((RealType)realType).getDefaultUnit();
+	String    name      = realType.getName();
+	Unit      defaultUnit  =   realType.getDefaultUnit();
 	Element element = encoder.createObjectElement(RealType.class);
 	encoder.createPrimitiveElement("string", "params");
 	element.setAttribute("realTypeName", name);
