@@ -70,7 +70,7 @@ public class saveMamvisDataTypes{
     try{
       mamvisRealTupleTypesHT.put(realTupleTypeName, new RealTupleType(realTypes));
       System.out.println("realTupleTypeName="+realTupleTypeName+
-	" got="+(RealTupleType)mamvisRealTupleTypesHT.get(realTupleTypeName));
+	" got="+mamvisRealTupleTypesHT.get(realTupleTypeName));
     }
     catch(BriviNiaException ve){System.out.println(ve);}
   }
@@ -87,7 +87,7 @@ public class saveMamvisDataTypes{
     try{
       mamvisRealTupleTypesHT.put(earthVectorTypeName, new EarthVectorType(realTypes));
       System.out.println("earthVectorTypeName="+earthVectorTypeName+
-	" got="+(EarthVectorType)mamvisRealTupleTypesHT.get(earthVectorTypeName));
+	" got="+mamvisRealTupleTypesHT.get(earthVectorTypeName));
     }
     catch(BriviNiaException ve){System.out.println(ve);}
   }
@@ -181,8 +181,8 @@ public class saveMamvisDataTypes{
     mamvisRealTypesHT.put("argosDaylightRT" , RealType.getRealType("argosDaylightRT", CommonUnit.meter));
     // argosDepthRT and argosDBarRT are the same RealType object as argosAltRT, not separate types.
     // Tuples that mix them therefore repeat one component type.
-    mamvisRealTypesHT.put("argosDepthRT", (RealType)mamvisRealTypesHT.get("argosAltRT"));
-    mamvisRealTypesHT.put("argosDBarRT", (RealType)mamvisRealTypesHT.get("argosAltRT"));
+    mamvisRealTypesHT.put("argosDepthRT", mamvisRealTypesHT.get("argosAltRT"));
+    mamvisRealTypesHT.put("argosDBarRT", mamvisRealTypesHT.get("argosAltRT"));
     mamvisRealTypesHT.put("argosTimeRT", RealType.getRealType("Date/Time", SI.second));
     mamvisRealTypesHT.put("argosTextRT", TextType.getTextType("argosTextRT"));
     mamvisRealTypesHT.put("argosVMaskRT", RealType.getRealType("VMask"));
@@ -510,25 +510,25 @@ public class saveMamvisDataTypes{
       // 20 years of 365 days is 20 * 31536000 = 630720000 seconds before the high bound.
       mamvisDefaultsHT.put("initialTimeLow", new Real((RealType)mamvisRealTypesHT.get("argosTimeRT"),currentTime-20.0*31536000.0));
       // Both entries share the same Real objects as the initial bounds rather than holding copies.
-      mamvisDefaultsHT.put("selectedTimeLow", (Real)(mamvisDefaultsHT.get("initialTimeLow")));
-      mamvisDefaultsHT.put("selectedTimeHigh", (Real)(mamvisDefaultsHT.get("initialTimeHigh")));
-      mamvisDefaultsHT.put("seaIceTimeHigh", (Real)(mamvisDefaultsHT.get("initialTimeHigh")));
+      mamvisDefaultsHT.put("selectedTimeLow", mamvisDefaultsHT.get("initialTimeLow"));
+      mamvisDefaultsHT.put("selectedTimeHigh", mamvisDefaultsHT.get("initialTimeHigh"));
+      mamvisDefaultsHT.put("seaIceTimeHigh", mamvisDefaultsHT.get("initialTimeHigh"));
       // The lag is 30 * 24 * 3600 = 2592000 seconds, or 30 days. The low bound below is
       // currentTime minus that same amount.
       mamvisDefaultsHT.put("seaIceLag", new Real((RealType)mamvisRealTypesHT.get("argosTimeRT"),30*24*3600.0));
       mamvisDefaultsHT.put("seaIceTimeLow", new Real((RealType)mamvisRealTypesHT.get("argosTimeRT"),
                                                      currentTime-30*24*3600.0));
-      mamvisDefaultsHT.put("sshTimeHigh", (Real)(mamvisDefaultsHT.get("initialTimeHigh")));
+      mamvisDefaultsHT.put("sshTimeHigh", mamvisDefaultsHT.get("initialTimeHigh"));
       mamvisDefaultsHT.put("sshLag", new Real((RealType)mamvisRealTypesHT.get("argosTimeRT"),30*24*3600.0));
       mamvisDefaultsHT.put("sshTimeLow", new Real((RealType)mamvisRealTypesHT.get("argosTimeRT"),
                                                      currentTime-30*24*3600.0));
       // The flow defaults follow the same pattern as sea ice and SSH: the high bound is the
       // initial high and the low bound is 30 days earlier.
-      mamvisDefaultsHT.put("flow1TimeHigh", (Real)(mamvisDefaultsHT.get("initialTimeHigh")));
+      mamvisDefaultsHT.put("flow1TimeHigh", mamvisDefaultsHT.get("initialTimeHigh"));
       mamvisDefaultsHT.put("flow1Lag", new Real((RealType)mamvisRealTypesHT.get("argosTimeRT"),30*24*3600.0));
       mamvisDefaultsHT.put("flow1TimeLow", new Real((RealType)mamvisRealTypesHT.get("argosTimeRT"),
                                                      currentTime-30*24*3600.0));
-      mamvisDefaultsHT.put("flow2TimeHigh", (Real)(mamvisDefaultsHT.get("initialTimeHigh")));
+      mamvisDefaultsHT.put("flow2TimeHigh", mamvisDefaultsHT.get("initialTimeHigh"));
       mamvisDefaultsHT.put("flow2Lag", new Real((RealType)mamvisRealTypesHT.get("argosTimeRT"),30*24*3600.0));
       mamvisDefaultsHT.put("flow2TimeLow", new Real((RealType)mamvisRealTypesHT.get("argosTimeRT"),
                                                      currentTime-30*24*3600.0));
@@ -536,7 +536,7 @@ public class saveMamvisDataTypes{
 
       mamvisDefaultsHT.put("initialView", "Spherical");
       // Stored as a Boolean object; it mirrors the verticalUpPostive field.
-      mamvisDefaultsHT.put("verticalUpPostive", (Object) Boolean.TRUE);
+      mamvisDefaultsHT.put("verticalUpPostive", Boolean.TRUE);
       mamvisDefaultsHT.put("depthFactor", new Double(-1.0));
       // Plain Doubles in display units; these are not typed Reals.
       mamvisDefaultsHT.put("defaultMarkerHeight", new Double(0.0003) );
