@@ -103,9 +103,7 @@ public class MamvisDataTypes {
 	}
 
 	public Object getDefaultObject(String sType) {
-		Object defObj = mamvisDefaultsHT.get(sType);
-		defObj = mamvisDefaultsHT.get(sType);
-		return defObj;
+		return mamvisDefaultsHT.get(sType);
 	}
 
 	/**
