@@ -144,7 +144,7 @@ public final class MamBriviNiaColorScale {
     colourChangeListener = new ColourListener();
     // A LabeledColorWidget built on the colour map supplies the ColorMap that reports table
     // changes to the listener.
-    ColorMap refColorCntl = (ColorMap) 
+    ColorMap refColorCntl =
          (new LabeledColorWidget(colScalarMap)).getBaseMap();
     refColorCntl.addColorChangeListener(colourChangeListener);
     
@@ -921,8 +921,8 @@ public final class MamBriviNiaColorScale {
     // The outline size comes from the width and height ratios rather than the measured extents, so
     // the fill and outline shapes always share one size.
     lineArray = createOutline(
-          (float) (heightRatio*scaleFactor),
-          (float) (widthRatio*scaleFactor));
+          heightRatio*scaleFactor,
+          widthRatio*scaleFactor);
     ShapeControl shapeControl = (ShapeControl) shapeMapOutline.getControl();
     // The shape set has a single sample at 0. The sample value 0.0 set below therefore selects the
     // one shape registered here.
@@ -965,8 +965,8 @@ public final class MamBriviNiaColorScale {
     float scaleFactor = 1.0F;
     // The fill uses the same ratio-based size as the outline, so the two shapes stay aligned.
     triangleArray = createTriangles(
-          (float) (heightRatio*scaleFactor),
-          (float) (widthRatio*scaleFactor));
+          heightRatio*scaleFactor,
+          widthRatio*scaleFactor);
     ShapeControl shapeControl = (ShapeControl) shapeMapFill.getControl();
     // There is one shape at index 0, matching the Real 0.0 sample below.
     shapeControl.setShapeSet(new Linear1DSet(0.0, 1.0, 1));
