@@ -1162,7 +1162,7 @@ public final class MamBriviNiaColorScale {
     // label controls.
     if(!this.fontName.equals("Fast Font"))
     {
-      realFont = new Font(this.fontName,0, usedFontSize);
+      realFont = new Font(this.fontName,Font.PLAIN, usedFontSize);
     }
     TextControl control = (TextControl) leftAlignedLabelType.map.getControl();
     // The label size is the font size divided by 14 and by the current zoom scale, so labels keep
