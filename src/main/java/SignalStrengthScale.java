@@ -181,7 +181,7 @@ public final class SignalStrengthScale {
         LabeledColorWidget widget = new LabeledColorWidget(signalStrengthMap);
         // The widget is used only to reach its ColorMap, so that edits to the signal strength
         // colour table call back into ColourListener.
-        ColorMap theColourMap = (ColorMap) widget.getBaseMap();
+        ColorMap theColourMap = widget.getBaseMap();
         theColourMap.addColorChangeListener(colourChangeListener);
 
         // add a canvas resize listener
