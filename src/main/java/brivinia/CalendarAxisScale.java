@@ -305,8 +305,8 @@ public class CalendarAxisScale
             // Fraction of the way from the start time to the end time: 0 puts the tick at base, 1
             // at end. It assumes endTime > startTime.
             double extraction =
-                (double)(majorTickValues[i] - startTime) /
-                (double)(endTime - startTime);
+                (majorTickValues[i] - startTime) /
+                (endTime - startTime);
 
             for (int j=0; j<3; j++) {
                 // Bounds guard; with 6 coordinates per tick and k stepping by 6, every index stays
@@ -341,8 +341,8 @@ public class CalendarAxisScale
         for (int i=0; i<n; i++) {
         
             double extraction =
-                (double)(minorTickValues[i] - startTime) /
-                (double)(endTime - startTime);
+                (minorTickValues[i] - startTime) /
+                (endTime - startTime);
 
             for (int j=0; j<3; j++) {
                 if (k+3+j < coordinates.length) {
@@ -508,8 +508,8 @@ public class CalendarAxisScale
             }
             // axisTimeRange equals endTime - startTime, so this is the same fraction as the tick
             // placement.
-            double extract = (double)(tVal - startTime) / 
-                             (double)axisTimeRange;
+            double extract = (tVal - startTime) / 
+                             axisTimeRange;
             // A small shift for 2-D Y labels, proportional to scale.
             if (myAxis == 1 && is2D) extract -= .20 * scale;
 
@@ -899,7 +899,7 @@ public class CalendarAxisScale
         // translate labels
         for (int k=0; k<majorNTicks; k++) {
             // Back from milliseconds to the seconds used by the axis and by DateTime.
-            major_tick_master[k] = ((double )((GregorianCalendar )tickArray[k]).getTimeInMillis()) / 1000;
+            major_tick_master[k] = ((double )tickArray[k].getTimeInMillis()) / 1000;
             String labl = null;
             try {
                 DateTime dt = new DateTime (major_tick_master[k]);
@@ -958,7 +958,7 @@ public class CalendarAxisScale
 
         for (int k=0; k<minorNTicks; k++) {
             minor_tick_master[k] = 
-                ((double )((GregorianCalendar )minTickArray[k]).getTimeInMillis()) / 1000;
+                ((double )minTickArray[k].getTimeInMillis()) / 1000;
         }
 
         majorTickValues = new double [majorNTicks];
