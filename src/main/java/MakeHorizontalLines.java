@@ -3,7 +3,6 @@ import brivinia.Real;
 import brivinia.RealTuple;
 import brivinia.RealTupleType;
 import brivinia.RealType;
-import brivinia.SampledSet;
 import brivinia.UnionSet;
 import brivinia.BriviNiaException;
 
@@ -37,7 +36,7 @@ public class MakeHorizontalLines {
 	
 	// All segments are combined into one set so they display as a single object; npts of zero
 	// gives an empty array.
-	UnionSet horzUnion =  new UnionSet((SampledSet[]) horzLines);
+	UnionSet horzUnion =  new UnionSet(horzLines);
 	return horzUnion;
     }
 
