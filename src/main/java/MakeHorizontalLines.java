@@ -27,17 +27,14 @@ public class MakeHorizontalLines {
 
 	    // Each point pair becomes a two-point segment at the cut-off level, one per tuple, so npts
 	    // tuples give npts segments.
-	    Gridded2DSet lineSet = new Gridded2DSet( rtt1,
+	    horzLines[j] = new Gridded2DSet( rtt1,
                                                      new float[][] {{ (float) rtvals[0], (float) rtvals[1]}, {colz[0],  colz[1]}}, 2);
-
-	    horzLines[j] = lineSet;
 	}
 
 	
 	// All segments are combined into one set so they display as a single object; npts of zero
 	// gives an empty array.
-	UnionSet horzUnion =  new UnionSet(horzLines);
-	return horzUnion;
+	return new UnionSet(horzLines);
     }
 
 
