@@ -2,7 +2,6 @@ import brivinia.Linear2DSet;
 import brivinia.Real;
 import brivinia.RealTupleType;
 import brivinia.RealType;
-import brivinia.SampledSet;
 import brivinia.UnionSet;
 import brivinia.BriviNiaException;
 
@@ -64,7 +63,7 @@ public class MakeStackedBars {
      for (int j=0; j < nys; j++) {
          // One union per stack level collects that level from every bar so each level can take its
          // own colour.
-         barUSet[j] = new UnionSet( rtt1, (SampledSet[]) barList[j]);
+         barUSet[j] = new UnionSet( rtt1, barList[j]);
      }
 
      return barUSet;
