@@ -30,7 +30,7 @@ public class MakeHorizontalLineSets {
 	float[] colz = new float[] { val,  val};
 
 
-	Gridded2DSet[] vertLines1 = new Gridded2DSet[npts];
+	Gridded2DSet[] horzLines = new Gridded2DSet[npts];
 
 	// one field of lines per depth, indexed by cat_line_index
 	RealType index = RealType.getRealType("cat_line_index");
@@ -48,7 +48,7 @@ public class MakeHorizontalLineSets {
 	    Gridded2DSet lineSet = new Gridded2DSet( rtt1,
 						     new float[][] {{ (float) rtvals[0], (float) rtvals[1]}, {colz[0],  colz[1]}}, 2 );
 
-	    vertLines1[j] = lineSet;
+	    horzLines[j] = lineSet;
 	    FlatField catField = new FlatField( cList1, lineSet );
 	    try {
 		catField.setSamples(new float[][] {{ zIndex[j], zIndex[j]}});
