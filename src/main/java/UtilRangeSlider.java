@@ -2,18 +2,18 @@ import brivinia.ScalarMap;
 
 public  class UtilRangeSlider extends BrowserRangeSlider {
 
- public   UtilRangeSlider(String s,float f,float f1) {
-        super(s,f,f1);
+ public   UtilRangeSlider(String name,float min,float max) {
+        super(name,min,max);
     }
 
 
     /**
      * Returns "value" when the map gives no name because getScalarName threw.
      */
-    static String nameOf(ScalarMap s) {
+    static String nameOf(ScalarMap map) {
         String name = "value";
         try {
-            name = s.getScalarName();
+            name = map.getScalarName();
         } catch(Exception exc) {}
         return name;
     }
