@@ -72,34 +72,34 @@ public class ControlledRowSelectionJTable extends JTable  {
 
     public void removeFilter(String name, int type, float value)
     {
-        int nameValue = sorter.findColumn(name);
+        int column = sorter.findColumn(name);
         Iterator it = filters.iterator();
         while (it.hasNext())
         {
             Vector filter = (Vector) it.next();
-            int elt1 = ((Integer) filter.elementAt(0)).intValue();
-            int elt2 = ((Integer) filter.elementAt(1)).intValue();
-            float elt3 = ((Float) filter.elementAt(2)).floatValue();
+            int storedColumn = ((Integer) filter.elementAt(0)).intValue();
+            int storedType = ((Integer) filter.elementAt(1)).intValue();
+            float storedValue = ((Float) filter.elementAt(2)).floatValue();
             // Every stored filter that matches is removed, so duplicates all go at once. The float
             // limit must match exactly.
-            if (elt1 == nameValue && elt2 == type && elt3 == value )
+            if (storedColumn == column && storedType == type && storedValue == value )
                 it.remove();
         }
     }
 
     public void removeFilter(Vector filter1)
     {
-        int filterName = ((Integer) filter1.elementAt(0)).intValue();
+        int filterColumn = ((Integer) filter1.elementAt(0)).intValue();
         int filterType = ((Integer) filter1.elementAt(1)).intValue();
         float filterValue = ((Float) filter1.elementAt(2)).floatValue();
         Iterator it = filters.iterator();
         while (it.hasNext())
         {
             Vector filter = (Vector) it.next();
-            int elt1 = ((Integer) filter.elementAt(0)).intValue();
-            int elt2 = ((Integer) filter.elementAt(1)).intValue();
-            float elt3 = ((Float) filter.elementAt(2)).floatValue();
-            if (elt1 == filterName && elt2 == filterType && elt3 == filterValue )
+            int storedColumn = ((Integer) filter.elementAt(0)).intValue();
+            int storedType = ((Integer) filter.elementAt(1)).intValue();
+            float storedValue = ((Float) filter.elementAt(2)).floatValue();
+            if (storedColumn == filterColumn && storedType == filterType && storedValue == filterValue )
                 it.remove();
         }
     }
