@@ -125,8 +125,8 @@ public class ScatterPlot2Da
     cmap = new ConstantMap(new Real(dummy, 50.0), Display.YAxis);
     // Printed before addReference, so this renderer list does not yet include the one for
     // data_ref.
-    java.util.Vector cmaps = display.getRenderers();
-    System.out.println(cmaps + " " + cmaps.size());
+    java.util.Vector renderers = display.getRenderers();
+    System.out.println(renderers + " " + renderers.size());
     display.addReference(data_ref);
 
     JFrame mainframe = new JFrame("BriviNia Tutorial example 2_03");
