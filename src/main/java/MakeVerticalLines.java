@@ -47,11 +47,11 @@ public class MakeVerticalLines {
 			// valCoords[i]. Example: base 2, length 3 gives y from 2 to 5.
 			float xVal = (float) xCoords[i].getValue();
 			float yVal = (float) xAxisVal.getValue();
-			float zVal = yVal + (float) valCoords[i].getValue();
+			float yEndVal = yVal + (float) valCoords[i].getValue();
 			// A two-point set is a single segment; any number of lines can then be drawn as one
 			// UnionSet.
 			vertsGridded2DSets[i] = new Gridded2DSet(tupType,
-					new float[][] { new float[] { xVal, xVal }, new float[] { yVal, zVal } }, 2);
+					new float[][] { new float[] { xVal, xVal }, new float[] { yVal, yEndVal } }, 2);
 		}
 
 		// An empty xCoords gives an empty array, which UnionSet may not accept.
