@@ -3,7 +3,6 @@ import brivinia.Real;
 import brivinia.RealTuple;
 import brivinia.RealTupleType;
 import brivinia.RealType;
-import brivinia.SampledSet;
 import brivinia.UnionSet;
 import brivinia.BriviNiaException;
 
@@ -28,17 +27,14 @@ public class MakeHorizontalLines {
 
 	    // Each point pair becomes a two-point segment at the cut-off level, one per tuple, so npts
 	    // tuples give npts segments.
-	    Gridded2DSet lineSet = new Gridded2DSet( rtt1,
+	    horzLines[j] = new Gridded2DSet( rtt1,
                                                      new float[][] {{ (float) rtvals[0], (float) rtvals[1]}, {colz[0],  colz[1]}}, 2);
-
-	    horzLines[j] = lineSet;
 	}
 
 	
 	// All segments are combined into one set so they display as a single object; npts of zero
 	// gives an empty array.
-	UnionSet horzUnion =  new UnionSet((SampledSet[]) horzLines);
-	return horzUnion;
+	return new UnionSet(horzLines);
     }
 
 
