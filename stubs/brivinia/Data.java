@@ -5,8 +5,8 @@ public interface Data {
 
     int NEAREST_NEIGHBOR = 100;
     int WEIGHTED_AVERAGE = 101;
-    int DEPENDENT = 201;
-    int NO_ERRORS = 202;
+    int NO_ERRORS = 200;
+    int DEPENDENT = 202;
 
     MathType getType();
 }

@@ -744,7 +744,7 @@ public class GenericArgosTrackData implements MamvisDisplayDataAttributes {
 			System.out.println("span "+tRange+" hires "+numOfHiResSteps);
 			// The replacement field's samples are the hi-res times, matching the time-valued
 			// samples of the unresampled field.
-			FlatField hiResLocations = (FlatField) lonlattime.resample(hiResPoints,Data.WEIGHTED_AVERAGE,Data.NO_ERRORS);
+			FlatField hiResLocations = (FlatField) lonlattime.resample(hiResPoints,Data.WEIGHTED_AVERAGE,Data.DEPENDENT);
 			
 			Gridded3DDoubleSet hiResLocationSet = new Gridded3DDoubleSet(
 				    mvdt.getRealTupleType("argosAltLonLatRTT"), hiResLocations.getValues(),

@@ -1339,9 +1339,9 @@ public  double[] filteredLatRange;
                                     new double[][]{thisPositionTimes}, deltaSize);
                         FlatField rFlatFieldFilteredTimePosition = null;
                         if(trackFlatFieldFilteredTimePosition != null)  {
-                            // Resample with weighted interpolation (101) and error estimates (202)
+                            // Resample with weighted interpolation and dependent error estimates
                             // to get the position at endTime.
-                            rFlatFieldFilteredTimePosition = (FlatField) trackFlatFieldFilteredTimePosition.resample(aSet, Data.WEIGHTED_AVERAGE, 202);
+                            rFlatFieldFilteredTimePosition = (FlatField) trackFlatFieldFilteredTimePosition.resample(aSet, Data.WEIGHTED_AVERAGE, Data.DEPENDENT);
 
                             // grid index and time of the current time in the filtered set
 
@@ -1738,7 +1738,7 @@ public  double[] filteredLatRange;
                                           (numStepsHi-1)*hiResPathStepNumSecs,  numStepsHi);
 
                         FlatField newFF = 
-                            (FlatField)ArgosTrackFlatFieldFilteredTimePosition3D.resample(ax, Data.WEIGHTED_AVERAGE, 202);
+                            (FlatField)ArgosTrackFlatFieldFilteredTimePosition3D.resample(ax, Data.WEIGHTED_AVERAGE, Data.DEPENDENT);
 
                             Gridded3DDoubleSet hiresSet = new Gridded3DDoubleSet(mvdt.getRealTupleType("argosAltLonLatRTT"),
                                               newFF.getValues(),
@@ -2488,7 +2488,7 @@ public  double[] filteredLatRange;
 						// between the two filtered samples on either side. doubleToGrid gives a
 						// fractional grid index. For example, index 4.25 gives 0.75 × sample 4 +
 						// 0.25 × sample 5.
-						FlatField dayResampled = (FlatField)trackFlatFieldFilteredTimePosition.resample(daySet, Data.WEIGHTED_AVERAGE, 202);
+						FlatField dayResampled = (FlatField)trackFlatFieldFilteredTimePosition.resample(daySet, Data.WEIGHTED_AVERAGE, Data.DEPENDENT);
 						double[][] indexes = filteredTimeSet.doubleToGrid(dayTimes);//for all
 						long l_index = new Double(indexes[0][0]).longValue();
 						RealTuple rtti = (RealTuple)trackFlatFieldFilteredTimePosition.getSample((int)l_index);
@@ -3011,7 +3011,7 @@ public  double[] filteredLatRange;
 
 					if ( trackFlatFieldFilteredTimePosition != null ) {
 						//	data sampled time against lat lon alt
-						FlatField resampledTrack2 = (FlatField) trackFlatFieldFilteredTimePosition.resample( timeSet2, Data.WEIGHTED_AVERAGE, 202 );
+						FlatField resampledTrack2 = (FlatField) trackFlatFieldFilteredTimePosition.resample( timeSet2, Data.WEIGHTED_AVERAGE, Data.DEPENDENT );
 						
 						// get grids for this times
 						double[][] grids = filteredTimeSet.doubleToGrid(inputTimes2);
@@ -3450,14 +3450,10 @@ public  double[] filteredLatRange;
                     Gridded1DDoubleSet timeSegment =
                             new Gridded1DDoubleSet(argosTimeRT, dsTimeSegment, 2);
 
-                    int samplingMode = Data.WEIGHTED_AVERAGE;
-                    int errorMode = 202;
-
                     // Interpolates the filtered track position at the interval's start and end.
-                    // The values 101 and 202 are passed to resample as given. If the result is
-                    // null, the positions stay at 0.0.
+                    // If the result is null, the positions stay at 0.0.
                     xyTrackCurtain = (FlatField) trackFlatFieldFilteredTimePosition
-                            .resample(timeSegment, samplingMode, errorMode);
+                            .resample(timeSegment, Data.WEIGHTED_AVERAGE, Data.DEPENDENT);
 
                     if (xyTrackCurtain != null) {
                         double[][] samples = xyTrackCurtain.getValues();
@@ -3640,13 +3636,10 @@ public  double[] filteredLatRange;
                     Gridded1DDoubleSet timeSegment =
                             new Gridded1DDoubleSet(argosTimeRT, dsTimeSegment, 2);
 
-                    int samplingMode = Data.WEIGHTED_AVERAGE;
-                    int errorMode = 202;
-
                     // If resample returns null, the start and end positions stay at 0.0, while the
                     // copied track samples still carry real positions.
                     xyTrackCurtain = (FlatField) trackFlatFieldFilteredTimePosition
-                            .resample(timeSegment, samplingMode, errorMode);
+                            .resample(timeSegment, Data.WEIGHTED_AVERAGE, Data.DEPENDENT);
 
                     if (xyTrackCurtain != null) {
                         double[][] samples = xyTrackCurtain.getValues();
@@ -3836,11 +3829,9 @@ public  double[] filteredLatRange;
                     Gridded1DDoubleSet timeSegment =
                             new Gridded1DDoubleSet(argosTimeRT, dsTimeSegment, 2);
 
-                    int samplingMode = Data.WEIGHTED_AVERAGE;
-                    int errorMode = 202;
                     // If resample returns null, the start and end positions stay at 0.0.
                     xyTrackCurtain = (FlatField) trackFlatFieldFilteredTimePosition
-                            .resample(timeSegment, samplingMode, errorMode);
+                            .resample(timeSegment, Data.WEIGHTED_AVERAGE, Data.DEPENDENT);
 
                     if (xyTrackCurtain != null) {
                         double[][] samples = xyTrackCurtain.getValues();
@@ -4004,10 +3995,8 @@ public  double[] filteredLatRange;
                     Gridded1DDoubleSet timeSegment =
                             new Gridded1DDoubleSet(argosTimeRT, dsTimeSegment, 2);
 
-                    int samplingMode = Data.WEIGHTED_AVERAGE;
-                    int errorMode = 202;
                     xyTrackCurtain = (FlatField) trackFlatFieldFilteredTimePosition
-                            .resample(timeSegment, samplingMode, errorMode);
+                            .resample(timeSegment, Data.WEIGHTED_AVERAGE, Data.DEPENDENT);
 
                     if (xyTrackCurtain != null) {
                         double[][] samples = xyTrackCurtain.getValues();
